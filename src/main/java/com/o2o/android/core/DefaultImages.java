@@ -1,0 +1,13 @@
+package com.o2o.android.core;
+
+import android.graphics.Bitmap;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.R;
+
+public interface DefaultImages {
+
+	public final static Bitmap defaultImage = StringUtils.drawableToBitmap(MiniApplication.appContext.getResources().getDrawable(R.drawable.dfimg));
+	public final static Bitmap personImage = StringUtils.drawableToBitmap(MiniApplication.appContext.getResources().getDrawable(R.drawable.personn));
+	public final static Bitmap businessImage = StringUtils.drawableToBitmap(MiniApplication.appContext.getResources().getDrawable(R.drawable.business));
+}

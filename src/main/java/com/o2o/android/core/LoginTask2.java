@@ -1,0 +1,42 @@
+package com.o2o.android.core;
+
+import com.o2o.android.MiniApplication;
+
+class LoginTask2 extends BackgroundTask {
+	final LoginTask owner;
+	LoginTask2(LoginTask loginTask) {
+		this.owner = loginTask;
+	}
+	
+	@Override
+	protected TaskStatus runTask(TaskParams... params) {
+		try {
+			String accessToken = owner.oauth.getAccessToken();
+			String expiresIn = owner.oauth.getExpiresIn();
+			String openid = owner.oauth.getOpenid();
+			String openkey = owner.oauth.getOpenkey();
+			
+			
+			owner.userName = owner.parseMessage(owner.oauth.getMsg());		
+			String sinaid = MiniApplication.settingsMod.sinaId + "";  
+			String shareFlag = MiniApplication.settingsMod.shareFlag + ""; 
+			
+			String mac = owner.getDeviceUuid();
+			if("login".equals(owner.loginType)) {
+				owner.resultParams =  MiniApplication.dataStore.qqWeiboLogin(accessToken, 
+						expiresIn, openid, openkey, owner.refreshToken, owner.userName, sinaid, shareFlag, mac);	
+			} else {
+				owner.resultParams =  MiniApplication.dataStore.qqWeiboBind(accessToken, 
+						expiresIn, openid, openkey, owner.refreshToken, owner.userName, sinaid, shareFlag);
+			}
+			
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			
+			return TaskStatus.CANCELLED;
+		}
+
+		return TaskStatus.OK;
+	}
+}

@@ -1,0 +1,30 @@
+package com.o2o.android.task;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.core.ImageCache;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class TaskManager {
+    private ImageCache store;
+
+    private BlockingQueue<Runnable> workQueue;
+    private ThreadPoolExecutor executor;
+
+    private BlockingQueue resultQueue;
+
+    public TaskManager() {
+        store = new ImageCache(MiniApplication.context);
+
+        workQueue = new LinkedBlockingQueue<>();
+        // Keeps 2 core threads and allows up to 6; threads above the core stop after 180 idle
+        // seconds. Queued tasks wait in workQueue, which has no size limit.
+        executor = new ThreadPoolExecutor(
+                2, 6, 180, TimeUnit.SECONDS, workQueue);
+
+        resultQueue = new LinkedBlockingQueue<>();
+    }
+}

@@ -1,0 +1,19 @@
+package com.o2o.android.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only dismisses its dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final ScHeaderActivity activity;
+
+    DismissDialogListener(ScHeaderActivity context) {
+        activity = context;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,84 @@
+package com.o2o.android.view;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
+
+import java.util.HashMap;
+
+/**
+ * Sends an exchange-star request and leaves the server reply in activity.shareParams for
+ * ExchangeStarListener.
+ */
+class ExchangeStarTask extends BackgroundTask {
+
+	final EventViewActivity activity;
+	
+	ExchangeStarTask(EventViewActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	protected TaskStatus doInBackground(TaskParams... params) {
+		try{
+			// Cleared first, so a failed call leaves null rather than the previous reply.
+			activity.shareParams = null;
+			TaskParams param = params[0];
+			
+			String password = param.getString("pass");
+			String content = param.getString("scores");
+			String rep_content = param.getString("repText");
+			String star_value= param.getString("star_value");
+			int shopId = param.getInt("sid");
+			
+			int eventId = activity.event.id;
+		    
+		    // Location stays empty when no user is set.
+		    String lat = "";
+		    String lng = "";
+		    //location-latitude,location-longitude
+
+		    if(activity.user!=null){
+		    	lat = new StringBuilder(String.valueOf(activity.user.latitude)).toString();
+		    	lng = new StringBuilder(String.valueOf(activity.user.longitude)).toString();
+		    }
+		    
+		    String phone = "";
+		    
+		    TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+            // The phone number stays empty if the telephony service is unavailable.
+            if (telephonyManager == null) {
+                phone="";
+            }else{
+            	phone = telephonyManager.getLine1Number();
+            }
+		    
+		    String from = activity.getDeviceId();
+		    
+			activity.shareParams = (HashMap<String, String>)MiniApplication.api.exchangeStar(password,content, 
+					rep_content, star_value, eventId, lat, lng, phone, from,shopId);
+			
+			// A null or empty reply maps to NOT_FOLLOWED_ERROR, which the listener shows as
+			// exchange_err.
+			if(activity.shareParams == null || activity.shareParams.size() == 0 ){
+				return TaskStatus.NOT_FOLLOWED_ERROR;
+			}
+			
+		}catch(Exception exp){
+			exp.printStackTrace();
+			Log.e("EventViewActivity", exp.getMessage());
+
+			// Any exception becomes CANCELLED, and shareParams then keeps the null set above.
+			return TaskStatus.CANCELLED;
+
+		}
+		
+		return TaskStatus.OK;
+	}
+
+}

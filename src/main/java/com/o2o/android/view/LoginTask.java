@@ -1,0 +1,62 @@
+package com.o2o.android.view;
+
+import android.telephony.TelephonyManager;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
+
+/**
+ * Runs the login request off the UI thread. It leaves the response in owner.extras for
+ * LoginResultListener2.
+ */
+class LoginTask extends BackgroundTask {
+
+	final SinaAuthListener owner;
+
+	LoginTask(SinaAuthListener owner) {
+		this.owner = owner;
+	}
+
+	/** 执行任务 **/
+	@Override
+	protected TaskStatus doInBackground(TaskParams... params) {
+		try {
+			TaskParams taskParams = params[0];
+			String userName = taskParams.getString("username");
+			String password = taskParams.getString("password");
+			String sinaid = taskParams.getString("sinaid");
+			String mobile = "";
+			// "phone" is the telephony service name. Without that service, mobile stays "".
+			TelephonyManager tManager = (TelephonyManager) owner.loginActivity.getSystemService("phone");
+			if (tManager != null) {
+				mobile = tManager.getLine1Number();
+			}
+			String lat = "";
+			String lon = "";
+
+			// Coordinates are sent only when a user location exists. Otherwise both stay "".
+			if (owner.loginActivity.user != null) {
+				// Turns the double into text, e.g. 31.23 becomes "31.23".
+				lat = new StringBuilder().append(owner.loginActivity.user.latitude).toString();
+				lon = new StringBuilder().append(owner.loginActivity.user.longitude).toString();
+			}
+
+			String imei = owner.loginActivity.getDeviceId();
+
+			// 登陆
+			owner.extras = MiniApplication.service.login(userName, password, mobile, sinaid, lat, lon, imei);
+			// A null or empty response maps to NOT_FOLLOWED_ERROR rather than OK.
+			if (owner.extras == null || owner.extras.size() == 0) {
+				return TaskStatus.NOT_FOLLOWED_ERROR;
+			}
+
+		} catch (Exception e) {
+			// Any exception becomes CANCELLED, including a missing params[0].
+			return TaskStatus.CANCELLED;
+		}
+		return TaskStatus.OK;
+	}
+
+}

@@ -1,0 +1,166 @@
+package com.o2o.android.view;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.R;
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskListener;
+import com.o2o.android.core.TaskManager;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.ui.LoadingDialog;
+import com.o2o.android.ui.NoticeAdapter;
+import com.o2o.android.ui.UpPullListView;
+import com.o2o.android.ui.UpdatableView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Notice list. Every refresh reloads the first page and replaces the rows.
+ */
+public class NoticeActivity extends HeaderActivity implements AbsListView.OnScrollListener{
+	
+	UpPullListView  noticeList;
+	NoticeAdapter noticeAdapter;
+	List           notices;
+	List           pendingNotices;
+	LoadingDialog  loadingDialog;
+	private BackgroundTask loadTask4;
+	protected TaskManager taskManager = new TaskManager();
+	private UpdatableView refreshListener = new UpdatableView(){
+        protected void onUpdate() {
+            onRefresh();
+        }
+	};
+	
+	final void onRefresh() {
+		// A refresh requested while one is running is ignored.
+		if(loadTask4 == null || loadTask4.getStatus() != AsyncTask.Status.RUNNING){
+			loadTask4 = new BackgroundTask(){
+				protected Bundle doInBackground(TaskParams... params) {
+					// Always requests page 0, and the result replaces the rows rather than adding
+					// to them.
+					return MiniApplication.api.messageList(0,6,0);
+				}
+				
+			};
+		}else{
+			return;
+		}
+		loadTask4.setListener(loadListener);
+		loadTask4.execute();
+		taskManager.add(loadTask4);
+	}
+  
+	private TaskListener loadListener = new TaskListener(){
+		public void onReceive(Bundle data){
+			assert(data != null);
+			boolean success = data.getBoolean(ApiManager.K_STATUS, false);
+			if(success){
+		   		List ls = (List)com.o2o.android.serializ.Serializer.getData(data);
+		   		noticeAdapter.replaceItems(ls);
+		   		noticeAdapter.notifyDataSetChanged();
+		   		noticeAdapter.notifyDataSetChanged();
+		   		loadingDialog.hide();
+			}
+			// The footer is added once and only when the list has rows. This and completeUpdate
+			// run even after a failure.
+			if((noticeAdapter.getCount() != 0) && (noticeList.getFooterViewsCount() == 0)){
+				noticeList.addFooterView(UpPullListView.footerView);
+			}
+			noticeList.completeUpdate();
+		}
+		
+	};
+	
+	protected void startForResult(Intent intent) {
+	    // Results come back with request code 0.
+	    startActivityForResult(intent, 0);
+	}
+	
+	private Button backButton;
+	
+	protected void setItemListener(ListView notes) {
+		notes.setOnItemClickListener(
+				new AdapterView.OnItemClickListener() {
+					public void onItemClick(AdapterView<?> p, View v, int position, long id) {
+					}
+				});
+	}
+	private int page = 0;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.notice_list);
+		noticeList = (UpPullListView) findViewById(R.id.test_list);
+		notices = new ArrayList();
+		// The adapter starts with the list from getNotices. The onRefresh call below then replaces
+		// it.
+		notices = MiniApplication.api.getNotices(0,6);
+		noticeAdapter = new NoticeAdapter(this, R.layout.notice_item, notices);
+		noticeList.bindAdapter(noticeAdapter);
+		noticeList.setUpdatableView(refreshListener);
+		backButton = (Button)findViewById(R.id.list_back);
+		// Must exist before onRefresh, since its listener hides the dialog.
+		loadingDialog = new LoadingDialog(this, "加载中...");
+		onRefresh();
+		backButton.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View arg0) {
+				NoticeActivity.this.finish();
+			}
+		});
+		noticeList.setOnRefreshListener(new UpPullListView.OnRefreshListener(){
+			@Override
+			public void onRefresh() {
+				// The dialog is shown for a pull refresh. The first load in onCreate does not show
+				// it.
+				loadingDialog.show();
+				// A plain onRefresh() here would call this listener's own method and recurse, so
+				// the call is qualified.
+				NoticeActivity.this.onRefresh();
+			}
+		});
+		noticeList.setOnScrollListener(this);
+		setItemListener(noticeList);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		taskManager.cancelAll();
+        super.onDestroy();
+	}
+	
+
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		if (noticeAdapter.getCount() > 0 && totalItemCount != 0 &&
+				(firstVisibleItem + visibleItemCount == totalItemCount) ){
+				// Runs only while the last row is visible, and stores the index of the view's
+				// final row.
+				UpPullListView.lastVisibleIndex = view.getCount() - 1;
+		}
+	}
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {	
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+	
+}

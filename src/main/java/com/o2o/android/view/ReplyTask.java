@@ -1,0 +1,73 @@
+package com.o2o.android.view;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
+
+import java.util.HashMap;
+
+/**
+ * Sends a reply with the shop password and text, and stores the server map in activity.shareData.
+ */
+class ReplyTask extends BackgroundTask{
+
+	final EventViewActivity activity;
+	
+	ReplyTask(EventViewActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	protected TaskStatus doInBackground(TaskParams... params) {
+		try{
+			
+			TaskParams param = params[0];
+			
+			String password = param.getString("pass");
+			String content = param.getString("text");
+
+			// Requires activity.event to be loaded already. Otherwise the catch below returns
+			// CANCELLED.
+			int eventId = activity.event.id;
+		    
+		    // Location stays empty when no user is set.
+		    String lat = "";
+		    String lng = "";
+		    //location-latitude,location-longitude
+
+		    if(activity.user!=null){
+		    	lat = new StringBuilder(String.valueOf(activity.user.latitude)).toString();
+		    	lng = new StringBuilder(String.valueOf(activity.user.longitude)).toString();
+		    }
+		    
+		    String phone = "";
+		    
+		    TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+            // The phone number stays empty if the telephony service is unavailable.
+            if (telephonyManager == null) {
+                phone="";
+            }else{
+            	phone = telephonyManager.getLine1Number();
+            }
+		    
+		    String from = activity.getDeviceId();
+		    
+			activity.shareData = (HashMap<String, String>)MiniApplication.api.reply(password, 
+					content, eventId, lat, lng, phone, from);
+			
+			// A null or empty reply maps to NOT_FOLLOWED_ERROR.
+			if(activity.shareData == null || activity.shareData.size() == 0 ){
+				return TaskStatus.NOT_FOLLOWED_ERROR;
+			}
+		}catch (Exception exp) {
+			// Any exception becomes CANCELLED without logging, and shareData is not reset.
+			return TaskStatus.CANCELLED;
+		}
+		return TaskStatus.OK;
+	}
+
+}

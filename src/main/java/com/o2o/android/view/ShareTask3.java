@@ -1,0 +1,54 @@
+package com.o2o.android.view;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.api.DataException;
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
+
+/**
+ * 分享任务类
+ */
+class ShareTask3 extends BackgroundTask {
+	final ShopViewActivity activity;
+	
+	ShareTask3(ShopViewActivity activity) {
+		this.activity = activity;
+	}
+	
+	   private TaskStatus shareStar(TaskParams con) {
+	        try {
+	            // Reads the share values from the first param set under these keys.
+	            String share_open_id = con.getString("share_open_id");
+	            String share_type = con.getString("share_type");
+	            String repText = con.getString("reptext");
+	            String weibotype = con.getString("shareweibotype");
+	            String weiboId = con.getString("weibo_id");
+	           
+	            String openId = "";
+	            String sinaOpenId = "";
+	            // Without a user, empty ids are sent.
+	            if (activity.user != null) {
+	                openId = (new StringBuilder(String.valueOf(activity.user.openId))).toString();
+	                // sinaOpenId holds user.weiboType, not an open id.
+	                sinaOpenId = (new StringBuilder(String.valueOf(activity.user.weiboType))).toString();
+	            }
+	            activity.productExtras = MiniApplication.api.shareStar( repText,
+	                    openId, sinaOpenId, weiboId, share_open_id, activity.sid, "", share_type,weibotype);
+	        } catch (DataException e) {
+	            // Both DataException and any other exception end as FAILED, not CANCELLED.
+	            e.printStackTrace();
+	            return TaskStatus.FAILED;
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	            return TaskStatus.FAILED;
+	        }
+	        return TaskStatus.OK;
+	    }
+
+	    @Override
+	    protected TaskStatus doInBackground(TaskParams... params) {
+	        // Only the first TaskParams is used.
+	        return shareStar(params[0]);
+	    }
+	}

@@ -1,0 +1,32 @@
+package com.o2o.android.view;
+
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
+
+/**
+ * Fetches version info into pendingMap for VersionCheckListener.
+ */
+class VersionLoadTask extends BackgroundTask {
+    final ScHeaderActivity activity;
+
+    VersionLoadTask(ScHeaderActivity context) {
+        activity = context;
+    }
+
+	@Override
+	protected TaskStatus runTask(TaskParams... arg0) {
+		try {
+			// Without an update checker, version 0 is sent.
+			int versionCode = activity.updateChecker!=null?activity.updateChecker.versionCode:0;
+
+			activity.pendingMap = ScHeaderActivity.fetchVersionInfo(versionCode);
+		} catch (Exception ex) {
+			// Any failure becomes CANCELLED and leaves pendingMap as it was.
+			return TaskStatus.CANCELLED;
+		}
+
+		return TaskStatus.OK;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.o2o.android.view;
+
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.EmptyTaskListener;
+import com.o2o.android.core.TaskStatus;
+
+import java.util.List;
+
+class VipListTaskListener extends EmptyTaskListener {
+ final ShopUserVipActivity activity;
+
+	
+	VipListTaskListener(ShopUserVipActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public String getTag() {
+		return "RetrieveTask";
+	}
+	
+
+	@Override
+	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
+		activity.loadingDialog.hideLoading();
+		// Visibility 0 is View.VISIBLE and 8 is View.GONE.
+		activity.scrollView.setVisibility(0);
+		if ((activity.items != null) && (activity.items.size() > 0)) {
+			activity.consumeLayout.setVisibility(0);
+			activity.consumeTitle.setVisibility(0);
+			activity.loading = false;
+			// The count before appending is what onLoadFinished receives.
+			int total = activity.itemAdapter.getCount();
+			List<String> arrayListBlogMod = (List<String>) activity.items;
+			for (String mod : arrayListBlogMod) {
+				activity.itemAdapter.add(mod);
+			}
+			activity.itemAdapter.notifyChanged();
+			activity.vipListView.onLoadFinished(total);
+		} else {
+			activity.askMoreText.setVisibility(8);
+			// An empty result clears the shared loaded flag that a refresh sets.
+			if (ShopUserVipActivity.loaded) {
+				ShopUserVipActivity.loaded = false;
+			}
+		}
+		// Page 1 is reset to 0 after every completion.
+		if (activity.currentPage == 1) {
+			activity.currentPage = 0;
+		}
+		activity.loadingDialog.hideLoading();
+	}
+}

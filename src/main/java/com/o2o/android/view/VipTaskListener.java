@@ -1,0 +1,39 @@
+package com.o2o.android.view;
+
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.EmptyTaskListener;
+import com.o2o.android.core.TaskStatus;
+
+class VipTaskListener extends EmptyTaskListener {
+ final ShopUserVipActivity activity;
+
+	
+	VipTaskListener(ShopUserVipActivity activity) {
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public String getTag() {
+		return "RetrieveTask";
+	}
+	
+
+	@Override
+	public void onTaskStart(BackgroundTask task) {
+		activity.loadingDialog.showLoading();
+	}
+
+	@Override
+	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
+		// The dialog shown at start is hidden whatever the status.
+		activity.loadingDialog.hideLoading();
+		// Only on success: the list loads first, then the VIP info.
+		if (TaskStatus.OK == status) {
+			activity.onLoadMore();
+			
+			activity.loadInfo();
+		}
+	}
+
+}

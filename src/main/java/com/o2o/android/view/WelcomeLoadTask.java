@@ -1,0 +1,42 @@
+package com.o2o.android.view;
+
+import com.o2o.android.MiniApplication;
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
+import com.o2o.android.mod.ArticleMod;
+
+class WelcomeLoadTask extends BackgroundTask {
+	final WelcomeActivity activity;
+
+	WelcomeLoadTask(WelcomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected TaskStatus runInBackground(TaskParams... params) {
+		try {
+			// The cached article's updateTime is sent as the starting point; with nothing cached,
+			// 0 is sent instead.
+			ArticleMod item = MiniApplication.db.getArticle(MiniApplication.articleId + "");
+			String userId = "";
+			String userName = "";
+			if (activity.user != null) {
+				// Both stay empty when logged out; a null userName becomes the text "null" through
+				// concatenation.
+				userId = activity.user.uid + "";
+				userName = activity.user.userName + "";
+			}
+			if (item != null) {
+				activity.items = MiniApplication.api.getArticles(
+						item.updateTime, userId, userName);
+			} else {
+				activity.items = MiniApplication.api.getArticles(0,
+						userId, userName);
+			}
+			return TaskStatus.OK;
+		} catch (Exception e) {
+			return TaskStatus.CANCELLED;
+		}
+	}
+}
