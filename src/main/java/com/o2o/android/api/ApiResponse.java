@@ -85,7 +85,7 @@ public class ApiResponse {
 		return null;
 	}
 
-	public String getContent() throws ResponseException {
+	public String getText() throws ResponseException {
 		try {
 			if(content == null) {
 				InputStream stream = getStream();
@@ -114,10 +114,10 @@ public class ApiResponse {
 		} 
 	}
 	
-	public JSONObject getJsonObject() {
+	public JSONObject getJson() {
 		try {
 			try {
-				return new JSONObject(getContent());
+				return new JSONObject(getText());
 			} catch(JSONException e) {
 				throw new ResponseException(e.getMessage() + ":" + content, e);
 			}
@@ -128,7 +128,7 @@ public class ApiResponse {
 
 	public JSONArray getJsonArray() throws ResponseException {
 		try {
-			String jsonText = getContent();
+			String jsonText = getText();
 			if(!jsonText.equals("")) {
 				return new JSONArray(jsonText);
 			} else {

@@ -122,7 +122,7 @@ public class XingkeApi implements Serializable {
 	}
 	
 	public List getHistory(String last_stamp, int count, int sid, int pid, String first_stamp) throws ApiException {
-		ApiResponse res = client.request("http://api.server.example/index/gethistory?last_stamp="+last_stamp+"&type="+count+"&first_stamp="+first_stamp+"&sid="+sid+"&pid="+pid+"&v=5&f=0");
+		ApiResponse res = client.get("http://api.server.example/index/gethistory?last_stamp="+last_stamp+"&type="+count+"&first_stamp="+first_stamp+"&sid="+sid+"&pid="+pid+"&v=5&f=0", true);
 		JSONObject job = res.getJson();
 		List l = null;
 		try {
@@ -141,7 +141,7 @@ public class XingkeApi implements Serializable {
 		return l;
 	}
 	
-	public List getConversation(String content, String first_stamp, int type, int page, int pid) {
+	public List getConversation(String content, String first_stamp, int type, int page, int pid) throws ApiException {
 		ArrayList list = new ArrayList();
 		BasicNameValuePair pcontent = new BasicNameValuePair("content", content);
 		BasicNameValuePair ptype = new BasicNameValuePair("type", type + "");
@@ -209,10 +209,10 @@ public class XingkeApi implements Serializable {
 		BasicNameValuePair preptext = new BasicNameValuePair("reptext", reptext);
 		BasicNameValuePair psid = new BasicNameValuePair("sid", sid + "");
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
-		BasicNameValuePair plng = new BasicNameValuePair(" lng", lng);
+		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
 		BasicNameValuePair pmobile = new BasicNameValuePair("mobile", mobile);
 		BasicNameValuePair puuid = new BasicNameValuePair("uuid", uuid);
-		BasicNameValuePair pv = new BasicNameValuePair(" v", "5");
+		BasicNameValuePair pv = new BasicNameValuePair("v", "5");
 		BasicNameValuePair peid = new BasicNameValuePair("eid", eid + "");
 		BasicNameValuePair pcity = new BasicNameValuePair("city", MiniApplication.city + "");
 		BasicNameValuePair pstnum = new BasicNameValuePair("stnum", stnum);
@@ -265,10 +265,10 @@ public class XingkeApi implements Serializable {
 		BasicNameValuePair preptext = new BasicNameValuePair("reptext", reptext);
 		BasicNameValuePair psid = new BasicNameValuePair("sid", sid + "");
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
-		BasicNameValuePair plng = new BasicNameValuePair(" lng", lng);
+		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
 		BasicNameValuePair pmobile = new BasicNameValuePair("mobile", p);
 		BasicNameValuePair puuid = new BasicNameValuePair("uuid", pay_type);
-		BasicNameValuePair pv = new BasicNameValuePair(" v", "5");
+		BasicNameValuePair pv = new BasicNameValuePair("v", "5");
 		BasicNameValuePair pf = new BasicNameValuePair("f", "0");
 		BasicNameValuePair pcity = new BasicNameValuePair("city", MiniApplication.city + "");
 		BasicNameValuePair pvnum = new BasicNameValuePair("vnum", "");
@@ -317,7 +317,7 @@ public class XingkeApi implements Serializable {
 		BasicNameValuePair ppass = new BasicNameValuePair("pass", final_pass);
 		BasicNameValuePair preptext = new BasicNameValuePair("reptext", reptext);
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
-		BasicNameValuePair plng = new BasicNameValuePair(" lng", lng);
+		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
 		BasicNameValuePair pmobile = new BasicNameValuePair("mobile", mobile);
 		BasicNameValuePair puuid = new BasicNameValuePair("uuid", pizid);
 		BasicNameValuePair peid = new BasicNameValuePair("eid", scores + "");
@@ -790,7 +790,7 @@ public class XingkeApi implements Serializable {
     
     public Map blacklistOperation(int sid, int pid, int type) {
     	Map returnValues = new HashMap();
-    	JSONObject job = client.request("http://api.server.example/index/BlacklistOperation?sid=" + sid + "&pid=" +pid + "&type="+type).getJson();
+    	JSONObject job = client.get("http://api.server.example/index/BlacklistOperation?sid=" + sid + "&pid=" +pid + "&type="+type, true).getJson();
     	try {
     		returnValues.put("apiCode", job.getString("errNum"));
     		returnValues.put("data", job.getString("errCode"));

@@ -217,11 +217,11 @@ public class DatabaseManager {
 		db.execSQL("DELETE FROM city_info");
 	}
 	/**
-	 * Deletes only rows for MiniApplication.cityId as read at call time.
+	 * Deletes only rows for MiniApplication.city as read at call time.
 	 */
 	public void clearRecommends(){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("DELETE FROM recommend where cityId = ?", new Object[]{String.valueOf(MiniApplication.cityId)});
+		db.execSQL("DELETE FROM recommend where cityId = ?", new Object[]{String.valueOf(MiniApplication.city)});
 	}
 
 	/**

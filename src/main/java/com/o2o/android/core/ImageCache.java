@@ -204,12 +204,14 @@ public class ImageCache implements BaseModel {
 	/**
 	 * 这个方法是参数为文件对象
 	 */
-	public File getCacheFile(File url, int quality) {
+	public File compress(File url, int quality) throws IOException {
 		// Always re-encodes the file, then returns its path in private storage, named by the hash
 		// of the file path.
 		putFile(url, quality, true);
 		String hash = hashKey(url.getPath());
-		return context.getFileStreamPath(hash);
+		File file = context.getFileStreamPath(hash);
+		if (!file.exists()) throw new IOException("Not compressed: " + url.getPath());
+		return file;
 	}
 	
 
@@ -272,7 +274,7 @@ public class ImageCache implements BaseModel {
 		saveBitmap(url, bitmap,quality);
 	}
 	
-	public void preload(String url){
+	public void preload(String url) throws IOException {
 		cacheUrl(url,80,false);
 	}
 	

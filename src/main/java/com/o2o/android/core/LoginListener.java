@@ -16,7 +16,7 @@ class LoginListener extends EmptyTaskListener {
 	}
 
 	@Override
-	public String getName() {
+	public String getTag() {
 		return "starListener";
 	}
 
@@ -105,7 +105,7 @@ class LoginListener extends EmptyTaskListener {
 				item.qqweiboRefreshToken = (String) owner.resultParams.get("qqweibo_refresh_token");
 				item.weiboExtraFourth = (String) owner.resultParams.get("");
 				
-				SharedPreferences.Editor ed = MiniApplication.prefs.edit();
+				SharedPreferences.Editor ed = MiniApplication.preferences.edit();
 				ed.putString("username", item.userName);
 				ed.putInt("", item.uid);
 				ed.putString("USER_KEY_VALUE_ID", userKey);
@@ -144,7 +144,7 @@ class LoginListener extends EmptyTaskListener {
 				
 				ed.putString("", item.weiboExtraFourth);
 				ed.commit();
-				MiniApplication.restoreUser();
+				MiniApplication.updateCurrentUser();
 				
 				owner.activity.finish();
 				if("login".equals(owner.loginType)) {

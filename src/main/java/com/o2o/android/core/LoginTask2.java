@@ -9,7 +9,7 @@ class LoginTask2 extends BackgroundTask {
 	}
 	
 	@Override
-	protected TaskStatus runTask(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			String accessToken = owner.oauth.getAccessToken();
 			String expiresIn = owner.oauth.getExpiresIn();
@@ -18,15 +18,15 @@ class LoginTask2 extends BackgroundTask {
 			
 			
 			owner.userName = owner.parseMessage(owner.oauth.getMsg());		
-			String sinaid = MiniApplication.settingsMod.sinaId + "";  
-			String shareFlag = MiniApplication.settingsMod.shareFlag + ""; 
+			String sinaid = MiniApplication.location.latitude + "";  
+			String shareFlag = MiniApplication.location.longitude + ""; 
 			
 			String mac = owner.getDeviceUuid();
 			if("login".equals(owner.loginType)) {
-				owner.resultParams =  MiniApplication.dataStore.qqWeiboLogin(accessToken, 
+				owner.resultParams =  MiniApplication.api.qqWeiboLogin(accessToken, 
 						expiresIn, openid, openkey, owner.refreshToken, owner.userName, sinaid, shareFlag, mac);	
 			} else {
-				owner.resultParams =  MiniApplication.dataStore.qqWeiboBind(accessToken, 
+				owner.resultParams =  MiniApplication.api.qqWeiboBind(accessToken, 
 						expiresIn, openid, openkey, owner.refreshToken, owner.userName, sinaid, shareFlag);
 			}
 			

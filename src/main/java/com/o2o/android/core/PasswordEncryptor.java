@@ -14,7 +14,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class PasswordEncryptor {
-	private byte[] key = ("").getBytes();
+	private byte[] key = ("o2oshop!").getBytes();
 	
 	public PasswordEncryptor() {
 		

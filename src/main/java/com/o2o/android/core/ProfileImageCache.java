@@ -11,7 +11,7 @@ import java.util.HashSet;
 
 public class ProfileImageCache {
 
-    ImageCache cache = new ImageCache(MiniApplication.context);
+    ImageCache cache = new ImageCache(MiniApplication.appContext);
 
     HashSet pendingUrls = new HashSet();
 
@@ -38,12 +38,12 @@ public class ProfileImageCache {
 
         if (currentTask == null || currentTask.getStatus() != AsyncTask.Status.RUNNING) {
             currentTask = new ProfileImageTask(this);
-            currentTask.setTaskListener(listener);
+            currentTask.setListener(listener);
             currentTask.execute();
         }
     }
 
-    public Bitmap getBitmap(String url, ImageLoadCallback callback, int icon) {
+    public Bitmap loadImage(String url, ImageLoadCallback callback, int icon) {
         Bitmap bitmap = cache.get(url);
 
         if (bitmap == DefaultImages.EMPTY || bitmap.isRecycled()) {
@@ -56,9 +56,9 @@ public class ProfileImageCache {
 
             // 在回调前显示默认图片
             if (1 == icon) {
-                bitmap = DefaultImages.DEFAULT_IMAGE;
+                bitmap = DefaultImages.personImage;
             } else if (2 == icon) {
-                bitmap = DefaultImages.SECONDARY_IMAGE;
+                bitmap = DefaultImages.businessImage;
             }
         }
 

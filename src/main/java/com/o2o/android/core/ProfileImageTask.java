@@ -18,7 +18,7 @@ class ProfileImageTask extends BackgroundTask {
     }
 
     @Override
-    protected TaskStatus runInBackground(TaskParams... params) {
+    protected TaskStatus doInBackground(TaskParams... params) {
         String url = null;
 
         while (manager.pendingUrls.size() > 0) {

@@ -68,8 +68,8 @@ public class StringUtils {
 		return data;
 	}
 
-	public static boolean isLoggedIn(int type) {
-		SharedPreferences prefs = MiniApplication.prefs;
+	public static boolean isBound(int type) {
+		SharedPreferences prefs = MiniApplication.preferences;
 		if(1 == type) {
 			String sinaid = prefs.getString("sinaid", "");
 			String sinatoken = prefs.getString("sinatoken", "");
@@ -82,10 +82,10 @@ public class StringUtils {
 				}
 			}
 		} else if(2 == type) {
-			String firstCredential = prefs.getString("", "");
-			String secondCredential = prefs.getString("", "");
-			String thirdCredential = prefs.getString("", "");
-			String fourthCredential = prefs.getString("", "");
+			String firstCredential = prefs.getString("qqweibo_v2_token", "");
+			String secondCredential = prefs.getString("qqweibo_expires_in", "");
+			String thirdCredential = prefs.getString("qqweibo_open_id", "");
+			String fourthCredential = prefs.getString("qqweibo_open_key", "");
 			
 			if(isValidString(firstCredential) && isValidString(secondCredential) 
 					&& isValidString(thirdCredential) && isValidString(fourthCredential)) {
@@ -121,14 +121,14 @@ public class StringUtils {
 		return format.format(new Date(timeLong));
 	}
 	
-	public static String formatDateTime(int time) {
+	public static String formatTime(int time) {
 		Long timeLong = time  * 1000L;
 		String dateFormat = "yyyy-MM-dd HH:mm";
 		SimpleDateFormat format = new SimpleDateFormat(dateFormat);
 		return format.format(new Date(timeLong));
 	}
 
-	public static String getFilePath(Context ctx, String url) {
+	public static String getImagePath(Context ctx, String url) {
 		String filePath = "";
 
 		if (isValidString(url)) {
@@ -153,7 +153,7 @@ public class StringUtils {
 	private static String hashString(String s) {
 		MessageDigest digest = null;
 		try {
-			digest = MessageDigest.getInstance("");
+			digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -171,14 +171,14 @@ public class StringUtils {
 		return hexString.toString();
 	}
 
-	public static boolean containsPattern(String content) {
+	public static boolean isEmail(String content) {
 		Pattern p = Pattern.compile("");
 		Matcher m = p.matcher(content);
 
 		return m.find();
 	}
 
-	public static void focusView(View view) {
+	public static void requestFocus(View view) {
 		view.setFocusableInTouchMode(true);
 		view.setFocusable(true);
 		view.requestFocus();
@@ -188,8 +188,22 @@ public class StringUtils {
 		return content.replaceAll("", "").replace("", "<").replace("", ">").replace("", " ").replace("", "&").replace("&quot;", "\"");
 	}
 
-	public static boolean isNullOrEmpty(String str) {
+	public static boolean isEmpty(String str) {
 		return (str == null || str.length() == 0);
+	}
+
+	public static boolean isNotEmpty(String str) {
+		return !isEmpty(str);
+	}
+
+	/** The text posted to a platform (type "1" QQ zone, "2" Sina, "3" Tencent weibo). */
+	public static String buildComment(String type, String text) {
+		return text;
+	}
+
+	/** The status bar ticker of a notice: its text. */
+	public static String tickerText(String message) {
+		return message;
 	}
 
 	public static boolean isBlank(String str) {

@@ -46,7 +46,7 @@ public class ArticleMod extends BaseModel implements Serializable {
 	 */
 	public static List<ArticleMod> parseList(ApiResponse response) throws DataException {
 		try {
-			JSONArray array = response.asJSONArray();
+			JSONArray array = response.getJsonArray();
 			int count = array.length();
 			List<ArticleMod> list = new ArrayList<ArticleMod>(count);
 
@@ -144,7 +144,7 @@ public class ArticleMod extends BaseModel implements Serializable {
 			return false;
 		if (this == o)
 			return true;
-		if (o instanceof EventMod)
+		if (o instanceof ArticleMod)
 			if (this.rid == ((ArticleMod) o).rid)
 				return true;
 		return false;

@@ -62,6 +62,8 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
     public String isFans;
     public String distanceNum;
     public String overDay;
+    public String shareFlag;
+    public String shareImage;
 
     public EventMod() {}
 
@@ -78,7 +80,7 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
      */
     public EventMod(ApiResponse response) {
         super(response);
-        JSONObject jsonObject = response.getJsonObject();
+        JSONObject jsonObject = response.getJson();
         try {
             fillFromJsonFull(jsonObject);
         } catch (JSONException e) {
@@ -217,6 +219,8 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
         starValue = json.getInt("star_value");
         shareScores = json.getString("share_scores");
         eventShareScores = json.getString("event_share_scores");
+        shareFlag = json.optString("share_flag");
+        shareImage = json.optString("share_image");
         try{
             allNums = json.getInt("allnums");
         }catch (Exception e){

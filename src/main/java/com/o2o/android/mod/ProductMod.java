@@ -38,7 +38,7 @@ public class ProductMod extends BaseModel implements Serializable
 	 */
 	public static List<ProductMod> parseList(ApiResponse response) throws DataException {
 		try {
-			JSONArray array = response.asJSONArray();
+			JSONArray array = response.getJsonArray();
 			int count = array.length();
 			List<ProductMod> list = new ArrayList<ProductMod>(count);
 
@@ -74,7 +74,7 @@ public class ProductMod extends BaseModel implements Serializable
 			return false;
 		if (this == o)
 			return true;
-		if(o instanceof EventMod)
+		if(o instanceof ProductMod)
 			if(this.pid==((ProductMod)o).pid)
 				return true;
 		return false;

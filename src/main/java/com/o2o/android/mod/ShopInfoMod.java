@@ -34,7 +34,7 @@ public class ShopInfoMod extends BaseModel implements Serializable
 	 */
 	public static List<ShopInfoMod> parseList(ApiResponse response) throws DataException {
 		try {
-			JSONArray array = response.asJSONArray();
+			JSONArray array = response.getJsonArray();
 			int count = array.length();
 			List<ShopInfoMod> list = new ArrayList<ShopInfoMod>(count);
 

@@ -34,7 +34,7 @@ public class ShopScoreMod extends BaseModel implements Serializable
 	 */
 	public static List<ShopScoreMod> parseList(ApiResponse response) throws DataException {
 		try {
-			JSONArray array = response.asJSONArray();
+			JSONArray array = response.getJsonArray();
 			int count = array.length();
 			List<ShopScoreMod> list = new ArrayList<ShopScoreMod>(count);
 

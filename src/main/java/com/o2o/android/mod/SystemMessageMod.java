@@ -35,7 +35,7 @@ public class SystemMessageMod extends BaseModel implements Serializable {
 		// an empty list, so callers must check for null.
 		JSONArray array = null; 
 		try {
-			JSONObject json = response.asJSONObject();
+			JSONObject json = response.getJson();
 			int status = json.getInt("err");
 			if (status == 8) { // read data
 				array = json.getJSONArray("data");

@@ -87,8 +87,8 @@ public class Notice extends Service {
 	private void showNotification(PendingIntent showNotices,
 			int notificationId, int drawable, String notice, String author, 
 			String content) {
-		Notification n = new Notification(drawable, notice, System.currentTimeMillis());
-		n.setLatestEventInfo(this, author, content, showNotices);
+		Notification n = new Notification.Builder(this).setSmallIcon(drawable).setTicker(notice).setWhen(System.currentTimeMillis())
+				.setContentTitle(author).setContentText(content).setContentIntent(showNotices).build();
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.ledARGB = 0xff84e4fa;
 		// get ring sound URI from preferences
@@ -125,10 +125,10 @@ public class Notice extends Service {
 		String message;
 
 		// An empty message falls back to the notice_new string.
-		if (t.message.equals("")) {
+		if (t.content.equals("")) {
 			message = getString(R.string.notice_new);
 		} else {
-			message = t.message;
+			message = t.content;
 		}
 		
 		int icon = R.drawable.xk;
@@ -137,7 +137,7 @@ public class Notice extends Service {
 		PendingIntent pending = PendingIntent.getActivity(this, 0,
 				MeActivity.noticeIntent(this),
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		showNotification(pending, 0, icon, StringUtils.tickerText(t.message), message,
-				"通知时间：" + StringUtils.formatDate(t.date));
+		showNotification(pending, 0, icon, StringUtils.tickerText(t.content), message,
+				"通知时间：" + StringUtils.formatDate(t.creationDate + ""));
 	}
 }

@@ -30,8 +30,8 @@ class NoticeCallback extends EmptyTaskListener {
 
 			if (notice.notices != null && notice.notices.size() > 0) {
 				for (NoticeMod t : notice.notices) {
-					if (t.date > maxId) {
-						maxId = t.date;
+					if (t.creationDate > maxId) {
+						maxId = t.creationDate;
 					}
 				}
 

@@ -19,7 +19,7 @@ class NoticeLoadTask extends BackgroundTask {
 	}
 
 	@Override
-	protected TaskStatus doTask(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			int date =  MiniApplication.preferences.getInt("notice_max_date", 0);
 			// cityId is always sent empty. Coordinates are sent as empty strings when no location
@@ -32,7 +32,7 @@ class NoticeLoadTask extends BackgroundTask {
 				latitude=MiniApplication.location.latitude+"";
 			}			
 			
-			notice.notices = MiniApplication.api.getNotices(date, cityId, longitude, latitude, 0);
+			notice.notices = MiniApplication.api.getNewNotices(date, cityId, longitude, latitude, 0);
 		} catch (Exception e) {
 			// Any failure is logged and reported as CANCELLED, so the callback posts nothing and
 			// just stops the service.

@@ -17,7 +17,7 @@ public class TaskManager {
     private BlockingQueue resultQueue;
 
     public TaskManager() {
-        store = new ImageCache(MiniApplication.context);
+        store = new ImageCache(MiniApplication.appContext);
 
         workQueue = new LinkedBlockingQueue<>();
         // Keeps 2 core threads and allows up to 6; threads above the core stop after 180 idle

@@ -90,7 +90,7 @@ public class EventListAdapter extends ArrayAdapter {
 			if (!StringUtils.isEmpty(id)) {
 				holder.frameView.setVisibility(View.VISIBLE);
 				holder.imageView.setDrawingCacheEnabled(true);
-				Bitmap bitmap = MiniApplication.imageLoader.loadBitmap(id, callback, 0);
+				Bitmap bitmap = MiniApplication.imageLoader.loadImage(id, callback, 0);
 				holder.imageView.setImageBitmap(bitmap);
 			} else {
 				holder.frameView.setVisibility(View.GONE);
@@ -103,12 +103,12 @@ public class EventListAdapter extends ArrayAdapter {
 		// exchanges are possible, with the gift icon. Another logged-in user sees the stars
 		// collected. A logged-out user sees the stars required.
 		if (event.starNum > 0 && event.overStarNum > 0
-				&& event.overStarNum >= event.starNum && MiniApplication.loggedIn) {
+				&& event.overStarNum >= event.starNum && MiniApplication.isLogin) {
 			holder.starIconView.setBackgroundResource(R.drawable.gift);
 			// Integer division, e.g. overStarNum 7 and starNum 3 give 2 possible exchanges.
 			int md = (event.overStarNum / event.starNum) < 0 ? 0 : (event.overStarNum / event.starNum);
 			holder.starNumView.setText("可兑换" + md);
-		} else if (MiniApplication.loggedIn) {
+		} else if (MiniApplication.isLogin) {
 			int md = (event.overStarNum) < 0 ? 0 : event.overStarNum;
 			holder.starNumView.setText("已积累" + md);
 			holder.starIconView.setBackgroundResource(R.drawable.bit_gold);

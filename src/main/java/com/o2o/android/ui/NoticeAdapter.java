@@ -37,6 +37,14 @@ public class NoticeAdapter extends ArrayAdapter {
 		this.notifyDataSetChanged();
 	}
 
+	/**
+	 * Replaces every row with the given items.
+	 */
+	public void replaceItems(List items) {
+		clear();
+		addAll(items);
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
@@ -56,10 +64,10 @@ public class NoticeAdapter extends ArrayAdapter {
 
 		// Names are crossed: contentView gets the date, and timeView (notice_item_text) gets the
 		// notice content.
-		holder.contentView.setText(StringUtils.formatDate(notice.creationDate));
+		holder.contentView.setText(StringUtils.formatDate(notice.creationDate + ""));
 		holder.timeView.setText(notice.content);
-		// Whatever loadBitmap returns right away is shown now. Later results go to callback.
-		Bitmap picId = MiniApplication.imageLoader.loadBitmap(notice.imgUrl, callback, 0);
+		// Whatever loadImage returns right away is shown now. Later results go to callback.
+		Bitmap picId = MiniApplication.imageLoader.loadImage(notice.imgUrl, callback, 0);
 		holder.headView.setImageBitmap(picId);
 
 		return convertView;

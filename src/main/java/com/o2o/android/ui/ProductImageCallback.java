@@ -8,7 +8,7 @@ import com.o2o.android.core.DefaultImages;
 import com.o2o.android.core.ImageLoadCallback;
 
 /**
- * Handles the dialog's large picture. Any result other than the LOADING placeholder becomes
+ * Handles the dialog's large picture. Any result other than the EMPTY placeholder becomes
  * currentBitmap and replaces the spinner.
  */
 class ProductImageCallback implements ImageLoadCallback {
@@ -22,7 +22,7 @@ class ProductImageCallback implements ImageLoadCallback {
 
 	@Override
 	public void onBitmapLoaded(String url, Bitmap bitmap) {
-		if (bitmap != DefaultImages.LOADING) {
+		if (bitmap != DefaultImages.EMPTY) {
 			this.owner.currentBitmap = bitmap;
 			this.owner.zoomView.setImage(this.owner.currentBitmap);
 			this.owner.progressBar.setVisibility(View.GONE);

@@ -133,11 +133,11 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The spinner shows only while currentBitmap is the LOADING placeholder. Any other value, null
+	 * The spinner shows only while currentBitmap is the EMPTY placeholder. Any other value, null
 	 * included, is handed to zoomView.
 	 */
 	final void refreshView() {
-		if (currentBitmap == DefaultImages.LOADING) {
+		if (currentBitmap == DefaultImages.EMPTY) {
 			progressBar.setVisibility(View.VISIBLE);
 			zoomView.setVisibility(View.GONE);
 		} else {
@@ -181,10 +181,10 @@ public class ProductListAdapter extends BaseAdapter {
 			return;
 		}
 		String id = product.bigPicId;
-		// This may return the LOADING placeholder right away; the real picture then arrives
+		// This may return the EMPTY placeholder right away; the real picture then arrives
 		// through imageCallback.
-		currentBitmap = MiniApplication.imageLoader.loadBitmap(id, imageCallback, 0);
-		if (currentBitmap != DefaultImages.LOADING) {
+		currentBitmap = MiniApplication.imageLoader.loadImage(id, imageCallback, 0);
+		if (currentBitmap != DefaultImages.EMPTY) {
 			zoomView.setImage(currentBitmap);
 		}
 
@@ -277,7 +277,7 @@ public class ProductListAdapter extends BaseAdapter {
 
 		if (!StringUtils.isEmpty(id)) {
 			holder.imageView.setDrawingCacheEnabled(true);
-			Bitmap bitmap = MiniApplication.imageLoader.loadBitmap(id, loadCallback, 0);
+			Bitmap bitmap = MiniApplication.imageLoader.loadImage(id, loadCallback, 0);
 			holder.imageView.setImageBitmap(bitmap);
 			// Registers the view so onImageLoaded can fill it when the bitmap arrives.
 			pendingViews.put(id, holder.imageView);

@@ -54,7 +54,7 @@ public class ScoreAdapter extends ArrayAdapter {
 		// Items must be SystemMessageMod; any other type throws here.
 		SystemMessageMod miniFriend = (SystemMessageMod) getItem(position);
 
-		holder.timeView.setText(StringUtils.formatDate(miniFriend.date));
+		holder.timeView.setText(StringUtils.formatDate(miniFriend.date + ""));
 		holder.messageView.setText(miniFriend.message);
 
 		return convertView;

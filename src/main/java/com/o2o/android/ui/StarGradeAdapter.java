@@ -61,7 +61,7 @@ public class StarGradeAdapter extends BaseAdapter {
 	 * loadedBitmap is the placeholder. zoomView and progressBar must be assigned before this runs.
 	 */
 	final void refreshView() {
-		if (loadedBitmap != DefaultImages.placeholder) {
+		if (loadedBitmap != DefaultImages.EMPTY) {
 			progressBar.setVisibility(View.GONE);
 			zoomView.setImage(loadedBitmap);
 			zoomView.setVisibility(View.VISIBLE);

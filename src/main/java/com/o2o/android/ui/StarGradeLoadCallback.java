@@ -24,7 +24,7 @@ class StarGradeLoadCallback implements ImageLoadCallback {
 	 */
 	@Override
 	public void onBitmapLoaded(String url, Bitmap image) {
-		if (image != DefaultImages.placeholder) {
+		if (image != DefaultImages.EMPTY) {
 			owner.loadedBitmap = image;
 			owner.zoomView.setImage(owner.loadedBitmap);
 			owner.progressBar.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ class AboutLoadTask extends BackgroundTask {
      */
     private TaskStatus loadConfig() {
         try {
-        	activity.aboutData = MiniApplication.api.fetchAbout();
+        	activity.aboutData = MiniApplication.api.getAboutInfo();
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -28,7 +28,7 @@ class AboutLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected TaskStatus runTask(TaskParams... params) {
+    protected TaskStatus doInBackground(TaskParams... params) {
         return loadConfig();
     }
 }

@@ -22,7 +22,7 @@ class BindAccountListener extends EmptyTaskListener {
     }
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "starListener";
     }
 
@@ -145,9 +145,9 @@ class BindAccountListener extends EmptyTaskListener {
         		MiniApplication.updateCurrentUser();
         		
         		Intent intent = new Intent(activity,O2OActivity.class);
-        		// mainflag is set before the user key is sent to the service.
-        		MiniApplication.mainflag =true;
-    			MiniApplication.service.sendValue("XINGKE_USER_KEY_SEND", userKey);
+        		// userUpdated is set before the user key is sent to the service.
+        		MiniApplication.userUpdated =true;
+    			MiniApplication.api.setSessionValue("XINGKE_USER_KEY_SEND", userKey);
 	        	Toast.makeText(activity, "绑定成功", 1).show();
     		}
 		} else {
@@ -158,7 +158,7 @@ class BindAccountListener extends EmptyTaskListener {
 		}
 
 		// Reached on every path, so the loading dialog never stays open.
-		activity.loadingDialog.hideLoading();
+		activity.loadingDialog.dismiss();
     }
 
 }

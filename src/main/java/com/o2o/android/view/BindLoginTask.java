@@ -16,7 +16,7 @@ class BindLoginTask extends BackgroundTask {
 	}
 
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			// Expects one TaskParams carrying username, password, sinaid and expiresIn.
 			TaskParams p = params[0];
@@ -35,14 +35,14 @@ class BindLoginTask extends BackgroundTask {
 			String userId = "";
 			String name = "";
 			if (activity.user != null) {
-				userId = activity.user.uid + "";
-				name = activity.user.userName + "";
+				userId = activity.user.latitude + "";
+				name = activity.user.longitude + "";
 			}
-			String imei = activity.getDeviceId();
+			String imei = activity.getImei();
 			// A null or empty reply gives NOT_FOLLOWED_ERROR; the reply stays in activity.params
 			// either way.
 			activity.params = MiniApplication.api
-					.qqLogin(username, password, mobilePhone, sinaid,
+					.qqOpenLogin(username, password, mobilePhone, sinaid,
 							userId, name, imei, expiresIn);
 			if (activity.params == null || activity.params.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;

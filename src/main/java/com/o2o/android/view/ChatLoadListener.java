@@ -49,7 +49,7 @@ class ChatLoadListener extends EmptyTaskListener {
 			} else {
 				if (activity.dataList.size() > 0) {
 					activity.adapter.messages.addAll(0, activity.dataList);
-					activity.adapter.notifyPrepended();
+					activity.adapter.clearCache();
 				}
 				activity.updateRefreshTime();
 			}

@@ -16,11 +16,11 @@ class ChatLoadTask extends BackgroundTask {
 	}
 
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		// Outside the try: exactly one TaskParams holding lastTime and firstTime must be passed.
 		TaskParams p = params[0];
 		try {
-			activity.dataList = MiniApplication.api.getChatMessages(
+			activity.dataList = MiniApplication.api.getHistory(
 					p.getString("lastTime"), activity.state, activity.shopId,
 					activity.productId, p.getString("firstTime"));
 			// A null list falls through to CANCELLED with no message published.

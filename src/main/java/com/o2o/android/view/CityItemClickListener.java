@@ -29,17 +29,17 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The previously selected city is cleared to state 0 before the new one is written
 			// with state 1.
-			CityMod defaultSelectCity = MiniApplication.database.getSelectedCity();
+			CityMod defaultSelectCity = MiniApplication.dataStore.getCurrentCity();
 
 			if (defaultSelectCity != null) {
 				defaultSelectCity.state = 0;
-				MiniApplication.database.update(defaultSelectCity.toContentValues(), "city_id");
+				MiniApplication.dataStore.updateCity(defaultSelectCity.toContentValues(), "city_id");
 			}
-			MiniApplication.database.update(city.toContentValues(), "city_id");
+			MiniApplication.dataStore.updateCity(city.toContentValues(), "city_id");
 
 			// Global cityId is updated before finishing, so the caller sees the new city.
-			MiniApplication.cityId = city.cityId;
-			System.out.println("切换后的城市:" + city.cityName + ":" + MiniApplication.cityId);
+			MiniApplication.city = city.cityId;
+			System.out.println("切换后的城市:" + city.cityName + ":" + MiniApplication.city);
 			Intent intent = new Intent();
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();

@@ -18,8 +18,8 @@ class CountdownTask extends TimerTask {
     }
     @Override
     public void run() {
-    	Message message = new Message();
           while(true){
+                 Message message = new Message();
                  activity.pollCount--;
                  if(activity.pollCount < 0){
                 	 return;

@@ -38,7 +38,7 @@ class EventFetchTask extends BackgroundTask {
 			}
 			
 			// The static shopId is sent together with the event id taken from params.
-			activity.event = MiniApplication.api.fetchEvent(evtId,lat,lng,EventViewActivity.shopId);
+			activity.event = MiniApplication.api.getEvent(evtId,lat,lng,EventViewActivity.shopId);
 
 			return TaskStatus.OK;
 			

@@ -18,12 +18,12 @@ class EventImageCallback implements ImageLoadCallback {
 		// A null bitmap from a failed load leaves the current picture unchanged.
 		if (bitmap != null) {
 			// Scale to the full screen width at half its height
-			bitmap = BitmapUtils.resizeBitmap(bitmap,
+			bitmap = BitmapUtils.scaleBitmap(bitmap,
 					MiniApplication.screenWidth,
 					MiniApplication.screenWidth / 2);
 			// The mask is applied after resizing, so it works on the screen-sized bitmap.
-			bitmap = activity.applyLockMask(bitmap, activity.event.lockState,
-					activity.event.lockLevel);
+			bitmap = activity.applyLockMask(bitmap, activity.event.starNum,
+					activity.event.nowNum);
 			activity.eventPic.setImageBitmap(bitmap);
 		}
 

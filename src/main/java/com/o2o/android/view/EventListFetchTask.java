@@ -35,7 +35,7 @@ class EventListFetchTask extends BackgroundTask {
 				index = 0;
 			}
 
-			activity.eventList = MiniApplication.service.getEventList(index);
+			activity.eventList = MiniApplication.api.getEventLog(index);
 		} catch (Exception e) {
 			return TaskStatus.CANCELLED;
 		}

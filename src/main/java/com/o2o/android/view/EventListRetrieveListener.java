@@ -30,7 +30,7 @@ class EventListRetrieveListener extends EmptyTaskListener{
 	public void onTaskStart(BackgroundTask task) {
 		// The full loading view is shown only for the first load, when the list is still empty.
 		if (activity.adapter.getCount() == 0) {
-			activity.loadingView.show();
+			activity.loadingDialog.show();
 		}
 	}
 
@@ -59,6 +59,6 @@ class EventListRetrieveListener extends EmptyTaskListener{
 			activity.refreshFlag = 0;
 		}
 		// Hidden on every completion, whichever branch ran.
-		activity.loadingView.hide();
+		activity.loadingDialog.dismiss();
 	}
 }

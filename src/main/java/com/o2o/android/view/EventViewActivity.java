@@ -60,7 +60,7 @@ public class EventViewActivity extends HeaderActivity{
      ImageView eventPic;
      private TextView startTimeText, endTimeText,wenxinText, exchangeText, exchangeTimeText, ruleText, titleText,shareText;
      private LinearLayout innerLayout ;
-     HashMap extraData;
+     HashMap<String, String> shareParams;
      HashMap shareData;
      private ShareDialog shareDialog;
      private PrizeDialog prizeDialog;
@@ -176,7 +176,7 @@ public class EventViewActivity extends HeaderActivity{
     }
  	TextView nowNumText;
  	
-	private void submitText(String tmpId,String strBuffer) {
+	void submitText(String tmpId,String strBuffer) {
 		// While a reply is still running, another call does nothing, so a double tap can't send
 		// twice.
 		if (sendTextTask==null||sendTextTask.getStatus()!=android.os.AsyncTask.Status.RUNNING){
@@ -195,7 +195,7 @@ public class EventViewActivity extends HeaderActivity{
 		}
 }   
 
-	private void submitExchange(String pass, String scores, String repText,String star_value,int sid) {
+	void submitExchange(String pass, String scores, String repText,String star_value,int sid) {
 		// This guard blocks a second exchange request while one is running.
 		if (starTask== null||starTask.getStatus()!=android.os.AsyncTask.Status.RUNNING) {
 			loadingDialog.setMessage("请求中...");
@@ -217,7 +217,7 @@ public class EventViewActivity extends HeaderActivity{
 	/**
 	 * There is no running check here, so every call starts and registers a new share task.
 	 */
-	private void submitShare(String repText,String sharetype,String reptext,String shareweibotype,String weibo_id){
+	void submitShare(String repText,String sharetype,String reptext,String shareweibotype,String weibo_id){
    		shareTask = new ShareTask(this);
    		shareTask.setListener(shareCallback);
   		TaskParams param = new TaskParams();
@@ -364,8 +364,8 @@ public class EventViewActivity extends HeaderActivity{
        endTimeText.setText("ID-"+event.eventId);
        exchangeTimeText.setText(StringUtils.formatDate(event.periodValidity+""));
        ruleText.setText(event.rule);
-       // This reads event.shop.name, so the loaded event must carry a shop.
-       shareMessage = "#星客活动#我在星客客户端上发现了"+event.shop.name+"发起的“"+event.title+"”活动，分享给大家。";
+       // This reads event.shop.shopName, so the loaded event must carry a shop.
+       shareMessage = "#星客活动#我在星客客户端上发现了"+event.shop.shopName+"发起的“"+event.title+"”活动，分享给大家。";
     }
    /**
     * The share type codes are 1 (Sina), 2 (Tencent Weibo) and 3 (QQ Zone), as passed from onClick.

@@ -22,10 +22,10 @@ class ExchangeFocusListener implements View.OnFocusChangeListener {
 	/**
 	 * Fills the star count only when this field loses focus, the event type is not 0, an amount is
 	 * entered and the star field is still empty, so a typed value is never overwritten. Integer
-	 * division: amount 250 with pricePerStar 100 gives 2.
+	 * division: amount 250 with starValue 100 gives 2.
 	 */
 	public void onFocusChange(View v, boolean hasFocus) {
-		final int eventType = dialog.activity.event.type;
+		final int eventType = dialog.activity.event.eventType;
 		final String price = dialog.activity.inputText.getText().toString()
 				.trim();
 		final String content = dialog.starCountInput.getText().toString()
@@ -33,7 +33,7 @@ class ExchangeFocusListener implements View.OnFocusChangeListener {
 		if (!hasFocus && (eventType != 0)
 				&& StringUtils.isNotEmpty(price) && StringUtils.isEmpty(content)) {
 			final int fullPrice = Integer.parseInt(price);
-			final int points = fullPrice / dialog.activity.event.pricePerStar;
+			final int points = fullPrice / dialog.activity.event.starValue;
 			dialog.starCountInput.setText(new StringBuilder().append(points)
 					.toString());
 		}

@@ -38,31 +38,31 @@ class ExchangeStarListener extends EmptyTaskListener {
     			// overNum is the user's star total after this exchange. It replaces the event's
     			// value before the message text is built.
     			int overNum = Integer.parseInt(activity.shareParams.get("overNum"));
-    			activity.event.overNum = overNum;
+    			activity.event.nowNum = overNum;
     			String text;
-    			// Example: with targetStars 10 and overNum 7 the text says 3 more stars are
+    			// Example: with starNum 10 and nowNum 7 the text says 3 more stars are
     			// needed. At 10 or more, the gift-ready text is used.
-    			if(activity.event.overNum>=activity.event.targetStars){
+    			if(activity.event.nowNum>=activity.event.starNum){
     				text = "<font color=\"#e75000\" >积星成功！</font>恭喜您现在可以换礼物了！滑动心形为商家本次服务打分 ";
     			}else{
-    				text = "<font color=\"#e75000\" >积星成功！</font>还有 <font color=\"#e75000\" >"+(activity.event.targetStars-activity.event.overNum)+"</font> 颗星星就可以兑换了哦，加油！滑动心形为商家本次服务打分 ";
+    				text = "<font color=\"#e75000\" >积星成功！</font>还有 <font color=\"#e75000\" >"+(activity.event.starNum-activity.event.nowNum)+"</font> 颗星星就可以兑换了哦，加油！滑动心形为商家本次服务打分 ";
     			}
  				
     			// Only events with shareFlag "Y" open InvestigationActivity. The message built
     			// above travels there as "duihuan".
     			if(activity.event.shareFlag.equals("Y")){
-    				int uid = MiniApplication.prefs.getInt("",0);
+    				int uid = MiniApplication.preferences.getInt("",0);
     					
     				Intent intent=new Intent();
     				Bundle bundle = new Bundle();
-    		    	// "event" carries id and shopId joined by a comma, so 12 and 5 give "12,5".
-    		    	bundle.putSerializable("event",new StringBuilder(String.valueOf(activity.event.id)).append(",").append(activity.event.shopId).toString());
+    		    	// "event" carries eventId and shopId joined by a comma, so 12 and 5 give "12,5".
+    		    	bundle.putSerializable("event",new StringBuilder(String.valueOf(activity.event.eventId)).append(",").append(activity.event.shopId).toString());
     		    	bundle.putString("backMap", activity.shareParams.get("logId"));
     		    	bundle.putString("duihuan", text);
     		    	bundle.putString("type", "0");
     		    	bundle.putString("share_image", activity.event.shareImage);
     		    	bundle.putString("eventShareScores", activity.event.shareScores);
-    		    	bundle.putString("share_value","#星客活动#"+"我刚刚参加了"+activity.event.shop.name+"发起的“"+activity.event.name+"”活动，获得了 "+activity.pendingShareText+" 颗星。还能兑换礼物，分享给大家。详情："+"http://www.starclub.example/"+"event/index/eid-"+EventViewActivity.eventId+"-sid-"+EventViewActivity.shopId+"-pid-"+activity.event.personId+"-uid-"+uid+".html");
+    		    	bundle.putString("share_value","#星客活动#"+"我刚刚参加了"+activity.event.shop.shopName+"发起的“"+activity.event.title+"”活动，获得了 "+activity.pendingShareText+" 颗星。还能兑换礼物，分享给大家。详情："+"http://www.starclub.example/"+"event/index/eid-"+EventViewActivity.eventId+"-sid-"+EventViewActivity.shopId+"-pid-"+activity.event.productId+"-uid-"+uid+".html");
     		    	intent.putExtras(bundle);
     		    	intent.setClass(activity, InvestigationActivity.class);
     				activity.startActivity(intent);	
@@ -83,7 +83,7 @@ class ExchangeStarListener extends EmptyTaskListener {
     	}
     	
     	// Runs for every status, so the loading dialog also closes after errors.
-    	activity.loadingDialog.close();
+    	activity.loadingDialog.dismiss();
 
     	activity.updateViews();   	
     }

@@ -36,7 +36,7 @@ class ExchangeStarTask extends BackgroundTask {
 			String star_value= param.getString("star_value");
 			int shopId = param.getInt("sid");
 			
-			int eventId = activity.event.id;
+			int eventId = activity.event.eventId;
 		    
 		    // Location stays empty when no user is set.
 		    String lat = "";
@@ -58,7 +58,7 @@ class ExchangeStarTask extends BackgroundTask {
             	phone = telephonyManager.getLine1Number();
             }
 		    
-		    String from = activity.getDeviceId();
+		    String from = activity.getImei();
 		    
 			activity.shareParams = (HashMap<String, String>)MiniApplication.api.exchangeStar(password,content, 
 					rep_content, star_value, eventId, lat, lng, phone, from,shopId);

@@ -66,7 +66,7 @@ class ExchangeSubmitListener implements View.OnClickListener {
 			    dialog.repContentInput.setText(null);
 			    dialog.starCountInput.setText(null);
 				dialog.showConfirmDialog(password, successprice, remarkText,
-						dialog.activity.pendingShareText, dialog.activity.event.id);
+						dialog.activity.pendingShareText, dialog.activity.event.eventId);
 				 StringUtils.requestFocus(dialog.starCountInput);
 			}
 		}

@@ -38,16 +38,16 @@ class ExchangeTask extends BackgroundTask {
             
             // Without a user, empty openId and weiboType are sent.
             if(activity.user != null) {
-                openId = (new StringBuilder(String.valueOf(activity.user.openId))).toString();
-                weiboType = (new StringBuilder(String.valueOf(activity.user.weiboType))).toString();
+                openId = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
+                weiboType = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
             }
             
             TelephonyManager getMobileNumber = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
             // Falls back to an empty number when the telephony service is unavailable.
             String mobileNumber = getMobileNumber != null ? getMobileNumber.getLine1Number() : "";
-            String deviceId = activity.getDeviceId();
+            String deviceId = activity.getImei();
 
-			HashMap sd = (HashMap)MiniApplication.api.exchangeScores(password, activity.tempText, repText, activity.sid,
+			HashMap sd = (HashMap)MiniApplication.api.addShopScore(password, activity.tempText, repText, activity.sid,
                 openId, weiboType, deviceId, activity.pid, mobileNumber);
             activity.shopExtras = sd; 
             

@@ -66,7 +66,7 @@ class ExchangeTaskListener extends EmptyTaskListener {
         }
        
         // The dialog is hidden last, after every branch.
-        activity.loadingDialog.hideLoading();
+        activity.loadingDialog.dismiss();
     }
 
 }

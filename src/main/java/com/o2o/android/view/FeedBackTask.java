@@ -24,7 +24,7 @@ class FeedBackTask extends BackgroundTask {
      */
     private TaskStatus fetchResponse(final TaskParams params) {
         try {
-            activity.extraData = (HashMap) MiniApplication.api.sendFeedback(params.getString("edit_value"));
+            activity.extraData = (HashMap) MiniApplication.api.submitOpinion(params.getString("edit_value"));
             
             if (activity.extraData != null || activity.extraData.size() > 0) {
                 errorMessage = (String) activity.extraData.get("errCode");
@@ -44,7 +44,7 @@ class FeedBackTask extends BackgroundTask {
     }
 
     @Override
-    protected TaskStatus runTask(TaskParams... params) {
+    protected TaskStatus doInBackground(TaskParams... params) {
         return fetchResponse(params[0]);
     }
 }

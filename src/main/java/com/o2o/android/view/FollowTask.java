@@ -15,24 +15,24 @@ class FollowTask extends BackgroundTask {
 		this.investigation = investigation;
 	}
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			TaskParams args = params[0];
 			
 			String user_key = args.getString("stnum");
 			String user_img = args.getString("reptext");
 			
-			// "shopId,eventId"
+			// "eventId,shopId"
 			String event_num = investigation.eventName;			
 			// A missing second part or a non-numeric id throws here and ends as CANCELLED, not as
 			// a follow error.
 			String[] temp=event_num.split(",");
-			int shop_id=Integer.parseInt(temp[0]);
-			int event_id=Integer.parseInt(temp[1]);
+			int event_id=Integer.parseInt(temp[0]);
+			int shop_id=Integer.parseInt(temp[1]);
 			
 			// A false reply gets its own status, so listeners can tell a refused follow from a
 			// thrown failure.
-			boolean followed = MiniApplication.api.follow(user_key, user_img, shop_id,event_id,investigation.backMap, investigation.shareType);
+			boolean followed = MiniApplication.api.investigate(user_key, user_img, event_id,shop_id,investigation.backMap, investigation.shareType);
 			if(!followed){
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}

@@ -52,7 +52,7 @@ class InvestigationShareListener extends EmptyTaskListener {
 			if (activity.sinaCheck.isChecked()) {
 				if (StringUtils.isBound(1) && StringUtils.isNotEmpty(activity.shareValue)) {
 					try {
-						String message = StringUtils.formatShareText("2", activity.shareValue);
+						String message = StringUtils.buildComment("2", activity.shareValue);
 						String picUrl = StringUtils.getImagePath(activity,
 								activity.shareImage);
 						String response = "";
@@ -86,7 +86,7 @@ class InvestigationShareListener extends EmptyTaskListener {
 				String response = "";
 				TAPI tAPI = new TAPI("2.a");
 				if (StringUtils.isBound(2) && StringUtils.isNotEmpty(activity.shareValue)) {
-					String message = StringUtils.formatShareText("3", activity.shareValue);
+					String message = StringUtils.buildComment("3", activity.shareValue);
 					String picFile = StringUtils.getImagePath(activity, activity.shareImage);
 					// Each post closes the TAPI connection afterwards. An empty response skips
 					// recording, and the response's "seqid" becomes the share id.
@@ -126,7 +126,7 @@ class InvestigationShareListener extends EmptyTaskListener {
 			}
 			if (activity.qqCheck.isChecked()) {
 				if (StringUtils.isBound(3) && StringUtils.isNotEmpty(activity.shareValue)) {
-					String message = StringUtils.formatShareText("1", activity.shareValue);
+					String message = StringUtils.buildComment("1", activity.shareValue);
 					Bundle params = new Bundle();
 					params.putString("title", "星客");
 					// The millisecond fragment makes each shared url differ.
@@ -138,7 +138,7 @@ class InvestigationShareListener extends EmptyTaskListener {
 					}
 					// The QQ result arrives later through ShareCallback, which records it or shows
 					// the failure.
-					ShareHelper.addShare(MiniApplication.qqToken, String.valueOf(MiniApplication.qqAppId),
+					ShareHelper.addShare(MiniApplication.qqOpenToken, String.valueOf(MiniApplication.qqAppId),
 							MiniApplication.qqOpenId, params, new ShareCallback(this, message));
 				} else {
 					activity.finish();

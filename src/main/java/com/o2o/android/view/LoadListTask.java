@@ -16,7 +16,7 @@ class LoadListTask extends BackgroundTask {
 		this.listActivity = listActivity;
 	}
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			int key = 0;
 			int start = listActivity.adapter.getCount();
@@ -30,8 +30,8 @@ class LoadListTask extends BackgroundTask {
 			String uid = "";
 			String userName = "";
 			if (listActivity.user != null) {
-				uid = listActivity.user.uid + "";
-				userName = listActivity.user.userName + "";
+				uid = listActivity.user.latitude + "";
+				userName = listActivity.user.longitude + "";
 			}
 			// These fields are overwritten with mapped API values below, so after this task they
 			// no longer hold spinner positions.
@@ -73,10 +73,10 @@ class LoadListTask extends BackgroundTask {
 
 			// A search always requests offset 0, whatever key was computed.
 			if(listActivity.searching){
-				listActivity.items = MiniApplication.api.loadEvents(listActivity.meIndex, 0, uid, userName, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
+				listActivity.items = MiniApplication.api.getEventList(listActivity.meIndex, 0, uid, userName, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
 			}
 			else{
-				listActivity.items = MiniApplication.api.loadEvents(listActivity.meIndex, key, uid, userName, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
+				listActivity.items = MiniApplication.api.getEventList(listActivity.meIndex, key, uid, userName, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
 			}
 		}
 		catch (DataException e) {

@@ -12,8 +12,8 @@ class LoadMoreClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		ListViewActivity.refreshing = true;
-		listActivity.listView.loadingProgress().setVisibility(View.VISIBLE);
-		listActivity.listView.loadingText().setText("加载中...");
+		listActivity.listView.getFooterProgress().setVisibility(View.VISIBLE);
+		listActivity.listView.getFooterText().setText("加载中...");
 		listActivity.onLoadMore();
 	}
 

@@ -94,7 +94,7 @@ class LoginResultListener extends EmptyTaskListener {
 
 				// The same keys are written by RegisterResultListener and, for the sina ones, by
 				// SinaAuthListener. Renaming one here splits the saved session.
-				SharedPreferences.Editor editor = MiniApplication.prefs.edit();
+				SharedPreferences.Editor editor = MiniApplication.preferences.edit();
 				editor.putString("username", user.userName);
 				editor.putInt("", user.uid);
 				editor.putString("USER_KEY_VALUE_ID", userKey);
@@ -128,7 +128,7 @@ class LoginResultListener extends EmptyTaskListener {
 				editor.commit();
 
 				// Runs after commit, so preferences already hold the new user.
-				MiniApplication.refreshSession();
+				MiniApplication.updateCurrentUser();
 				loginActivity.finish();
 			}
 

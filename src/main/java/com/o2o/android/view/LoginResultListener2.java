@@ -126,7 +126,7 @@ class LoginResultListener2 extends EmptyTaskListener{
 				edit.commit();
 				// This runs after commit(), which writes synchronously, so the reload sees the
 				// values just stored.
-				MiniApplication.reloadUser();
+				MiniApplication.updateCurrentUser();
 
 				// Closes the login screen once the user is stored.
 				owner.loginActivity.finish();

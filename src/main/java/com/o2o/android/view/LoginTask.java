@@ -43,10 +43,10 @@ class LoginTask extends BackgroundTask {
 				lon = new StringBuilder().append(owner.loginActivity.user.longitude).toString();
 			}
 
-			String imei = owner.loginActivity.getDeviceId();
+			String imei = owner.loginActivity.getImei();
 
 			// 登陆
-			owner.extras = MiniApplication.service.login(userName, password, mobile, sinaid, lat, lon, imei);
+			owner.extras = MiniApplication.api.sinaUserLogin(userName, password, mobile, sinaid, lat, lon, imei);
 			// A null or empty response maps to NOT_FOLLOWED_ERROR rather than OK.
 			if (owner.extras == null || owner.extras.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;

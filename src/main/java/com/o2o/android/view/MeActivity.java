@@ -19,9 +19,9 @@ import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.ImageLoadCallback;
 import com.o2o.android.core.TaskListener;
 import com.o2o.android.core.TaskManager;
-import com.o2o.android.core.TaskParams;
 import com.o2o.android.mod.UserInfoMod;
 import com.o2o.android.mod.UserMod;
+import com.o2o.android.ui.LoadingDialog;
 
 /**
  * Profile screen for the logged-in user. Cached counters from preferences are shown at once and
@@ -60,36 +60,18 @@ public class MeActivity extends UserBaseActivity{
 	}
 	
 	private BackgroundTask loadTask3;
-	private TaskListener loadListener = new TaskListener() {
-		public void onReceive(Bundle data) {
-			assert(data != null);
-			boolean success = data.getBoolean(ApiManager.K_STATUS, false);
-			// A failed or empty response returns early, so the cached values on screen are left as
-			// they were.
-			if (!success) return;
-			userInfo = (UserInfoMod)com.o2o.android.serializ.Serializer.getData(data);
-			if (userInfo == null ){
-				return;
-			}
-			// The values are shown first and then saved, so the next loadCachedInfo starts from
-			// them.
-			onRefresh();
-			saveInfo();
-		}
-	};
+	private TaskListener loadListener = new MeRetrieveListener(this);
+	private LoadingDialog loadingDialog;
 	
 	private void onLoadMore() {
 		// A new fetch starts only when no earlier one is still running, so two requests never run
 		// at once.
 		if (loadTask3 == null || loadTask3.getStatus() != AsyncTask.Status.RUNNING){
-			loadTask3 = new BackgroundTask() {
-				protected Bundle doInBackground(TaskParams... params) {
-					return MiniApplication.api.getUserInfo();
-				}
-			};
+			showLoading(this, true);
+			loadTask3 = new MeInfoTask(this);
 			loadTask3.setListener(loadListener);
 			loadTask3.execute();
-			taskManager4.add(loadTask3);
+			taskManager4.registerObserver(loadTask3);
 		}
 	}
 	
@@ -135,11 +117,11 @@ public class MeActivity extends UserBaseActivity{
 			    setContentView(R.layout.main_me);
 			    // This value is used without a null check, so it must be set whenever isLogin is
 			    // true.
-			    user2 = MiniApplication.user;
+			    user2 = MiniApplication.currentUser;
 			    nameText = (TextView)findViewById(R.id.main_me_name);
-			    nameText.setText(user2.name);
+			    nameText.setText(user2.userName);
 			    idText = (TextView)findViewById(R.id.main_me_id);
-			    idText.setText(user2.id+"");
+			    idText.setText(user2.uid+"");
 			    // Views must be bound before loadCachedInfo, because it calls onRefresh, which
 			    // writes into them.
 			    bindViews();
@@ -233,24 +215,23 @@ public class MeActivity extends UserBaseActivity{
 	  @Override
 	  protected void onResume() {
 		    super.onResume();
-		    refreshHeader();
+		    updateMsgIcon();
 		  	// The marker follows the global flag, which is cleared when the notice list is opened
 		  	// from this screen.
 		  	if(MiniApplication.hasNewNotice)newMsgImage.setVisibility(View.VISIBLE);
 			else newMsgImage.setVisibility(View.GONE);
 		    String path = MiniApplication.preferences.getString("userImg", "");
-		    Bitmap bm =  MiniApplication.imageLoader.loadBitmap(path, imageListener, 1);
+		    Bitmap bm =  MiniApplication.imageLoader.loadImage(path, imageListener, 1);
 		    // imageListener sets whatever bitmap the loader later hands back.
 		    userPic.setImageBitmap(bm);
 	  }
 
-	  private ImageLoadCallback imageListener = new ImageLoadCallback(){
-		  @Override
-			   public void onPostLoad(Bitmap bitmap, ImageView imageView, String path, int action) {
-			    super.onPostLoad(bitmap, imageView, path, action);
-			    if(imageView!=null)
-			    	imageView.setImageBitmap(bitmap);
-			   }
-			  };
-		
+	  private ImageLoadCallback imageListener = new AvatarLoadListener(this);
+
+	  /** Shows or hides the loading dialog of the user-info fetch. */
+	  void showLoading(Context context, boolean show) {
+		  if (loadingDialog == null) loadingDialog = new LoadingDialog(context, getString(R.string.loading));
+		  if (show) loadingDialog.show();
+		  else loadingDialog.dismiss();
+	  }
 }

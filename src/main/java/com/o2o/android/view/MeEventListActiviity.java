@@ -4,16 +4,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
 import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.TaskListener;
 import com.o2o.android.core.TaskManager;
-import com.o2o.android.core.TaskParams;
 import com.o2o.android.ui.EventAdapter;
 import com.o2o.android.ui.LoadingDialog;
 import com.o2o.android.ui.UpPullListView;
@@ -29,74 +26,32 @@ public class MeEventListActiviity extends UserBaseActivity implements AbsListVie
 	
 	private Button backButton;
 	UpPullListView  eventListView;
-	EventAdapter eventAdapter;
+	EventAdapter adapter;
+	List eventList;
 	List           events;
 	LoadingDialog  loadingDialog;
 	private BackgroundTask loadTask;
 	protected TaskManager taskManager = new TaskManager();
-	boolean loadingMore = false;
-	private UpdatableView refreshListener = new UpdatableView(){
-        protected void onUpdate() {
-            onLoadMore();
-        }
-	};
-	private TaskListener retrieveListener = new TaskListener() {
-		public void onReceive(Bundle data) {
-			assert(data != null);
-			boolean success = data.getBoolean(ApiManager.K_STATUS, false);
-			if(success){
-		   		List ls = (List)com.o2o.android.serializ.Serializer.getData(data);
-		   		// loadingMore decides whether a page is added after the current rows or replaces
-		   		// them.
-		   		if (loadingMore) 
-					eventAdapter.appendItems(ls);
-		   		else {
-		   			eventAdapter.replaceItems(ls);
-		   		}
-		   		eventAdapter.notifyDataSetChanged();
-		   		loadingDialog.hide();
-			}
-			// This and completeUpdate run whether or not the request succeeded, so the pull
-			// indicator always finishes.
-			loading = false;
-			// The footer is added at most once, and only after the list has rows.
-			if((eventAdapter.getCount() != 0) && (eventListView.getFooterViewsCount() == 0)){
-				eventListView.addFooterView(UpPullListView.footerView);
-			}
-			 eventListView.completeUpdate();
-		}; 
-	};
+	static boolean isLoadMore = false;
+	boolean needReload = false;
+	int refreshFlag = 0;
+	private UpdatableView refreshListener = new EventListRefreshListener(this);
+	private TaskListener retrieveListener = new EventListRetrieveListener(this);
 	private int page = 0;
 	int currentPage = 0;
 	final void onLoadMore() {
 		// A call made while a load is still running is ignored.
 		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) 
-			loadTask = new BackgroundTask() {
-			protected Bundle doInBackground(TaskParams... params) {
-				int pa = 0;
-				// page advances inside the task, so it changes only when a request actually
-				// starts. A fresh load resets it to 0. For example, after pages 0 and 1, another
-				// load asks for page 2.
-				if (loadingMore) {
-					pa = ++page;
-				} else 
-					pa = page = 0;
-				return MiniApplication.api.messageList(pa, 6,2);
-			}
-		};
+			loadTask = new EventListFetchTask(this);
 		else 
 			return;
 		loadTask.setListener(retrieveListener);
 		loadTask.execute();
-		taskManager.add(loadTask);
+		taskManager.registerObserver(loadTask);
 	}
 	
 	protected void setItemListener(ListView notes) {
-		notes.setOnItemClickListener(
-				new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> p, View v, int position, long id) {
-					}
-				});
+		notes.setOnItemClickListener(new EventItemClickListener(this));
 	}
 	@Override
 	public void onClick(View v) {
@@ -110,16 +65,10 @@ public class MeEventListActiviity extends UserBaseActivity implements AbsListVie
 		setContentView(R.layout.main_me_event_list);
 		eventListView = (UpPullListView) findViewById(R.id.me_main_enent_list);
 		events = new ArrayList();
-		eventAdapter = new EventAdapter(this, R.layout.main_me_event, events);
-		eventListView.bindAdapter(eventAdapter);
-		eventListView.setUpdatableView(refreshListener);
-		
-		eventListView.setOnRefreshListener(new UpPullListView.OnRefreshListener(){
-			@Override
-			public void onRefresh() {
-				onLoadMore();
-			}
-		});
+		adapter = new EventAdapter(this, R.layout.main_me_event, events);
+		eventListView.setAdapter(adapter);
+		eventListView.setOnRefreshListener(refreshListener);
+		eventListView.setOnLoadMoreListener(new EventListLoadMoreClickListener(this));
 		eventListView.setOnScrollListener(this);
 		setItemListener(eventListView);
 		loading = false;
@@ -127,13 +76,7 @@ public class MeEventListActiviity extends UserBaseActivity implements AbsListVie
 		loadingDialog = new LoadingDialog(this, "加载中...");
 		onLoadMore();
 		backButton = (Button)findViewById(R.id.list_back);
-		backButton.setOnClickListener(new View.OnClickListener(){
-			@Override
-			public void onClick(View arg0) {
-				MeEventListActiviity.this.finish();
-			}
-			
-		});
+		backButton.setOnClickListener(new EventListBackClickListener(this));
 	}
 	@Override
 	protected void onDestroy() {
@@ -161,7 +104,7 @@ public class MeEventListActiviity extends UserBaseActivity implements AbsListVie
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (eventAdapter.getCount() > 0 && totalItemCount != 0 &&
+		if (adapter.getCount() > 0 && totalItemCount != 0 &&
 				(firstVisibleItem + visibleItemCount == totalItemCount)){
 				// Reached only when the last row is visible. It stores the index of the view's
 				// final row: a count of 7 stores 6.

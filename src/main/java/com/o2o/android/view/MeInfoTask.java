@@ -20,7 +20,7 @@ class MeInfoTask extends BackgroundTask {
 	@Override
 	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
-			activity.userInfo = MiniApplication.service.getUserInfo();
+			activity.userInfo = MiniApplication.api.getUserInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Failures become CANCELLED, which MeRetrieveListener reports with a toast.

@@ -4,16 +4,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
 import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.TaskListener;
 import com.o2o.android.core.TaskManager;
-import com.o2o.android.core.TaskParams;
 import com.o2o.android.ui.LoadingDialog;
 import com.o2o.android.ui.UpPullListView;
 import com.o2o.android.ui.UpdatableView;
@@ -27,80 +24,33 @@ import java.util.List;
  */
 public class MeVipListActivity extends HeaderActivity implements AbsListView.OnScrollListener{
 	UpPullListView  vipListView;
-	VipAdapter vipAdapter;
+	VipAdapter adapter;
+	List vipList;
 	List           vips;
 	LoadingDialog  loadingDialog;
 	private BackgroundTask loadTask;
 	private Button backButton;
 	protected TaskManager taskManager = new TaskManager();
-	boolean loadingMore = false;
-	private UpdatableView refreshListener = new UpdatableView(){
-        protected void onUpdate() {
-            onLoadMore();
-        }
-	};
-	View.OnClickListener backClickListener = new View.OnClickListener(){
-
-		@Override
-		public void onClick(View arg0) {
-			MeVipListActivity.this.finish();
-		}
-		
-	};
-	private TaskListener retrieveListener = new TaskListener() {
-		public void onReceive(Bundle data) {
-			assert(data != null);
-			boolean success = data.getBoolean(ApiManager.K_STATUS, false);
-			if(success){
-		   		List ls = (List)com.o2o.android.serializ.Serializer.getData(data);
-		   		// loadingMore decides between appending the page and replacing the current rows.
-		   		if (loadingMore) 
-					vipAdapter.appendItems(ls);
-		   		else {
-		   			vipAdapter.replaceItems(ls);
-		   		}
-		   		vipAdapter.notifyDataSetChanged();
-		   		loadingDialog.hide();
-			}
-			// This and completeUpdate run even after a failure, so the pull indicator always
-			// finishes.
-			loading = false;
-			// The footer is added a single time, and only once the list has rows.
-			if((vipAdapter.getCount() != 0) && (vipListView.getFooterViewsCount() == 0)){
-				vipListView.addFooterView(UpPullListView.footerView);
-			}
-			vipListView.completeUpdate();
-		}; 
-	};
+	static boolean isLoadMore = false;
+	boolean needReload = false;
+	int refreshFlag = 0;
+	private UpdatableView refreshListener = new VipListRefreshListener(this);
+	View.OnClickListener backClickListener = new VipListBackClickListener(this);
+	private TaskListener retrieveListener = new VipListRetrieveListener(this);
 	int page = 0;
 	final void onLoadMore() {
 		// A call made while a load is in progress is ignored.
 		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) 
-			loadTask = new BackgroundTask() {
-			protected Bundle doInBackground(TaskParams... params) {
-				int pa = 0;
-				// page is advanced inside the task, so it moves only when a request starts. A
-				// fresh load resets it to 0, and after pages 0 and 1 the next load asks for 2.
-				if (loadingMore) {
-					pa = ++page;
-				} else 
-					pa = page = 0;
-				return MiniApplication.api.loadUserVipList(pa,6);
-			}
-		};
+			loadTask = new VipListFetchTask(this);
 		else 
 			return;
 		loadTask.setListener(retrieveListener);
 		loadTask.execute();
-		taskManager.add(loadTask);
+		taskManager.registerObserver(loadTask);
 	}
 	
 	protected void setItemListener(ListView notes) {
-		notes.setOnItemClickListener(
-				new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> p, View v, int position, long id) {
-					}
-				});
+		notes.setOnItemClickListener(new VipListItemClickListener(this));
 	}
 	@Override
 	public void onClick(View v) {
@@ -115,15 +65,10 @@ public class MeVipListActivity extends HeaderActivity implements AbsListView.OnS
 		backButton = (Button)findViewById(R.id.me_main_vip_list_back);
 		backButton.setOnClickListener(backClickListener);
 		vips = new ArrayList();
-		vipAdapter = new VipAdapter(this, R.layout.main_me_vip, vips);
-		vipListView.bindAdapter(vipAdapter);
-		vipListView.setUpdatableView(refreshListener);
-		vipListView.setOnRefreshListener(new UpPullListView.OnRefreshListener(){
-			@Override
-			public void onRefresh() {
-				onLoadMore();
-			}
-		});
+		adapter = new VipAdapter(this, R.layout.main_me_vip, vips);
+		vipListView.setAdapter(adapter);
+		vipListView.setOnRefreshListener(refreshListener);
+		vipListView.setOnLoadMoreListener(new VipListLoadMoreClickListener(this));
 		vipListView.setOnScrollListener(this);
 		setItemListener(vipListView);
 		loading = false;
@@ -156,7 +101,7 @@ public class MeVipListActivity extends HeaderActivity implements AbsListView.OnS
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (this.vipAdapter.getCount() > 0 && totalItemCount != 0 &&
+		if (this.adapter.getCount() > 0 && totalItemCount != 0 &&
 				(firstVisibleItem + visibleItemCount == totalItemCount) ){
 				// Runs only while the last row is visible. It stores the index of the view's final
 				// row: a count of 7 stores 6.

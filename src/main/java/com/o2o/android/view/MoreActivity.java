@@ -83,10 +83,10 @@ public class MoreActivity extends HeaderActivity implements IWXAPIEventHandler{
 			shareDialog.show();
 			break;
 		case R.id.jianchagengxin:
-			super.checkUpdate(MoreActivity.this,true);
+			super.load(MoreActivity.this,true);
 			break;
 		case R.id.zhuxiaoyonghu:
-			super.logout();
+			super.showLogoutDialog();
 			break;
 		}
 	}

@@ -12,9 +12,11 @@ import android.widget.ListView;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
 import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskListener;
 import com.o2o.android.core.TaskManager;
 import com.o2o.android.core.TaskParams;
+import com.o2o.android.core.TaskStatus;
 import com.o2o.android.ui.LoadingDialog;
 import com.o2o.android.ui.NoticeAdapter;
 import com.o2o.android.ui.UpPullListView;
@@ -36,7 +38,7 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 	private BackgroundTask loadTask4;
 	protected TaskManager taskManager = new TaskManager();
 	private UpdatableView refreshListener = new UpdatableView(){
-        protected void onUpdate() {
+        public void onUpdate() {
             onRefresh();
         }
 	};
@@ -45,10 +47,15 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 		// A refresh requested while one is running is ignored.
 		if(loadTask4 == null || loadTask4.getStatus() != AsyncTask.Status.RUNNING){
 			loadTask4 = new BackgroundTask(){
-				protected Bundle doInBackground(TaskParams... params) {
+				protected TaskStatus doInBackground(TaskParams... params) {
 					// Always requests page 0, and the result replaces the rows rather than adding
 					// to them.
-					return MiniApplication.api.messageList(0,6,0);
+					try {
+						pendingNotices = MiniApplication.api.getNewNotices(-1, "", "", "", 6);
+					} catch (Exception e) {
+						return TaskStatus.FAILED;
+					}
+					return TaskStatus.OK;
 				}
 				
 			};
@@ -57,26 +64,26 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 		}
 		loadTask4.setListener(loadListener);
 		loadTask4.execute();
-		taskManager.add(loadTask4);
+		taskManager.registerObserver(loadTask4);
 	}
   
-	private TaskListener loadListener = new TaskListener(){
-		public void onReceive(Bundle data){
-			assert(data != null);
-			boolean success = data.getBoolean(ApiManager.K_STATUS, false);
-			if(success){
-		   		List ls = (List)com.o2o.android.serializ.Serializer.getData(data);
-		   		noticeAdapter.replaceItems(ls);
+	private TaskListener loadListener = new EmptyTaskListener(){
+		public String getTag(){
+			return "NoticeActivity";
+		}
+		public void onTaskComplete(BackgroundTask task, TaskStatus status){
+			if(status == TaskStatus.OK){
+		   		noticeAdapter.replaceItems(pendingNotices);
 		   		noticeAdapter.notifyDataSetChanged();
 		   		noticeAdapter.notifyDataSetChanged();
-		   		loadingDialog.hide();
+		   		loadingDialog.dismiss();
 			}
-			// The footer is added once and only when the list has rows. This and completeUpdate
+			// The footer is added once and only when the list has rows. This and onLoadComplete
 			// run even after a failure.
 			if((noticeAdapter.getCount() != 0) && (noticeList.getFooterViewsCount() == 0)){
-				noticeList.addFooterView(UpPullListView.footerView);
+				noticeList.addFooterView(noticeList.getFooterView());
 			}
-			noticeList.completeUpdate();
+			noticeList.onLoadComplete();
 		}
 		
 	};
@@ -104,10 +111,10 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 		notices = new ArrayList();
 		// The adapter starts with the list from getNotices. The onRefresh call below then replaces
 		// it.
-		notices = MiniApplication.api.getNotices(0,6);
+		notices = MiniApplication.dataStore.getNotices(0,6);
 		noticeAdapter = new NoticeAdapter(this, R.layout.notice_item, notices);
-		noticeList.bindAdapter(noticeAdapter);
-		noticeList.setUpdatableView(refreshListener);
+		noticeList.setAdapter(noticeAdapter);
+		noticeList.setOnRefreshListener(refreshListener);
 		backButton = (Button)findViewById(R.id.list_back);
 		// Must exist before onRefresh, since its listener hides the dialog.
 		loadingDialog = new LoadingDialog(this, "加载中...");
@@ -118,9 +125,9 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 				NoticeActivity.this.finish();
 			}
 		});
-		noticeList.setOnRefreshListener(new UpPullListView.OnRefreshListener(){
+		noticeList.setOnRefreshListener(new UpdatableView(){
 			@Override
-			public void onRefresh() {
+			public void onUpdate() {
 				// The dialog is shown for a pull refresh. The first load in onCreate does not show
 				// it.
 				loadingDialog.show();

@@ -51,7 +51,7 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 	@Override
     protected void onResume() {
     	super.onResume();
-    	refreshHeader();
+    	updateMsgIcon();
     }
 
 	private void onRefresh() {
@@ -63,10 +63,10 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 	    }
     }
     
-	private void applyCity(CityMod city) {
+	void applyCity(CityMod city) {
 		if (city != null) {
 			cityText.setText(city.cityName);
-			MiniApplication.cityId = city.cityId;
+			MiniApplication.city = city.cityId;
 			refreshShops();
 		}
 	}
@@ -93,12 +93,12 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
     private void loadAds() {
     	ProfileLoadTask adsTask = new ProfileLoadTask(this);
     	adsTask.setListener(adsListener);
-    	adsTask.execute(null);
+    	adsTask.execute();
     	taskManager5.registerObserver(adsTask);
     }
 
     private void refreshShops() {
-    	shopList = MiniApplication.dataStore.getShopList(MiniApplication.cityId + "");
+    	shopList = MiniApplication.dataStore.getRecommends(MiniApplication.city + "");
     	if (shopList == null || shopList.size() <= 0) {
     		onRefresh();
     	} else {
@@ -115,7 +115,7 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 			switch (requestCode) {
 			// city selection
 			case 9:
-				shopList = MiniApplication.dataStore.getShopList(MiniApplication.cityId + "");
+				shopList = MiniApplication.dataStore.getRecommends(MiniApplication.city + "");
 				adapter = new ShopItemPanel(this, shopList);
 				listView.setAdapter(adapter);
 				applyCity(MiniApplication.dataStore.getCurrentCity());

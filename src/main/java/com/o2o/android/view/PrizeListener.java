@@ -31,14 +31,14 @@ class PrizeListener extends  EmptyTaskListener {
     		// "8" means success. Only then are the prize and star counts copied into the event and
     		// the views redrawn.
     		if(errorNum.equals("8")){
-    			activity.event.prizeNum = Integer.parseInt((String) activity.shareData.get("pizNum"));
-    			activity.event.overNum = Integer.parseInt((String) activity.shareData.get("overNum"));
+    			activity.event.exchangeNum = Integer.parseInt((String) activity.shareData.get("pizNum"));
+    			activity.event.nowNum = Integer.parseInt((String) activity.shareData.get("overNum"));
     			activity.updateViews();
     		}
     		msg = (String) activity.shareData.get("errCode");
     	}
     	
-    	activity.loadingDialog.close();
+    	activity.loadingDialog.dismiss();
     	Toast.makeText(activity, msg, 1000).show();
 		
     }

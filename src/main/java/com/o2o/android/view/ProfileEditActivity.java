@@ -188,12 +188,12 @@ public class ProfileEditActivity extends HeaderActivity {
     	
         if (imageFile == null) {
             Bitmap bitmap = MiniApplication.imageLoader.loadImage(
-                    user3.avatarUrl, imageListener, 1);
+                    user3.userImg, imageListener, 1);
             profileImage.setImageBitmap(bitmap);
         }
     	nameEdit.setText(user3.email);
     	
-    	if(user3.sex.equals("F")){
+    	if(user3.gender.equals("F")){
     		sexSpinner.setSelection(1, true);
     	}else{
     		sexSpinner.setSelection(0, true);
@@ -341,10 +341,10 @@ public class ProfileEditActivity extends HeaderActivity {
         
         birthdayText.setOnClickListener(new ProfileAvatarClickListener(this));
         
-        if(StringUtils.isNotEmpty(user3.birthYear) && (Integer.parseInt(user3.birthYear) != 0)){
-        	birthYear = Integer.parseInt(user3.birthYear);
-        	birthMonth = Integer.parseInt(user3.birthMonth);
-        	birthDay = Integer.parseInt(user3.birthDay);
+        if(StringUtils.isNotEmpty(user3.year) && (Integer.parseInt(user3.year) != 0)){
+        	birthYear = Integer.parseInt(user3.year);
+        	birthMonth = Integer.parseInt(user3.month);
+        	birthDay = Integer.parseInt(user3.day);
         	if(birthYear < 1970){
         		birthYear = 1970;
         	}

@@ -22,7 +22,7 @@ class ProfileEditListener extends EmptyTaskListener {
     }
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "SendTask";
     }
     
@@ -32,7 +32,7 @@ class ProfileEditListener extends EmptyTaskListener {
      */
     private void showSaveFailure() {
         Toast.makeText(activity, "编辑失败", 1000).show();
-        activity.loadingDialog.hideLoading();
+        activity.loadingDialog.dismiss();
         
         enableSaveButton();
     }
@@ -100,7 +100,7 @@ class ProfileEditListener extends EmptyTaskListener {
 				activity.loadUser();
 			} 
 
-			activity.loadingDialog.hideLoading();
+			activity.loadingDialog.dismiss();
 		}
 		Toast.makeText(activity, errCode, 1000).show();
 		

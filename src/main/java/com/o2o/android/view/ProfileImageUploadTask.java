@@ -23,11 +23,11 @@ class ProfileImageUploadTask extends BackgroundTask {
     }
 
     private ImageCache getCompressor() {
-        return MiniApplication.imageManager.getImageCache();
+        return MiniApplication.imageLoader.getCache();
     }
 
 	@Override
-	protected TaskStatus runTask(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... arg0) {
 		try {
 			if (activity.imageFile != null) {
 				try {
@@ -48,7 +48,7 @@ class ProfileImageUploadTask extends BackgroundTask {
 			// The user key sent is always "0".
 			String userKey = "0";
 
-			activity.formData = MiniApplication.service.updateProfile(
+			activity.formData = MiniApplication.api.editProfile(
 					gender,
 					userKey,
 					constellation,

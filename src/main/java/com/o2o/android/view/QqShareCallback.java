@@ -29,7 +29,7 @@ class QqShareCallback implements Callback {
 
 				// 授权过期：清除过期时间并提示重新绑定
 				if(errorCode==100013 || errorCode==100014 || errorCode==100015){
-					Editor editor = MiniApplication.prefs.edit();
+					Editor editor = MiniApplication.preferences.edit();
 					editor.putString("qq_open_expires_in","0");
 					editor.commit();
 					Message msg = new Message();

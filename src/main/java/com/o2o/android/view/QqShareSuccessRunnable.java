@@ -20,7 +20,7 @@ class QqShareSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		String uid = MiniApplication.prefs.getString("qq_open_id", "");
+		String uid = MiniApplication.preferences.getString("qq_open_id", "");
 		// The response text goes where the other channels pass the post id, with channel "1" and
 		// the saved QQ open id.
 		callback.task.activity.submitShare(response.toString(), "1", comment, "1", uid);

@@ -38,10 +38,10 @@ class QqShareTask extends BackgroundTask {
 		bundle.putString("comment", shareContent);
 		
 		// Read from prefs on every run, so a fresh binding is used without a restart.
-		MiniApplication.qqOpenId = MiniApplication.prefs.getString("qq_open_id", "");
-		MiniApplication.qqOpenToken = MiniApplication.prefs.getString("qq_open_token", "");
+		MiniApplication.qqOpenId = MiniApplication.preferences.getString("qq_open_id", "");
+		MiniApplication.qqOpenToken = MiniApplication.preferences.getString("qq_open_token", "");
 		
-		ShareHelper.share(MiniApplication.qqOpenToken, 
+		ShareHelper.addShare(MiniApplication.qqOpenToken, 
 				new StringBuilder(String.valueOf(MiniApplication.qqAppId)).toString(), 
 				MiniApplication.qqOpenId, bundle, new QqShareCallback(QqShareTask.this, shareContent));
 		return TaskStatus.OK;

@@ -35,7 +35,7 @@ class QqWeiboShareListener extends EmptyTaskListener {
 		// saved qq_id.
 		if(TaskStatus.OK == status){
 
-			String uid = MiniApplication.prefs.getString("qq_id", "");
+			String uid = MiniApplication.preferences.getString("qq_id", "");
 			activity.submitShare(activity.emptyText2, "1", StringUtils.buildComment("3",activity.shareUrl), "3",uid);			
 		}else if(TaskStatus.OAUTH_FAILED == status){
 			// TencentWeiboShareTask returns OAUTH_FAILED when the reply's ret is "3", so the user

@@ -7,6 +7,8 @@ import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskStatus;
 import com.o2o.android.mod.ProductMod;
 
+import java.util.List;
+
 /**
  * Appends a loaded page of recommended products to the list.
  */
@@ -18,13 +20,13 @@ class RecommendListener extends EmptyTaskListener {
     }
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "productsListener";
     }
 
     @Override
     public void onTaskStart(BackgroundTask task) {
-    	activity.loadingDialog.showLoading();
+    	activity.loadingDialog.show();
     }
 
     @Override
@@ -32,8 +34,8 @@ class RecommendListener extends EmptyTaskListener {
         if (status == TaskStatus.OK) {
         	// A null or empty page shows a message instead of changing the list.
         	if(activity.recommendItems!=null&&activity.recommendItems.size()>0){
-				for (ProductMod product : activity.recommendItems) {
-					activity.recommendAdapter.addItem(product);
+				for (ProductMod product : (List<ProductMod>) activity.recommendItems) {
+					activity.recommendAdapter.addProduct(product);
 				}
 				activity.recommendList.setAdapter(activity.recommendAdapter);
         	}else {
@@ -41,6 +43,6 @@ class RecommendListener extends EmptyTaskListener {
 			}
 		}
         // Hidden for every status. A failed load shows no message.
-        activity.loadingDialog.hideLoading();
+        activity.loadingDialog.dismiss();
     }
 }

@@ -16,11 +16,11 @@ class RecommendLoadTask extends BackgroundTask {
     }
 
 	@Override
-	protected TaskStatus runTask(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... arg0) {
 		
 		try {
 			//取出全部商品参数
-			activity.recommendItems = MiniApplication.service.getRecommends(activity.shopId,activity.recommendAdapter.getCount());
+			activity.recommendItems = MiniApplication.api.getProducts(activity.shopId,activity.recommendAdapter.getCount());
 		} catch (Exception ex) {
 			// Any exception becomes CANCELLED, which RecommendListener answers only by hiding the
 			// dialog.

@@ -49,7 +49,7 @@ class RegisterResultListener extends EmptyTaskListener {
 
 				// Uses the same preference keys that LoginResultListener writes, so the two must
 				// stay in step.
-				SharedPreferences.Editor editor = MiniApplication.prefs.edit();
+				SharedPreferences.Editor editor = MiniApplication.preferences.edit();
 				editor.putString("username", user.userName);
 				editor.putInt("", user.uid);
 				editor.putString("USER_KEY_VALUE_ID", userKey);
@@ -65,9 +65,9 @@ class RegisterResultListener extends EmptyTaskListener {
 
 				Toast.makeText(loginActivity, "注册成功", 1000).show();
 				Intent intent = new Intent(loginActivity, O2OActivity.class);
-				MiniApplication.loggedIn = true;
+				MiniApplication.updateCurrentUser();
 
-				MiniApplication.api.sendUserKey("XINGKE_USER_KEY_SEND",
+				MiniApplication.api.setSessionValue("XINGKE_USER_KEY_SEND",
 						userKey);
 
 				loginActivity.finish();

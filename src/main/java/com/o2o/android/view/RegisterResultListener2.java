@@ -22,14 +22,14 @@ class RegisterResultListener2 extends EmptyTaskListener {
 	}
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "starListener";
     }
 
     @Override
     public void onTaskComplete(BackgroundTask task, TaskStatus status) {
     	// Hidden first, so every status path leaves the dialog closed.
-    	activity.loadingDialog.hideLoading();
+    	activity.loadingDialog.dismiss();
         if (status == TaskStatus.OK) {
     		// OK arrives only with a non-empty map, but errNum and userKey can still be absent,
     		// and equals on a null throws.

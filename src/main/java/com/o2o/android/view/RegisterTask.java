@@ -43,10 +43,10 @@ class RegisterTask extends BackgroundTask {
 				lon = new StringBuilder().append(activity.user.longitude).toString();
 			}
 
-			String imei = activity.getDeviceId();
+			String imei = activity.getImei();
 
 			// 注册
-			activity.pendingParams = MiniApplication.service.register(userName, password, mobile, email, sex, lat, lon, imei);
+			activity.pendingParams = MiniApplication.api.userRegister(userName, password, mobile, email, sex, lat, lon, imei);
 			// A null or empty response maps to NOT_FOLLOWED_ERROR.
 			if (activity.pendingParams == null || activity.pendingParams.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;

@@ -20,7 +20,7 @@ class RegisterTask2 extends BackgroundTask {
      }
 
 	@Override
-	protected TaskStatus runTask(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... arg0) {
 		try {
 			TaskParams param = arg0[0];
 			String passport = param.getString("username");
@@ -35,12 +35,12 @@ class RegisterTask2 extends BackgroundTask {
 			// Coordinates are sent as empty strings when no location is known.
 			String latitude = "", longitude = "";
 			
-			if (activity.location != null) {
-				latitude = activity.location.latitude + "";
-				longitude = activity.location.longitude + "";
+			if (activity.user != null) {
+				latitude = activity.user.latitude + "";
+				longitude = activity.user.longitude + "";
 			}
 			
-			activity.formFields = MiniApplication.service.login(passport,password,mobile,latitude,longitude);
+			activity.formFields = MiniApplication.api.userLogin(passport,password,mobile,latitude,longitude);
 	        		
 			// A null or empty response becomes NOT_FOLLOWED_ERROR. Any exception, including a
 			// missing params entry, becomes CANCELLED.

@@ -32,7 +32,7 @@ class ReplyTask extends BackgroundTask{
 
 			// Requires activity.event to be loaded already. Otherwise the catch below returns
 			// CANCELLED.
-			int eventId = activity.event.id;
+			int eventId = activity.event.eventId;
 		    
 		    // Location stays empty when no user is set.
 		    String lat = "";
@@ -54,9 +54,9 @@ class ReplyTask extends BackgroundTask{
             	phone = telephonyManager.getLine1Number();
             }
 		    
-		    String from = activity.getDeviceId();
+		    String from = activity.getImei();
 		    
-			activity.shareData = (HashMap<String, String>)MiniApplication.api.reply(password, 
+			activity.shareData = (HashMap<String, String>)MiniApplication.api.exchangePrize(password, 
 					content, eventId, lat, lng, phone, from);
 			
 			// A null or empty reply maps to NOT_FOLLOWED_ERROR.

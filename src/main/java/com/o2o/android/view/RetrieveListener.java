@@ -51,27 +51,27 @@ class RetrieveListener extends EmptyTaskListener {
 				// Cleared so a later completion cannot add the same batch twice.
 				listActivity.items = null;
 				listActivity.adapter.refresh();
-				listActivity.listView.refreshFooter();
+				listActivity.listView.onLoadComplete();
 			}
 			else if(ListViewActivity.refreshing == true){
-				listActivity.listView.moreView().setVisibility(View.GONE);
+				listActivity.listView.getFooterView().setVisibility(View.GONE);
 				Toast.makeText(listActivity,
 						MiniApplication.appContext.getString(R.string.not_more_data), 1000)
 				.show();
 				ListViewActivity.refreshing = false;
-				listActivity.listView.refreshFooter();
+				listActivity.listView.onLoadComplete();
 			}
 			if (listActivity.lastCount == 1)
 				listActivity.lastCount = 0;
 		}
 		else {
 			Toast.makeText(listActivity, "网络连接失败", 1000).show();
-			listActivity.listView.refreshFooter();
+			listActivity.listView.onLoadComplete();
 		}		
 		// Runs on every outcome so the dialog and footer never stay in the loading state.
 		listActivity.loadingDialog.dismiss();
-		listActivity.listView.loadingProgress().setVisibility(View.GONE);
-		listActivity.listView.loadingText().setText("更多");
+		listActivity.listView.getFooterProgress().setVisibility(View.GONE);
+		listActivity.listView.getFooterText().setText("更多");
 		
 	}
 

@@ -26,12 +26,12 @@ class RetrieveTaskListener extends EmptyTaskListener {
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		// Closed before the status check, so it also closes on non-OK results.
-		activity.loadingDialog.close();
+		activity.loadingDialog.dismiss();
 		if(status==TaskStatus.OK){
 			if(activity.event!=null){
 				activity.scrollView.setVisibility(View.VISIBLE); 
 				activity.updateViews();
-				activity.loadingDialog.close();
+				activity.loadingDialog.dismiss();
 			}else{
 				Toast.makeText(activity, "活动未找到!", 1000).show();
 			}

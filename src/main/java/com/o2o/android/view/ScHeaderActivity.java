@@ -48,10 +48,10 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 	 * Whatever the API call returns is handed back, so the HashMap created first is discarded;
 	 * ResponseException and JSONException reach the caller.
 	 */
-	private static Map fetchMap(int mapId) throws ResponseException, JSONException {
+	static Map fetchVersionInfo(int mapId) throws ResponseException, JSONException {
 		Map map = new HashMap();
 		
-		map = MiniApplication.api.getMap(mapId);
+		map = MiniApplication.api.getVersion(mapId);
 		
 		return map;
 	}
@@ -97,7 +97,7 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 		// A new task starts only when none is running, so repeated taps during a check do nothing.
 		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
 			loadTask = new VersionLoadTask(this);
-			loadTask.setTaskListener(this.taskListener);
+			loadTask.setListener(this.taskListener);
 			loadTask.execute();
 			// Registered so that cancelAll in onDestroy can stop it.
 			taskManager.registerObserver(loadTask);
@@ -124,7 +124,7 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 	 * Must run after setContentView, since it looks up the footer views. Keys must be exact
 	 * activity simple names for onRefresh to match them.
 	 */
-	protected void initFooter(){
+	protected void initHeader(){
 		footerViews.put("O2OActivity", (TextView) findViewById(R.id.footerBtnHome1));
 		footerViews.put("ShopListActivity", (TextView) findViewById(R.id.footerBtnType));
 		footerViews.put("CaptureActivity", (TextView) findViewById(R.id.footer_camera));
@@ -146,7 +146,7 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 	 */
 	protected void updateMsgIcon(){
 		ImageView msg = (ImageView)findViewById(R.id.msg_new);
-	    if(MiniApplication.hasNewMessage){
+	    if(MiniApplication.hasNewNotice){
 	 		msg.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_msg));
 	 		msg.setVisibility(View.VISIBLE);
 	 	}else{

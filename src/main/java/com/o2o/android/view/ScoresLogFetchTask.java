@@ -34,7 +34,7 @@ class ScoresLogFetchTask extends BackgroundTask {
 				index = 0;
 			}
 
-			activity.scoresList = MiniApplication.service.getScoresLog(index);
+			activity.scoresList = MiniApplication.api.getScoreLog(index);
 		} catch (Exception e) {
 			return TaskStatus.CANCELLED;
 		}

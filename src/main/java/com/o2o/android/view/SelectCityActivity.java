@@ -12,7 +12,7 @@ import com.o2o.android.ui.CityListAdapter;
 import java.util.List;
 
 /**
- * Shows the city list from MiniApplication.cityData. The jianchagengxin button only closes the
+ * Shows the city list from MiniApplication.dataStore. The jianchagengxin button only closes the
  * screen.
  */
 public class SelectCityActivity extends BaseActivity implements View.OnClickListener {
@@ -22,7 +22,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	CityListAdapter cityAdapter;
 	
 	private void onRefresh() {
-		 cities = MiniApplication.cityData.getCities();
+		 cities = MiniApplication.dataStore.getAllCities();
 	}
 	
 	private void bindClickListener() {

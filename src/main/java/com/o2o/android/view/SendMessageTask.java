@@ -18,12 +18,12 @@ class SendMessageTask extends BackgroundTask {
 			// sent without a previous stamp id.
 			String stampId = "";
 			// The stamp of the last message shown in the chat
-			Stamp item = this.activity.adapter.getStamp(this.activity.adapter
+			Stamp item = this.activity.adapter.getMessage(this.activity.adapter
 					.getCount() - 1);
 			if (item != null) {
 				stampId = item.stampId;
 			}
-			this.activity.dataList = MiniApplication.api.sendChatMessage(param
+			this.activity.dataList = MiniApplication.api.getConversation(param
 					.getString("contString"), stampId,
 					this.activity.state, this.activity.shopId,
 					this.activity.productId);

@@ -21,8 +21,8 @@ class ShareOkListener implements View.OnClickListener {
         final String content = shareDialog.contentInput.getText().toString();
         // uid is 0 when no value is stored.
         final int userid = MiniApplication.preferences.getInt("", 0);
-        final String repText = StringUtils.isEmpty(content) ?  "#星客分享# 详情：http://www.shop-events.example/event/index/eid-"+EventViewActivity.eventId+"-sid-"+EventViewActivity.shopId+"-pid-"+shareDialog.activity.event.pid+"-uid-"+userid+".html" : content
-        		+ "详情：" + "http://www.shop-events.example/" + "event/index/eid-"+EventViewActivity.eventId+"-sid-"+EventViewActivity.shopId+"-pid-"+shareDialog.activity.event.pid+"-uid-"+userid+".html";
+        final String repText = StringUtils.isEmpty(content) ?  "#星客分享# 详情：http://www.shop-events.example/event/index/eid-"+EventViewActivity.eventId+"-sid-"+EventViewActivity.shopId+"-pid-"+shareDialog.activity.event.productId+"-uid-"+userid+".html" : content
+        		+ "详情：" + "http://www.shop-events.example/" + "event/index/eid-"+EventViewActivity.eventId+"-sid-"+EventViewActivity.shopId+"-pid-"+shareDialog.activity.event.productId+"-uid-"+userid+".html";
 		if (shareDialog.shareType != 0) {
 			// Set before the task starts. A target that is not bound, or an unknown type, starts
 			// no task but still closes the dialog.

@@ -28,10 +28,10 @@ class ShareTask extends BackgroundTask {
     		String uid = "";
     		String sid = "";
     		if(activity.user != null) {
-    			uid = activity.user.uid+"";
-        		sid = activity.user.sid+"";
+    			uid = activity.user.latitude+"";
+        		sid = activity.user.longitude+"";
     		}
-            activity.pendingParams = MiniApplication.api.shareEvent(reptext, uid, sid, weibo_id, openid, EventViewActivity.shopId, EventViewActivity.eventId+"", share_type, shaweibotype);
+            activity.pendingParams = MiniApplication.api.addShareLog(reptext, uid, sid, weibo_id, openid, EventViewActivity.shopId, EventViewActivity.eventId+"", share_type, shaweibotype);
             // The status is OK whether or not err is "8". Only an exception yields FAILED.
             if ("8".equals(activity.pendingParams.get("err"))) {
                 return TaskStatus.OK;
@@ -51,7 +51,7 @@ class ShareTask extends BackgroundTask {
      * At least one TaskParams is required, and only the first is read.
      */
     @Override
-    protected TaskStatus runTask(TaskParams... params) {
+    protected TaskStatus doInBackground(TaskParams... params) {
         return publishShare(params[0]);
     }
 }

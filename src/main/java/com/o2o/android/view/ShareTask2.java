@@ -15,7 +15,7 @@ class ShareTask2 extends BackgroundTask {
 		this.investigation = investigation;
 	}
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		return shareWithParams(params[0]);
 	}
 	
@@ -40,7 +40,7 @@ class ShareTask2 extends BackgroundTask {
 			String[] temp=event_num.split(",");
 			int shop_id=Integer.parseInt(temp[0]);
 			int event_id=Integer.parseInt(temp[1]);
-			investigation.extraParams = MiniApplication.api.submitShare(user_comment, uid,userName, weibo_id,shareOpenId, event_id,shop_id+"", share_type,shareweibotype);
+			investigation.extraParams = MiniApplication.api.addShareLog(user_comment, uid,userName, weibo_id,shareOpenId, event_id,shop_id+"", share_type,shareweibotype);
 		} catch(DataException e) {
 			e.printStackTrace();
 			return TaskStatus.FAILED;

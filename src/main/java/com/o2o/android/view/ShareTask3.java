@@ -29,11 +29,11 @@ class ShareTask3 extends BackgroundTask {
 	            String sinaOpenId = "";
 	            // Without a user, empty ids are sent.
 	            if (activity.user != null) {
-	                openId = (new StringBuilder(String.valueOf(activity.user.openId))).toString();
-	                // sinaOpenId holds user.weiboType, not an open id.
-	                sinaOpenId = (new StringBuilder(String.valueOf(activity.user.weiboType))).toString();
+	                openId = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
+	                // sinaOpenId holds user.longitude, not an open id.
+	                sinaOpenId = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
 	            }
-	            activity.productExtras = MiniApplication.api.shareStar( repText,
+	            activity.productExtras = MiniApplication.api.addShareLog( repText,
 	                    openId, sinaOpenId, weiboId, share_open_id, activity.sid, "", share_type,weibotype);
 	        } catch (DataException e) {
 	            // Both DataException and any other exception end as FAILED, not CANCELLED.

@@ -37,7 +37,7 @@ class ShareUpdateListener extends EmptyTaskListener {
     		// the shown count is left as it was.
     		if(StringUtils.isNotEmpty((String)activity.pendingParams.get("has_star"))){
     			oldStars = Integer.parseInt((String)activity.pendingParams.get("has_star"));
-    			activity.event.overNum = oldStars;
+    			activity.event.nowNum = oldStars;
     			activity.nowNumText.setText(new StringBuilder(String.valueOf(oldStars)).toString());
     		}
     		
@@ -50,7 +50,7 @@ class ShareUpdateListener extends EmptyTaskListener {
     			temp = BitmapUtils.scaleBitmap(temp,screenWidth,screenHeight);
     			// The mask is applied after scaling, so it is drawn on the bitmap at display size,
     			// using targetStars and the current count.
-    			temp = activity.applyLockMask(temp,activity.event.targetStars,oldStars);
+    			temp = activity.applyLockMask(temp,activity.event.starNum,oldStars);
     			
     			activity.eventPic.setImageBitmap(temp);
     			Log.v("EventView","分享已更新" );

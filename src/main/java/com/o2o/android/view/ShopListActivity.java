@@ -3,6 +3,7 @@ package com.o2o.android.view;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,12 +55,12 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 	boolean searching = false;
 	int page = 0;
 	/**
-	 * One load at a time. The list footer shown here is hidden again in onPostExecute.
+	 * One load at a time. The list footer shown here is reset again in ShopListRetrieveListener.
 	 */
 	final void onLoadMore() {
 		if (loadTask6 == null || loadTask6.getStatus() != AsyncTask.Status.RUNNING) {
 			loadTask6 = new ShopLoadTask2(this);
-			loadTask6.setTaskListener(taskListener2);
+			loadTask6.setListener(taskListener2);
 			loadTask6.execute();
 			taskManager7.registerObserver(loadTask6);
 			shopListView.showFooter();
@@ -70,68 +71,21 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
         listView.setOnItemClickListener(new ShopItemClickListener(this));
  	}
 	
-	private UpdatableView pullRefreshListener = new UpdatableView(){
-		@Override
-		public void onPullRefresh() {
-			onLoadMore();
-		}
-
-		@Override
-		public void onLoadMore() {
-			// Loads unless the total is known and already reached. With a total of 45, 20 rows
-			// load more and 45 rows stop.
-			if((listTotal == 0) || (listTotal != 0 && listTotal != shopAdapter.getCount())){
-				ShopListActivity.this.onLoadMore();
-			}
-		}
-	};
+	private UpdatableView pullRefreshListener = new ShopListRefreshListener(this);
 	
-	private TaskListener taskListener2 = new TaskListener() {
-		
-		@Override
-		public void onPreExecute() {
-			// The blocking dialog appears only for the first, non-search load. Later pages rely on
-			// the list footer.
-			if(shops.isEmpty() && !searching) {
-				loadingDialog.show();
-			}
-		}
-		@Override
-		public void onPostExecute(BackgroundTask task) {
-			shopAdapter.notifyDataSetChanged();
-			if(shops.isEmpty()) {
-				shopListView.setEmptyText(!searching ? R.string.empty_shop : R.string.empty_search);
-				shopListView.setEmptyImage(R.drawable.empty_shoplist);
-			}
-			
-			ShopLoadTask2 stask2 = (ShopLoadTask2) task;
-			// A total of 0 is treated as unknown, and setCanLoadMore is then left unchanged.
-			listTotal = stask2.total;	
-			
-			shopListView.hideFooter();
-			shopListView.onLoadMoreComplete();
-			if(listTotal !=0){
-				if(shopAdapter.getCount() != listTotal){
-					shopListView.setCanLoadMore(true);
-				}else{
-					shopListView.setCanLoadMore(false);
-				}
-	        }
-			
-			shopListView.onRefreshComplete();
-			loadingDialog.dismiss();
-			// Counts every completed load, including pull refreshes.
-			page++;
-		}
-	};
+	private TaskListener taskListener2 = new ShopListRetrieveListener(this);
+	
+	void onTouchDown() {
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+	}
 	
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.search_button:
-			// An empty keyword is ignored. Once set, searching stays true, which changes the empty
-			// text and suppresses the dialog.
+			// An empty keyword is ignored. A search makes ShopListRetrieveListener replace the list
+			// with its results.
 			if(StringUtils.isNotEmpty(searchEdit.getText().toString())){
 				searching = true;
 				onLoadMore();
@@ -203,9 +157,9 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 		// Must come after shops, shopAdapter and loadingDialog are set, because the task listener
 		// uses all three.
 		onLoadMore();
-		shopListView.setOnPullRefreshListener(pullRefreshListener);
+		shopListView.setOnRefreshListener(pullRefreshListener);
 		shopListView.setOnLoadMoreListener(new ShopListLoadMoreClickListener(this));
-		initFooter();
+		initHeader();
 	}
 
 	@Override
@@ -240,17 +194,17 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// When the last row is visible, records its index in the shared static scrollPosition,
+		// When the last row is visible, records its index in the shared static lastVisibleIndex,
 		// whether more pages remain or all are loaded.
 		if (shopAdapter.getCount() > 0) {
 			if((listTotal ==0 || (listTotal > shopAdapter.getCount())) 
 					&& (totalItemCount != 0) && (firstVisibleItem + visibleItemCount == totalItemCount)
 					&& endFlag == 0){
-				UpPullListView.scrollPosition = view.getCount()-1;
+				UpPullListView.lastVisibleIndex = view.getCount()-1;
 			}
 			if(listTotal != 0 && listTotal == shopAdapter.getCount() 
 					&& firstVisibleItem + visibleItemCount == totalItemCount){
-				UpPullListView.scrollPosition = view.getCount()-1;
+				UpPullListView.lastVisibleIndex = view.getCount()-1;
 			}
 		}
 	}

@@ -3,10 +3,13 @@ package com.o2o.android.view;
 import android.view.View;
 import android.widget.Toast;
 
+import com.o2o.android.R;
 import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskStatus;
 import com.o2o.android.mod.ShopMod;
+
+import java.util.List;
 
 /**
  * Applies a loaded shop page to the list and resets the footer.
@@ -19,7 +22,7 @@ class ShopListRetrieveListener extends EmptyTaskListener {
     }
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "RetrieveTask";
     }
 
@@ -27,13 +30,13 @@ class ShopListRetrieveListener extends EmptyTaskListener {
     public void onTaskStart(BackgroundTask task) {
 		// The loading dialog shows only for an empty list. Later pages use the footer progress.
 		if (activity.shopAdapter.getCount() == 0) {
-			activity.loadingDialog.showLoading();
+			activity.loadingDialog.show();
 		}
     }
 
     @Override
     public void onTaskComplete(BackgroundTask task, TaskStatus status) {
-		activity.loadingDialog.hideLoading();
+		activity.loadingDialog.dismiss();
 
 		if (TaskStatus.OK == status) {
 			// A search replaces the list, so old shops are cleared before the results are added.
@@ -43,7 +46,7 @@ class ShopListRetrieveListener extends EmptyTaskListener {
 			}
 			if(activity.shops!=null&&activity.shops.size()>0){
 				activity.searching = false;
-				for (ShopMod shop : activity.shops)
+				for (ShopMod shop : (List<ShopMod>) activity.shops)
 				{
 					// listTotal ends as the allNums of the last shop in the page.
 					activity.listTotal= shop.allNums;
@@ -55,6 +58,10 @@ class ShopListRetrieveListener extends EmptyTaskListener {
 				activity.shopListView.onLoadComplete();
 			}else {
 				activity.shopListView.getFooterView().setVisibility(View.GONE);
+				if(activity.shopAdapter.getCount() == 0) {
+					activity.shopListView.setEmptyText(!activity.searching ? R.string.empty_shop : R.string.empty_search);
+					activity.shopListView.setEmptyImage(R.drawable.empty_shoplist);
+				}
 				// The "no more data" message shows only for user-driven loads, and the flag is
 				// reset so it shows once.
 				if(ShopListActivity.needsRefresh){

@@ -30,8 +30,8 @@ class ShopLoadTask2 extends BackgroundTask {
 				String weiboType = "";
 				// Without a user, empty openId and weiboType are sent.
 				if (activity.user != null) {
-					openId = (new StringBuilder(String.valueOf(activity.user.openId))).toString();
-					weiboType = (new StringBuilder(String.valueOf(activity.user.weiboType))).toString();
+					openId = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
+					weiboType = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
 				}
 				activity.typeSelection = activity.typeSpinner.getFirstVisiblePosition();
 				activity.distanceSelection = activity.distanceSpinner.getFirstVisiblePosition();
@@ -61,7 +61,7 @@ class ShopLoadTask2 extends BackgroundTask {
 					offset = limit;
 				}
 				activity.shops = MiniApplication.api.getShopList(activity.meSelection, offset, openId, weiboType, ShopListActivity.needsRefresh, activity.distanceSelection, activity.typeSelection,
-						MiniApplication.cityId, activity.searchEdit.getText().toString());
+						MiniApplication.city, activity.searchEdit.getText().toString());
 	    } catch (Exception e) {
 	    	// Any exception, including from the request, ends the task as CANCELLED.
 	    	return TaskStatus.CANCELLED;

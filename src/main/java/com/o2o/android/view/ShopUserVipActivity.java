@@ -86,7 +86,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 		// Only one info task runs at a time. It is registered so that onDestroy can cancel it.
 		if(infoTask == null || infoTask.getStatus() != AsyncTask.Status.RUNNING){
 			infoTask = new VipLoadListTask(this);					
-			infoTask.setTaskListener(infoListener);
+			infoTask.setListener(infoListener);
 			infoTask.execute();
 			taskManager8.registerObserver(infoTask);
 		}
@@ -97,7 +97,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 		// Only one product task runs at a time, started once from onCreate.
 		if(productTask == null || productTask.getStatus() != AsyncTask.Status.RUNNING){
 			productTask = new VipLoadInfoTask(this);					
-			productTask.setTaskListener(productListener);
+			productTask.setListener(productListener);
 			productTask.execute();
 			taskManager8.registerObserver(productTask);
 		}

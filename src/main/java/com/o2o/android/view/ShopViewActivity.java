@@ -30,7 +30,7 @@ import com.o2o.android.mod.StarInfo;
 import com.o2o.android.ui.LinearLayoutForListView;
 import com.o2o.android.ui.LoadingDialog;
 import com.o2o.android.ui.StarGradeAdapter;
-import com.o2o.android.ui.widget.EventListAdapter;
+import com.o2o.android.ui.EventListAdapter;
 import com.tencent.weibo.api.FriendsAPI;
 import com.weibo.net.WeiboException;
 
@@ -295,7 +295,7 @@ public class ShopViewActivity extends HeaderActivity {
 		// 活动列表
 		List eventList=(List)shopData.get("event_list");
 		if (eventList!=null){
-			final EventListAdapter adapter = new EventListAdapter(this,eventList);
+			final EventListAdapter adapter = new EventListAdapter(this, R.layout.listim, eventList);
 			this.eventList.setAdapter(adapter);
 			eventLayout.setVisibility(View.VISIBLE);
 		}
@@ -472,7 +472,7 @@ public class ShopViewActivity extends HeaderActivity {
 				if (StringUtils.isNotEmpty(sinaId)){					
 					// Here 1 is checked for Sina and 2 for Tencent. If the account is not bound,
 					// BlogEventActivity is opened instead.
-					if(StringUtils.isWeiboBound(1)){
+					if(StringUtils.isBound(1)){
 						try {
 							Toast.makeText(this, "正在关注...", 1000).show();
 							String reponseTxt = MiniApplication.weibo.friendshipsCreate(MiniApplication.weibo, sinaId, this);
@@ -486,7 +486,7 @@ public class ShopViewActivity extends HeaderActivity {
 							String qqWeiboId=MiniApplication.preferences.getString("sinaid", "");
 							recordShare(followSina,"3",followReptext,shareWeiboType,qqWeiboId);
 						} catch (WeiboException e) {
-							if(StringUtils.isWeiboBound(1)){
+							if(StringUtils.isBound(1)){
 								Toast.makeText(this, "关注成功", 1000).show();
 							}
 							e.printStackTrace();
@@ -506,13 +506,13 @@ public class ShopViewActivity extends HeaderActivity {
 		case R.id.qq_relayout:
 			if(checkLogin()){
 				if (StringUtils.isNotEmpty(qqId)){			
-					if(StringUtils.isWeiboBound(2)){
+					if(StringUtils.isBound(2)){
 						Toast.makeText(this, "正在关注...", 1000).show();
 						FriendsAPI api = new FriendsAPI("2.a");
 						String response = "";
 						try {
 							// Any failure leaves response empty, so no share is recorded below.
-							response = api.add(MiniApplication.qqOAuth, "json", qqId, "");
+							response = api.add(MiniApplication.tencentOAuth, "json", qqId, "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -26,12 +26,12 @@ class ShopViewTaskListener extends EmptyTaskListener {
 	
 	@Override
 	public void onTaskStart(BackgroundTask task) {
-	    activity.loadingDialog.showLoading();
+	    activity.loadingDialog.show();
     }
     
     @Override
     public void onTaskComplete(BackgroundTask task, TaskStatus status) {
-        activity.loadingDialog.hideLoading();
+        activity.loadingDialog.dismiss();
         // The detail view is shown only when the request succeeded and returned shop data.
         if(status == TaskStatus.OK)  {
         	if (activity. shopData != null){

@@ -39,12 +39,12 @@ class SinaAuthListener implements WeiboAuthListener{
             // registered with the activity after starting.
             loginTask = new LoginTask(this);
             TaskParams taskParams = new TaskParams();
-            loginTask.setCallback(callback);
+            loginTask.setListener(callback);
             taskParams.putValue("username", username);
             taskParams.putValue("password", password);
             taskParams.putValue("sinaid", sinaid);
             loginTask.execute(taskParams);
-            this.loginActivity.requestRegistry.register(loginTask);
+            this.loginActivity.requestRegistry.registerObserver(loginTask);
           }
     }
     
@@ -72,7 +72,7 @@ class SinaAuthListener implements WeiboAuthListener{
 	    	tokens_expires = tokens_expires / 1000L + Long.parseLong(expires_in);
 	    }
 	    
-	    SharedPreferences.Editor editor = MiniApplication.prefs.edit();
+	    SharedPreferences.Editor editor = MiniApplication.preferences.edit();
         editor.putString("sinaid", uid);
 		editor.putString("sinatoken", token);
 		editor.putString("sina_expires_in", "" +tokens_expires);

@@ -44,10 +44,10 @@ class SinaLoginTask extends BackgroundTask {
 				lon = new StringBuilder().append(activity.user.longitude).toString();
 			}
 
-			String imei = activity.getDeviceId();
+			String imei = activity.getImei();
 			
 			// 使用新浪微博登陆
-			activity.resultParams = MiniApplication.service.sinaLogin(userName, password, mobile, sinaId, lat, lon, imei, expiresIn);
+			activity.resultParams = MiniApplication.api.qqOpenLogin(userName, password, mobile, sinaId, lat, lon, imei, expiresIn);
 			// A null or empty response maps to NOT_FOLLOWED_ERROR.
 			if (activity.resultParams == null || activity.resultParams.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;

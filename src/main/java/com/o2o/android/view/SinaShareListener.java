@@ -35,7 +35,7 @@ class SinaShareListener extends EmptyTaskListener {
 		// saved Sina uid.
 		if(TaskStatus.OK == status){
 
-			String uid = MiniApplication.prefs.getString("sinaid", "");
+			String uid = MiniApplication.preferences.getString("sinaid", "");
 			activity.submitShare(activity.emptyText, "1", StringUtils.buildComment("2",activity.shareUrl), "2",uid);			
 		}else if(TaskStatus.FAILED == status){
 			// SinaShareTask returns FAILED when the grant has expired, so the user is asked to

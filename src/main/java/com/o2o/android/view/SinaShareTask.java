@@ -36,9 +36,9 @@ class SinaShareTask extends BackgroundTask {
 		    // With no local image, a text-only update is sent. Otherwise updatePic attaches the
 		    // image.
 		    if("".equals(imagePath)){
-		    	img = MiniApplication.sinaWeibo.update(MiniApplication.sinaWeibo, "星客", shareContent, "0", "0",activity);
+		    	img = MiniApplication.weibo.update(MiniApplication.weibo, "星客", shareContent, "0", "0",activity);
 		    }else{
-		    	img = MiniApplication.sinaWeibo.updatePic(MiniApplication.sinaWeibo, "星客", shareContent, "0", "0",activity,imagePath);
+		    	img = MiniApplication.weibo.updatePic(MiniApplication.weibo, "星客", shareContent, "0", "0",activity,imagePath);
 		    }
 		    
 			try{
@@ -55,7 +55,7 @@ class SinaShareTask extends BackgroundTask {
 			
 			// Status codes 21301 to 21319 reset the stored expiry to "0".
 			if(errorCode>21300&&errorCode<21320){
-				Editor editor = MiniApplication.prefs.edit();
+				Editor editor = MiniApplication.preferences.edit();
 				editor.putString("sina_expires_in","0");
 				editor.commit();
 				

@@ -24,13 +24,13 @@ class StarClickTaskListener extends EmptyTaskListener {
 	
 	@Override
 	public void onTaskStart(BackgroundTask task) {
-	    activity.loadingDialog.showLoading();
+	    activity.loadingDialog.show();
     }
     
     @Override
     public void onTaskComplete(BackgroundTask task, TaskStatus status) {
         // The loading dialog is hidden whatever the status.
-        activity.loadingDialog.hideLoading();
+        activity.loadingDialog.dismiss();
         
         // Only a successful task opens the member page, passing the shop id under "sid".
         if(status == TaskStatus.OK)  {

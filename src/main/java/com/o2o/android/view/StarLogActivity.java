@@ -37,7 +37,7 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 	 * Starts a fetch only when no earlier fetch is RUNNING. Registering it lets onDestroy cancel
 	 * it.
 	 */
-	private void fetchMap(int type) {
+	void fetchMap(int type) {
 		if (loadTask7 == null
 				|| loadTask7.getStatus() != android.os.AsyncTask.Status.RUNNING) {
 			loadTask7 = new StarLogFetchTask(this);
@@ -67,9 +67,9 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 
 		logList=new ArrayList();
 		logAdapter = new StarLogAdapter(this, R.layout.star_item, logList);
-		starLogListView.setListAdapter(logAdapter);
+		starLogListView.setAdapter(logAdapter);
 		starLogListView.setOnRefreshListener(pullListener);
-		starLogListView.setOnRetryListener(new StarLogRetryListener(this));
+		starLogListView.setOnLoadMoreListener(new StarLogRetryListener(this));
 		starLogListView.setOnScrollListener(this);
 		this.bindItemClick(starLogListView);
 		
@@ -115,14 +115,14 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Once the adapter has rows and the last row is visible, the static lastPosition is set to
+		// Once the adapter has rows and the last row is visible, the static lastVisibleIndex is set to
 		// the final index. For example, 20 rows gives 19. Because it is static, it is shared
 		// across all UpPullListView instances.
 		if (logAdapter.getCount()>0) {		
 			// set is at last
 			if(0 != totalItemCount && firstVisibleItem + visibleItemCount == totalItemCount)
 			{
-				UpPullListView.lastPosition = view.getCount() - 1;
+				UpPullListView.lastVisibleIndex = view.getCount() - 1;
 			}
 		}
 	}

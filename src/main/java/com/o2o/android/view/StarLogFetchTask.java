@@ -13,11 +13,11 @@ class StarLogFetchTask extends BackgroundTask {
 	}
 
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			// The offset is the count already in the adapter, so each fetch continues after the
 			// rows shown. Any exception gives CANCELLED and leaves logList unchanged.
-			activity.logList = MiniApplication.api.getStarLogs(activity.logType,
+			activity.logList = MiniApplication.api.getStarLog(activity.logType,
 					activity.logAdapter.getCount(), activity.pageIndex);
 			return TaskStatus.OK;
 		} catch (Exception e) {

@@ -17,11 +17,12 @@ class StarLogItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		ShopScoreMod item = (ShopScoreMod) activity.logAdapter.getItem(position);
-		// Positions without an item are ignored; otherwise the item's eventId goes to
-		// EventViewActivity under "eid".
+		// Positions without an item are ignored; otherwise the item's eid and sid go to
+		// EventViewActivity under "eid" and "sid".
 		if (item != null) {
 			Intent i = new Intent(activity, EventViewActivity.class);
-			i.putExtra("eid", item.eventId);
+			i.putExtra("eid", item.eid);
+			i.putExtra("sid", item.sid);
 			activity.startActivity(i);
 		}
 	}

@@ -42,14 +42,14 @@ class StarLogListener extends EmptyTaskListener {
 			for (ShopScoreMod item : (List<ShopScoreMod>) activity.logList) {
 				activity.logAdapter.add(item);
 			}
-			activity.logAdapter.notifyChanged();
-			activity.starLogListView.onLoadMoreComplete();
+			activity.logAdapter.refresh();
+			activity.starLogListView.onLoadComplete();
 		} else {
 			activity.starLogListView.getFooterView().setVisibility(
 					View.GONE);
 			Toast.makeText(activity, "没有更多数据", 1000)
 					.show();
-			activity.starLogListView.onLoadMoreComplete();
+			activity.starLogListView.onLoadComplete();
 		}
 		activity.loadingDialog.dismiss();
 	}

@@ -25,7 +25,7 @@ class StarStatusTask extends BackgroundTask {
             // The fans status is always requested with user id 0.
             int userId = 0;
             // isFans is static, so every ShopViewActivity shares this result.
-            ShopViewActivity.isFans = MiniApplication.api.getFansStatus(userId, activity.sid); 
+            ShopViewActivity.isFans = MiniApplication.api.followShop(userId, activity.sid); 
         }catch(Exception e){
             Log.e("ShopViewActivity", e.getMessage());
             return TaskStatus.CANCELLED;

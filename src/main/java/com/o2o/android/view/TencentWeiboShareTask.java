@@ -33,7 +33,7 @@ class TencentWeiboShareTask extends BackgroundTask {
 		// the image.
 		if("".equals(imagePath)){
 			try {
-				 img = tAPI.add(MiniApplication.tencentAppKey,"json", 
+				 img = tAPI.add(MiniApplication.tencentOAuth,"json", 
 						 activity.shareUrl,"127.0.0.1");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -44,7 +44,7 @@ class TencentWeiboShareTask extends BackgroundTask {
 		}else{
 			
 			try {
-				img = tAPI.addPic(MiniApplication.tencentAppKey,"json", 
+				img = tAPI.addPic(MiniApplication.tencentOAuth,"json", 
 						shareContent,"127.0.0.1",imagePath);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -89,14 +89,14 @@ class UserLoginListener extends EmptyTaskListener {
 					user.qqOpenExpiresIn = (String) owner.result
 							.get("qq_open_expires_in");
 				}
-				user.qqWeiboOpenId = (String) owner.result.get("qqweibo_open_id");
-				user.qqWeiboExpiresIn = (String) owner.result
+				user.qqweiboOpenId = (String) owner.result.get("qqweibo_open_id");
+				user.qqweiboExpiresIn = (String) owner.result
 						.get("qqweibo_expires_in");
-				user.qqWeiboOpenKey = (String) owner.result
+				user.qqweiboOpenKey = (String) owner.result
 						.get("qqweibo_open_key");
-				user.qqWeiboRefreshToken = (String) owner.result
+				user.qqweiboRefreshToken = (String) owner.result
 						.get("qqweibo_refresh_token");
-				user.qqWeiboV2Token = (String) owner.result
+				user.qqweiboV2Token = (String) owner.result
 						.get("qqweibo_v2_token");
 				// Passing null to putString removes that key, so fields missing from the reply
 				// clear older stored values.
@@ -122,14 +122,14 @@ class UserLoginListener extends EmptyTaskListener {
 				prefs.putString("qq_open_id", user.qqOpenId);
 				prefs.putString("qq_open_token", user.qqOpenToken);
 				prefs.putString("qq_open_expires_in", user.qqOpenExpiresIn);
-				prefs.putString("qqweibo_expires_in", user.qqWeiboExpiresIn);
-				prefs.putString("qqweibo_open_id", user.qqWeiboOpenId);
-				prefs.putString("qqweibo_open_key", user.qqWeiboOpenKey);
-				prefs.putString("qqweibo_refresh_token", user.qqWeiboRefreshToken);
-				prefs.putString("qqweibo_v2_token", user.qqWeiboV2Token);
-				// The commit must come before loadUser so it reads the new values.
+				prefs.putString("qqweibo_expires_in", user.qqweiboExpiresIn);
+				prefs.putString("qqweibo_open_id", user.qqweiboOpenId);
+				prefs.putString("qqweibo_open_key", user.qqweiboOpenKey);
+				prefs.putString("qqweibo_refresh_token", user.qqweiboRefreshToken);
+				prefs.putString("qqweibo_v2_token", user.qqweiboV2Token);
+				// The commit must come before updateCurrentUser so it reads the new values.
 				prefs.commit();
-				MiniApplication.loadUser();
+				MiniApplication.updateCurrentUser();
 				Toast.makeText(owner.activity, "绑定成功", 1000).show();
 			} else {
 				String code = "用户名密码错误";

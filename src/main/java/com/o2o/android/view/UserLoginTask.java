@@ -16,7 +16,7 @@ class UserLoginTask extends BackgroundTask {
 	}
 
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			// Expects one TaskParams carrying username, password and sinaid.
 			TaskParams p = params[0];
@@ -34,13 +34,13 @@ class UserLoginTask extends BackgroundTask {
 			String userId = "";
 			String name = "";
 			if (owner.activity.user != null) {
-				userId = owner.activity.user.uid + "";
-				name = owner.activity.user.userName + "";
+				userId = owner.activity.user.latitude + "";
+				name = owner.activity.user.longitude + "";
 			}
-			String imei = owner.activity.getDeviceId();
+			String imei = owner.activity.getImei();
 			// The reply is kept on the owner for UserLoginListener to read; null or empty counts
 			// as NOT_FOLLOWED_ERROR.
-			owner.result = MiniApplication.api.sinaLogin(username, password,
+			owner.result = MiniApplication.api.sinaUserLogin(username, password,
 					mobilePhone, sinaid, userId, name, imei);
 			if (owner.result == null || owner.result.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;

@@ -18,7 +18,7 @@ class VersionCheckListener extends EmptyTaskListener {
     }
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "guanZuListener";
     }
 
@@ -51,6 +51,6 @@ class VersionCheckListener extends EmptyTaskListener {
 		}
         
         // Hidden for every status.
-        activity.checkingDialog.hideLoading();
+        activity.checkingDialog.dismiss();
     }
 }

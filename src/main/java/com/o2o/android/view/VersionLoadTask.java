@@ -15,7 +15,7 @@ class VersionLoadTask extends BackgroundTask {
     }
 
 	@Override
-	protected TaskStatus runTask(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... arg0) {
 		try {
 			// Without an update checker, version 0 is sent.
 			int versionCode = activity.updateChecker!=null?activity.updateChecker.versionCode:0;

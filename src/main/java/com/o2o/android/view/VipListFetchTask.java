@@ -34,7 +34,7 @@ class VipListFetchTask extends BackgroundTask{
 				index = 0;
 			}
 			
-			activity.vipList = MiniApplication.service.getVipList(index);
+			activity.vipList = MiniApplication.api.getVipLog(index);
 		} catch (Exception e) {
 			return TaskStatus.CANCELLED;
 		}

@@ -22,10 +22,10 @@ class VipListItemClickListener implements AdapterView.OnItemClickListener {
 		// Rows without a ShopInfoMod item are ignored.
 		if (item != null) {
 			Intent intent = new Intent(activity, ShopViewActivity.class);
-			intent.putExtra("sid", item.shopId);
-			// productId is sent as text, e.g. 42 becomes "42", so it must be read as a String
+			intent.putExtra("sid", item.sid);
+			// pid is sent as text, e.g. 42 becomes "42", so it must be read as a String
 			// extra.
-			intent.putExtra("pid", new StringBuilder().append(item.productId).toString());
+			intent.putExtra("pid", new StringBuilder().append(item.pid).toString());
 			activity.startActivity(intent);
 		}
 	}

@@ -29,7 +29,7 @@ class VipListRetrieveListener extends EmptyTaskListener{
 	public void onTaskStart(BackgroundTask task) {
 		// The full loading view is shown only while the list is empty.
 		if (activity.adapter.getCount() == 0) {
-			activity.loadingView.show();
+			activity.loadingDialog.show();
 		}
 	}
 
@@ -61,6 +61,6 @@ class VipListRetrieveListener extends EmptyTaskListener{
 			activity.refreshFlag = 0;
 		}
 		// Hidden on every completion.
-		activity.loadingView.hide();
+		activity.loadingDialog.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ class VipListTaskListener extends EmptyTaskListener {
 
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
-		activity.loadingDialog.hideLoading();
+		activity.loadingDialog.dismiss();
 		// Visibility 0 is View.VISIBLE and 8 is View.GONE.
 		activity.scrollView.setVisibility(0);
 		if ((activity.items != null) && (activity.items.size() > 0)) {
@@ -35,7 +35,7 @@ class VipListTaskListener extends EmptyTaskListener {
 			for (String mod : arrayListBlogMod) {
 				activity.itemAdapter.add(mod);
 			}
-			activity.itemAdapter.notifyChanged();
+			activity.itemAdapter.refresh();
 			activity.vipListView.onLoadFinished(total);
 		} else {
 			activity.askMoreText.setVisibility(8);
@@ -48,6 +48,6 @@ class VipListTaskListener extends EmptyTaskListener {
 		if (activity.currentPage == 1) {
 			activity.currentPage = 0;
 		}
-		activity.loadingDialog.hideLoading();
+		activity.loadingDialog.dismiss();
 	}
 }

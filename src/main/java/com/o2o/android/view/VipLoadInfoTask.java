@@ -17,7 +17,7 @@ class VipLoadInfoTask extends BackgroundTask {
 	@Override
 	protected TaskStatus doInBackground(TaskParams... arg0) {
 		try {
-			activity.vipInfo = MiniApplication.api.getVipInfo(activity.shopId);
+			activity.vipInfo = MiniApplication.api.getShopInfo(activity.shopId);
 		} catch (Exception e) {
 			// On any exception the stack trace is printed and vipInfo keeps its previous value.
 			e.printStackTrace();

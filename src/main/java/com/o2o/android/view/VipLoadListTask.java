@@ -26,7 +26,7 @@ class VipLoadListTask extends BackgroundTask {
 			if (!activity.loading) {
 				offset = limit;
 			}
-			activity.items = MiniApplication.api.getVipUsers(offset, activity.shopId);
+			activity.items = MiniApplication.api.getScoreDetail(offset, activity.shopId);
 		} catch (Exception e) {
 			return TaskStatus.CANCELLED;
 		}

@@ -12,7 +12,7 @@ class VipRefreshListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.loadingDialog.showLoading();
+		activity.loadingDialog.show();
 		// With loaded set, VipLoadListTask keeps a count below six instead of zeroing it.
 		ShopUserVipActivity.loaded  = true;
 		activity.loadInfo();

@@ -21,13 +21,13 @@ class VipTaskListener extends EmptyTaskListener {
 
 	@Override
 	public void onTaskStart(BackgroundTask task) {
-		activity.loadingDialog.showLoading();
+		activity.loadingDialog.show();
 	}
 
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		// The dialog shown at start is hidden whatever the status.
-		activity.loadingDialog.hideLoading();
+		activity.loadingDialog.dismiss();
 		// Only on success: the list loads first, then the VIP info.
 		if (TaskStatus.OK == status) {
 			activity.onLoadMore();

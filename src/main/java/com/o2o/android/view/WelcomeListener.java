@@ -35,9 +35,9 @@ class WelcomeListener extends EmptyTaskListener {
 			// Cached articles are replaced only by a non-empty result; an empty or failed load
 			// keeps the old cache.
 			if (activity.items != null && activity.items.size() > 0) {
-				MiniApplication.db.clearArticles();
+				MiniApplication.dataStore.clearRecommends();
 				for (ArticleMod article : (List<ArticleMod>) activity.items) {
-					MiniApplication.db.insertArticle(article.toContentValues());
+					MiniApplication.dataStore.insertRecommend(article.toContentValues());
 				}
 			}
 		} else {

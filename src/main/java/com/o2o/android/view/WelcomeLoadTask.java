@@ -14,24 +14,22 @@ class WelcomeLoadTask extends BackgroundTask {
 	}
 
 	@Override
-	protected TaskStatus runInBackground(TaskParams... params) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			// The cached article's updateTime is sent as the starting point; with nothing cached,
 			// 0 is sent instead.
-			ArticleMod item = MiniApplication.db.getArticle(MiniApplication.articleId + "");
+			ArticleMod item = MiniApplication.dataStore.getLatestRecommend(MiniApplication.city + "");
 			String userId = "";
 			String userName = "";
 			if (activity.user != null) {
-				// Both stay empty when logged out; a null userName becomes the text "null" through
-				// concatenation.
-				userId = activity.user.uid + "";
-				userName = activity.user.userName + "";
+				userId = activity.user.latitude + "";
+				userName = activity.user.longitude + "";
 			}
 			if (item != null) {
-				activity.items = MiniApplication.api.getArticles(
+				activity.items = MiniApplication.api.getRecommendShops(
 						item.updateTime, userId, userName);
 			} else {
-				activity.items = MiniApplication.api.getArticles(0,
+				activity.items = MiniApplication.api.getRecommendShops(0,
 						userId, userName);
 			}
 			return TaskStatus.OK;

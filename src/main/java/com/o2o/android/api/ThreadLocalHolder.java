@@ -1,0 +1,4 @@
+package com.o2o.android.api;
+
+class ThreadLocalHolder extends ThreadLocal {
+}

@@ -1,0 +1,4 @@
+package com.o2o.android.core;
+
+public interface BaseModel extends DefaultImages {
+}

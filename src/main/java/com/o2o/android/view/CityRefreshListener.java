@@ -1,0 +1,28 @@
+package com.o2o.android.view;
+
+import com.o2o.android.core.BackgroundTask;
+import com.o2o.android.core.EmptyTaskListener;
+import com.o2o.android.core.TaskStatus;
+
+/**
+ * Redraws the new-message marker once ProfileLoadTask has answered.
+ */
+class CityRefreshListener extends EmptyTaskListener {
+	final O2OActivity activity;
+
+	CityRefreshListener(O2OActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public String getTag() {
+		return "adsListener";
+	}
+
+	@Override
+	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
+		if (status == TaskStatus.OK) {
+			activity.updateMsgIcon();
+		}
+	}
+}
