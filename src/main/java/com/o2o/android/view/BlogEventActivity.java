@@ -44,6 +44,9 @@ public class BlogEventActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// One answer per sign-in: the next sign-in registers a new receiver.
+			activity.unregisterReceiver(this);
+			activity.authReceiver = null;
 			activity.accessToken = intent.getStringExtra("access_token");
 			activity.expiresAt = String.valueOf(System.currentTimeMillis() / 1000L
 					+ Long.parseLong(intent.getStringExtra("expires_in")));

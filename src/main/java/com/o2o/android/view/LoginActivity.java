@@ -52,6 +52,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// One answer per sign-in: the next sign-in registers a new receiver.
+			loginActivity.unregisterReceiver(this);
+			loginActivity.authReceiver = null;
 			loginActivity.accessToken = intent.getStringExtra("access_token");
 			loginActivity.tokenExpiry = String.valueOf(System.currentTimeMillis() / 1000L
 					+ Long.parseLong(intent.getStringExtra("expires_in")));
