@@ -1059,6 +1059,7 @@ public class XingkeApi implements Serializable {
     	if (!j.equals("") && j.length() > 0) {
     		versionMap.put("versionCode", j.getString("versionCode"));
     		versionMap.put("versionName", j.getString("versionName"));
+    		versionMap.put("url", j.getString("url"));
     	}
     	return versionMap;
     }    

@@ -46,7 +46,7 @@ public class AppUpdater {
 
     private String fileName = "";
 
-    private String downloadUrl = "http://www.updates.example/ixk.apk";
+    public String downloadUrl = "http://www.updates.example/ixk.apk";
 
     Thread downloadThread = null;
 

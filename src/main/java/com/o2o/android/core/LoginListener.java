@@ -73,8 +73,8 @@ class LoginListener extends EmptyTaskListener {
 					item.sinaExpiresIn = (String) owner.resultParams.get("sina_expires_in");
 				}
 				
-				if(owner.resultParams.get("") != null) {
-					item.sinaExtra = (String) owner.resultParams.get("");
+				if(owner.resultParams.get("qq_id") != null) {
+					item.sinaExtra = (String) owner.resultParams.get("qq_id");
 				}
 
 				
@@ -99,11 +99,11 @@ class LoginListener extends EmptyTaskListener {
 					item.qqOpenExpiresIn = (String) owner.resultParams.get("qq_open_expires_in");
 				}
 
-				item.weiboExtraFirst = (String) owner.resultParams.get("");
-				item.weiboExtraSecond = (String) owner.resultParams.get("");
-				item.weiboExtraThird = (String) owner.resultParams.get("");
+				item.weiboExtraFirst = (String) owner.resultParams.get("qqweibo_open_id");
+				item.weiboExtraSecond = (String) owner.resultParams.get("qqweibo_expires_in");
+				item.weiboExtraThird = (String) owner.resultParams.get("qqweibo_open_key");
 				item.qqweiboRefreshToken = (String) owner.resultParams.get("qqweibo_refresh_token");
-				item.weiboExtraFourth = (String) owner.resultParams.get("");
+				item.weiboExtraFourth = (String) owner.resultParams.get("qqweibo_v2_token");
 				
 				SharedPreferences.Editor ed = MiniApplication.preferences.edit();
 				ed.putString("username", item.userName);
@@ -126,7 +126,7 @@ class LoginListener extends EmptyTaskListener {
 				ed.putString("sinaid", item.sinaId);
 				ed.putString("sinatoken", item.sinaToken);
 				ed.putString("sina_expires_in", item.sinaExpiresIn);
-				ed.putString("", item.sinaExtra);
+				ed.putString("qq_id", item.sinaExtra);
 
 				
 				ed.putString("qq_token",item.qqToken);
@@ -137,12 +137,12 @@ class LoginListener extends EmptyTaskListener {
 				ed.putString("qq_open_token", item.qqOpenToken);
 				ed.putString("qq_open_expires_in", item.qqOpenExpiresIn);
 				
-				ed.putString("", item.weiboExtraSecond);
-				ed.putString("", item.weiboExtraFirst);
-				ed.putString("", item.weiboExtraThird);
+				ed.putString("qqweibo_expires_in", item.weiboExtraSecond);
+				ed.putString("qqweibo_open_id", item.weiboExtraFirst);
+				ed.putString("qqweibo_open_key", item.weiboExtraThird);
 				ed.putString("qqweibo_refresh_token", item.qqweiboRefreshToken);
 				
-				ed.putString("", item.weiboExtraFourth);
+				ed.putString("qqweibo_v2_token", item.weiboExtraFourth);
 				ed.commit();
 				MiniApplication.updateCurrentUser();
 				

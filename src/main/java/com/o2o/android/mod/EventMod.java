@@ -177,6 +177,9 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
         event.endDate = jsonObject.getInt("end_date");
         event.startDate = jsonObject.getInt("end_date");
         event.productId = jsonObject.getInt("pid");
+        // no shop name or distance in a summary: EventListAdapter then hides both
+        event.shopName = "";
+        event.distanceNum = "0";
 
         return event;
     }

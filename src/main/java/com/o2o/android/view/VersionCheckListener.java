@@ -37,6 +37,7 @@ class VersionCheckListener extends EmptyTaskListener {
         		// In a non-empty response versionCode must be numeric, or parseInt throws.
         		versionCode = Integer.parseInt((String)activity.pendingMap.get("versionCode"));
         		versionName = (String)activity.pendingMap.get("versionName");
+        		activity.updateChecker.downloadUrl = (String)activity.pendingMap.get("url");
         	}
         	
         	if (versionCode > currentVersionCode) {

@@ -24,6 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.o2o.android.mod.EventMod;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import server.Store;
 
 /** Jobs 16-22: event detail, stars, prize, share, rating, event list, star log, against the server replacement. */
@@ -60,13 +65,15 @@ public class EventJobsTest {
 		return a;
 	}
 
-	/** Fills the star dialog and confirms; returns the toast text, or null when nothing was toasted. */
-	void collect(EventViewActivity a, String stars, String amount, String pass) {
+	/** Opens the star dialog, types the amount (the star count fills itself in when the amount loses focus) and the password, and confirms. */
+	void collect(EventViewActivity a, String amount, String pass) {
 		a.findViewById(R.id.exchange).performClick();
 		ExchangeDialog d = a.exchangeDialog;
 		assertTrue(d.isShowing());
-		d.starCountInput.setText(stars);
+		a.inputText.requestFocus();
 		a.inputText.setText(amount);
+		d.shopPasswordInput.requestFocus();
+		assertEquals("2", d.starCountInput.getText().toString());
 		d.shopPasswordInput.setText(pass);
 		d.findViewById(R.id.exchange_ok).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,35 +91,37 @@ public class EventJobsTest {
 
 	@Test
 	public void collectStarsThenRate() throws Exception {
-		int before = stars(1);
-		EventViewActivity a = open(1, 1);
-		collect(a, "2", "60", "1234");
-		Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(before + 2, stars(1));
-		assertEquals("" + (before + 2), a.nowNumText.getText().toString());
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(InvestigationActivity.class.getName(), next.getComponent().getClassName());
+		Store.Event e7 = store.event(7);
+		e7.shareFlag = "Y";
+		try {
+			int before = stars(7);
+			EventViewActivity a = open(7, 8);
+			collect(a, "300", "9999");
+			Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+			assertEquals(before + 2, stars(7));
+			assertEquals("" + (before + 2), a.nowNumText.getText().toString());
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(InvestigationActivity.class.getName(), next.getComponent().getClassName());
 
-		bindSina();
-		int reviews = store.reviews.size(), shares = store.shares.size();
-		InvestigationActivity inv = Robolectric.buildActivity(InvestigationActivity.class, next).setup().get();
-		System.out.println(Harness.texts(inv));
-		Harness.shot(inv, "event-rating");
-		inv.ratingBar.setRating(4);
-		inv.contentEdit.setText("好喝");
-		inv.sinaCheck.setChecked(true);
-		inv.findViewById(R.id.investigation_submit).performClick();
-		Harness.await(() -> store.shares.size() > shares);
-		Store.Review r = store.reviews.get(reviews);
-		assertEquals(4, r.rating);
-		assertEquals("好喝", r.text);
-		assertEquals(1, r.eid);
-		assertEquals(1, r.sid);
-		Store.Share s = store.shares.get(shares);
-		assertEquals("2", s.shareType);
-		assertEquals("2", s.weiboType);
-		assertEquals(1, s.eid);
-		assertTrue(inv.isFinishing());
+			bindSina();
+			int reviews = store.reviews.size(), shares = store.shares.size();
+			InvestigationActivity inv = Robolectric.buildActivity(InvestigationActivity.class, next).setup().get();
+			Harness.shot(inv, "event-rating");
+			assertTrue(Harness.texts(inv).stream().anyMatch(t -> t.contains("积星成功！还有 " + (4 - before) + " 颗星星")));
+			inv.ratingBar.setRating(4);
+			inv.contentEdit.setText("好吃");
+			inv.sinaCheck.setChecked(true);
+			inv.findViewById(R.id.investigation_submit).performClick();
+			Harness.await(() -> store.shares.size() > shares);
+			Store.Review r = store.reviews.get(reviews);
+			assertEquals(List.of(4, "好吃", 7, 8, 0), List.of(r.rating, r.text, r.eid, r.sid, r.type));
+			assertEquals(store.logs.get(store.logs.size() - 1).id, r.logId);
+			Store.Share s = store.shares.get(shares);
+			assertEquals(List.of("2", "2", 7, 8), List.of(s.shareType, s.weiboType, s.eid, s.sid));
+			assertTrue(inv.isFinishing());
+		} finally {
+			e7.shareFlag = "N";
+		}
 	}
 
 	@Test
@@ -132,36 +141,132 @@ public class EventJobsTest {
 	}
 
 	@Test
-	public void shareToSina() throws Exception {
+	public void shareEventToEachPlatform() throws Exception {
+		long later = System.currentTimeMillis() / 1000 + 86400;
 		bindSina();
-		int shares = store.shares.size();
+		MiniApplication.preferences.edit().putString("qq_open_id", "qq1").putString("qq_open_token", "qt").putString("qq_open_expires_in", "" + later)
+				.putString("qqweibo_v2_token", "wt").putString("qqweibo_expires_in", "" + later).putString("qqweibo_open_id", "wo").putString("qqweibo_open_key", "wk").commit();
 		EventViewActivity a = open(3, 3);
-		a.findViewById(R.id.sina_share_relayout).performClick();
-		Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		d.findViewById(R.id.prize_ok).performClick();
-		Harness.await(() -> store.shares.size() > shares);
-		Store.Share s = store.shares.get(shares);
-		assertEquals("1", s.shareType);
-		assertEquals("2", s.weiboType);
-		assertEquals(3, s.eid);
-		assertEquals(3, s.sid);
-		Harness.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().equals(a.shareSuccessText));
+		int[] rows = {R.id.sina_share_relayout, R.id.qq_weibo_share_relayout, R.id.qq_share_relayout};
+		String[] types = {"2", "3", "1"};
+		for (int i = 0; i < 3; i++) {
+			int shares = store.shares.size();
+			a.findViewById(rows[i]).performClick();
+			Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertTrue(d instanceof ShareDialog && d.isShowing());
+			d.findViewById(R.id.prize_ok).performClick();
+			Harness.await(() -> store.shares.size() > shares);
+			Store.Share s = store.shares.get(shares);
+			assertEquals(List.of("1", types[i], 3, 3), List.of(s.shareType, s.weiboType, s.eid, s.sid));
+			assertTrue(s.text.contains("eid-3-sid-3"));
+		}
+		Harness.await(() -> a.nowNumText.getText().toString().equals("" + stars(3)));
+		assertTrue(stars(3) > 0);
+		assertEquals(a.shareSuccessText, ShadowToast.getTextOfLatestToast());
+	}
+
+	List<String> titles(ListViewActivity a) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < a.adapter.getCount(); i++) l.add(((EventMod) a.adapter.getItem(i)).title);
+		return l;
 	}
 
 	@Test
-	public void eventList() throws Exception {
-		ListViewActivity a = Robolectric.buildActivity(ListViewActivity.class).setup().get();
-		Harness.await(() -> a.adapter.getCount() > 0);
-		System.out.println(Harness.texts(a));
-		Harness.shot(a, "event-list");
+	public void eventListFiltersAndPages() throws Exception {
+		Store.Event extra = new Store.Event();
+		extra.eid = 90; extra.sid = 2; extra.starNum = 3; extra.start = Store.now() - 86400; extra.end = Store.now() + 86400; extra.title = "extra";
+		synchronized (store) { store.events.add(extra); }
+		try {
+			ListViewActivity a = Robolectric.buildActivity(ListViewActivity.class).setup().get();
+			Harness.await(() -> a.adapter.getCount() > 0);
+			Harness.shot(a, "event-list");
+			assertEquals(6, a.adapter.getCount());
+			a.listView.getFooterView().performClick();
+			Harness.await(() -> a.adapter.getCount() == 7);
+			assertEquals("extra", titles(a).get(6));
+			a.listView.getFooterView().performClick();
+			Harness.await(() -> !a.listView.getFooterView().isShown());
+			assertEquals(7, a.adapter.getCount());
+
+			a.typeSpinner.setSelection(1, false);
+			Harness.await(() -> !a.searching && a.adapter.getCount() == 4);
+			System.out.println(titles(a));
+			a.searchEdit.setText("蛋糕");
+			a.typeSpinner.setSelection(0, false);
+			Harness.await(() -> !a.searching && a.adapter.getCount() == 1);
+			assertEquals(List.of("蓝山集星送蛋糕"), titles(a));
+
+			shadowOf(a.listView).performItemClick(0);
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(EventViewActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+			EventViewActivity e = Robolectric.buildActivity(EventViewActivity.class, next).setup().get();
+			Harness.await(() -> e.scrollView.getVisibility() == View.VISIBLE);
+			assertEquals("蓝山集星送蛋糕", e.event.title);
+		} finally {
+			synchronized (store) { store.events.remove(extra); }
+		}
 	}
 
 	@Test
-	public void starLog() throws Exception {
+	public void starLogFiltersAndOpensEvent() throws Exception {
 		StarLogActivity a = Robolectric.buildActivity(StarLogActivity.class).setup().get();
 		Harness.await(() -> a.logAdapter.getCount() > 0);
-		System.out.println(Harness.texts(a));
 		Harness.shot(a, "star-log");
+		assertTrue(Harness.texts(a).contains("在星光咖啡(西湖店)「下午茶集星」兑换奖品"));
+		Intent prizes = new Intent(RuntimeEnvironment.getApplication(), StarLogActivity.class).putExtra("type", 2);
+		StarLogActivity b = Robolectric.buildActivity(StarLogActivity.class, prizes).setup().get();
+		Harness.await(() -> b.logAdapter.getCount() > 0);
+		for (int i = 0; i < b.logAdapter.getCount(); i++) assertEquals(2, ((com.o2o.android.mod.ShopScoreMod) b.logAdapter.getItem(i)).type);
+		shadowOf(b.starLogListView).performItemClick(0);
+		Intent next = shadowOf(b).getNextStartedActivity();
+		assertEquals(EventViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("eid", 0));
+		assertEquals(1, next.getIntExtra("sid", 0));
+	}
+
+	@Test
+	public void wrongShopPasswordChangesNothing() throws Exception {
+		int before = stars(1), logs = store.logs.size();
+		EventViewActivity a = open(1, 1);
+		collect(a, "60", "9999");
+		Harness.await(() -> "商家密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, stars(1));
+		assertEquals(logs, store.logs.size());
+		assertEquals("" + before, a.nowNumText.getText().toString());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void prizeRefusedBelowNeededStars() throws Exception {
+		synchronized (store) { store.userEvent(1, 2, true).stars = 2; }
+		int prizes = store.userEvent(1, 2, false).prizes;
+		EventViewActivity a = open(2, 1);
+		a.findViewById(R.id.prize).performClick();
+		assertEquals("您的星星还不够！加油哦！", ShadowToast.getTextOfLatestToast());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof PrizeDialog);
+		// the screen shows enough stars, but they were spent meanwhile: the server refuses and nothing moves
+		synchronized (store) { store.userEvent(1, 2, false).stars = 3; }
+		EventViewActivity b = open(2, 1);
+		synchronized (store) { store.userEvent(1, 2, false).stars = 2; }
+		b.findViewById(R.id.prize).performClick();
+		Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.prize_password)).setText("1234");
+		d.findViewById(R.id.prize_ok).performClick();
+		Harness.await(() -> "星星不足，无法兑换".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, stars(2));
+		assertEquals(prizes, store.userEvent(1, 2, false).prizes);
+		assertEquals("3", b.nowNumText.getText().toString());
+	}
+
+	@Test
+	public void unboundPlatformOpensBindScreen() throws Exception {
+		int shares = store.shares.size();
+		EventViewActivity a = open(1, 1);
+		a.findViewById(R.id.sina_share_relayout).performClick();
+		assertEquals(BlogEventActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.qq_share_relayout).performClick();
+		assertEquals(BlogEventActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		assertEquals(shares, store.shares.size());
 	}
 }

@@ -4,29 +4,44 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ITelephony;
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.MapView;
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
+import com.o2o.android.mod.ShopMod;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
+/** Jobs 3 and 6-15 of JOBS.md (search, shop list, shop page and what it opens), then their rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobsTest {
@@ -37,6 +52,7 @@ public class ShopJobsTest {
 		store = Harness.server().store();
 	}
 
+	/** the stored login as a login listener leaves it, with a session the server knows */
 	void login(int uid) {
 		synchronized (store) { store.sessions.put("shopjobs-" + uid, uid); }
 		MiniApplication.preferences.edit().putString("USER_KEY_VALUE_ID", "shopjobs-" + uid).commit();
@@ -48,162 +64,289 @@ public class ShopJobsTest {
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> c) {
+		Harness.await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return open(c, i);
 	}
 
-	ShopViewActivity shop(int sid, String pid) {
-		Intent i = new Intent().putExtra("sid", sid).putExtra("pid", pid);
+	static O2OActivity home() {
+		O2OActivity home = open(O2OActivity.class, new Intent());
+		Harness.await(() -> ((TextView) home.findViewById(R.id.index_view_city)).getText().length() > 0);
+		return home;
+	}
+
+	static ShopListActivity loaded(ShopListActivity list) {
+		Harness.await(() -> !list.loadingDialog.dialog.isShowing() && list.shops == null || list.shopAdapter.getCount() > 0);
+		return list;
+	}
+
+	static List<String> names(ShopListActivity list) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < list.shopAdapter.getCount(); i++) l.add(((ShopMod) list.shopAdapter.getItem(i)).shopName);
+		return l;
+	}
+
+	static ShopViewActivity shop(Intent i) {
 		ShopViewActivity a = open(ShopViewActivity.class, i);
 		Harness.await(() -> ((TextView) a.findViewById(R.id.shop_name)).getText().length() > 0);
 		return a;
 	}
 
+	static ShopViewActivity shop(int sid, String pid) {
+		return shop(new Intent().putExtra("sid", sid).putExtra("pid", pid));
+	}
+
+	static ChatActivity chat(Intent i) {
+		ChatActivity c = open(ChatActivity.class, i);
+		Harness.await(() -> c.blackButton.getVisibility() == 0 && !c.loadingDialog.dialog.isShowing());
+		return c;
+	}
+
+	/** saves the screen once its pictures have had a moment to load */
+	static void shot(Activity a, String name) throws Exception {
+		long settle = System.currentTimeMillis() + 1500;
+		Harness.await(() -> System.currentTimeMillis() > settle);
+		Harness.shot(a, name);
+	}
+
+	static int background(Button b) {
+		return shadowOf(b.getBackground()).getCreatedFromResId();
+	}
+
 	@Test
-	public void searchFromHome() throws Exception {
-		O2OActivity home = open(O2OActivity.class, new Intent());
+	public void searchFromHomeListsOnlyMatchingShopsOfTheCity() throws Exception {
+		O2OActivity home = home();
 		((EditText) home.findViewById(R.id.search_edit)).setText("咖啡");
 		home.findViewById(R.id.search_button).performClick();
-		ShopListActivity list = next(home, ShopListActivity.class);
-		Harness.await(() -> list.shopAdapter.getCount() > 0);
-		System.out.println("TEXTS3 city=" + MiniApplication.city + " " + Harness.texts(list));
-		Harness.shot(list, "shop-list");
+		ShopListActivity list = loaded(next(home, ShopListActivity.class));
+		Harness.await(() -> list.shopAdapter.getCount() == 2);
+		assertEquals(Arrays.asList("星光咖啡(西湖店)", "星光咖啡(武林店)"), names(list));
+		shot(list, "shop-list");
 	}
 
 	@Test
-	public void footerShops() throws Exception {
-		O2OActivity home = open(O2OActivity.class, new Intent());
-		home.findViewById(R.id.footerBtnType).performClick();
-		ShopListActivity list = next(home, ShopListActivity.class);
-		Harness.await(() -> list.shopAdapter.getCount() > 0);
-		System.out.println("TEXTS6 city=" + MiniApplication.city + " " + Harness.texts(list));
+	public void shopsTabListsTheCityAndFiltersMyShops() {
 		login(1);
+		O2OActivity home = home();
+		home.findViewById(R.id.footerBtnType).performClick();
+		ShopListActivity list = loaded(next(home, ShopListActivity.class));
+		Harness.await(() -> list.shopAdapter.getCount() == 4);
+		assertEquals(Arrays.asList("星光咖啡(西湖店)", "星光咖啡(武林店)", "味道小馆", "悦动KTV"), names(list));
 		list.meSpinner.setSelection(1);
 		Harness.await(() -> list.shopAdapter.getCount() == 1);
-		System.out.println("TEXTS6b " + Harness.texts(list));
+		assertEquals(Arrays.asList("星光咖啡(西湖店)"), names(list));
 	}
 
 	@Test
-	public void loadMore() throws Exception {
-		ShopListActivity list = open(ShopListActivity.class, new Intent());
-		Harness.await(() -> list.shopAdapter.getCount() > 0);
-		System.out.println("TEXTSLM city=" + MiniApplication.city + " " + list.shopAdapter.getCount());
-		list.shopListView.getFooterView().performClick();
-		Harness.await(() -> list.shopAdapter.getCount() > 6);
-		System.out.println("TEXTSLM2 " + list.shopAdapter.getCount() + " " + list.listTotal);
-		list.shopListView.getFooterView().performClick();
-		Harness.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("TEXTSLM3 " + list.shopAdapter.getCount());
-	}
-
-	@Test
-	public void searchOnList() throws Exception {
-		ShopListActivity list = open(ShopListActivity.class, new Intent().putExtra("search", "咖啡"));
-		Harness.await(() -> list.shopAdapter.getCount() > 0);
+	public void searchOnTheListReplacesItsRowsAndAnEmptyResultShowsTheEmptyState() {
+		ShopListActivity list = loaded(open(ShopListActivity.class, new Intent().putExtra("search", "咖啡")));
 		list.searchEdit.setText("味道");
 		list.findViewById(R.id.search_button).performClick();
-		Harness.await(() -> list.shopAdapter.getCount() == 1);
-		System.out.println("TEXTS7 " + Harness.texts(list));
+		Harness.await(() -> names(list).equals(Arrays.asList("味道小馆")));
 		list.searchEdit.setText("没有这家店");
 		list.findViewById(R.id.search_button).performClick();
-		Harness.await(() -> list.shopAdapter.getCount() == 0);
-		Harness.await(() -> !list.loadingDialog.dialog.isShowing());
-		System.out.println("TEXTS7b " + Harness.texts(list));
+		Harness.await(() -> list.shopAdapter.getCount() == 0 && !list.loadingDialog.dialog.isShowing());
+		assertTrue(Harness.texts(list).contains("没有找到相关商家"));
 	}
 
 	@Test
-	public void shopDetail() throws Exception {
-		ShopListActivity list = open(ShopListActivity.class, new Intent().putExtra("search", "西湖"));
-		Harness.await(() -> list.shopAdapter.getCount() > 0);
+	public void loadMoreStopsAtAllnums() {
+		MiniApplication.city = 0; // no city chosen yet: every city's shops, more than a page
+		ShopListActivity list = loaded(open(ShopListActivity.class, new Intent()));
+		Harness.await(() -> list.shopAdapter.getCount() == 6);
+		list.shopListView.getFooterView().performClick();
+		Harness.await(() -> list.shopAdapter.getCount() == store.shops.size());
+		assertEquals(store.shops.size(), list.listTotal);
+		list.shopListView.getFooterView().performClick();
+		Harness.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(store.shops.size(), list.shopAdapter.getCount());
+	}
+
+	@Test
+	public void aRowOpensTheShopWithNamePhoneNoticeAndEvents() throws Exception {
+		ShopListActivity list = loaded(open(ShopListActivity.class, new Intent().putExtra("search", "西湖区")));
+		Harness.await(() -> list.shopAdapter.getCount() == 1);
 		shadowOf(list.shopListView).performItemClick(0);
 		ShopViewActivity a = next(list, ShopViewActivity.class);
 		Harness.await(() -> ((TextView) a.findViewById(R.id.shop_name)).getText().length() > 0);
-		System.out.println("TEXTS8 " + Harness.texts(a));
-		Harness.shot(a, "shop-view");
+		assertTrue(Harness.texts(a).containsAll(Arrays.asList("星光咖啡(西湖店)", "0571-87000001", "杭州市西湖区南山路100号",
+				"本周新品拿铁八折", "集5星送拿铁", "下午茶集星", "VIP2：满300积分，九折", "拿铁")));
+		shot(a, "shop-view");
 	}
 
 	@Test
-	public void followAndVip() throws Exception {
+	public void followingAShopMakesTheUserAFanAndOpensItsVipPage() {
 		login(2);
 		ShopViewActivity a = shop(3, "2");
 		a.findViewById(R.id.shop_view_info_btn).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShopUserVipActivity vip = next(a, ShopUserVipActivity.class);
-		Harness.await(() -> vip.vipInfo != null);
-		Harness.await(() -> !vip.loadingDialog.dialog.isShowing());
-		System.out.println("TEXTS9 fan=" + store.isFan(2, 3) + " " + Harness.texts(vip));
+		assertTrue(store.isFan(2, 3));
+		Harness.await(() -> Harness.texts(vip).contains("Vip0  (0/200)"));
 		login(1);
 		ShopUserVipActivity vip1 = open(ShopUserVipActivity.class, new Intent().putExtra("sid", 1));
-		Harness.await(() -> vip1.vipInfo != null && vip1.itemAdapter.getCount() > 0);
-		System.out.println("TEXTS9b " + Harness.texts(vip1));
+		Harness.await(() -> vip1.itemAdapter.getCount() > 0 && Harness.texts(vip1).contains("积分记录"));
+		assertTrue(Harness.texts(vip1).toString().contains("在星光咖啡(西湖店)获得150积分"));
 	}
 
-	@Test
-	public void points() throws Exception {
-		login(1);
-		ShopViewActivity a = shop(1, "1");
+	ExchangeDialog2 points(ShopViewActivity a, String pass, String scores) {
 		a.findViewById(R.id.shop_view_pic_linear).performClick();
 		ExchangeDialog2 d = a.starGradePopup;
-		assertTrue(d.isShowing());
-		d.passwordEdit.setText("1234");
-		d.scoresEdit.setText("50");
+		d.passwordEdit.setText(pass);
+		d.scoresEdit.setText(scores);
 		d.findViewById(R.id.exchange_ok).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		System.out.println("TEXTS10 " + shadowOf(a).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
-		InvestigationActivity inv = next(a, InvestigationActivity.class);
-		System.out.println("TEXTS10b " + Harness.texts(inv));
+		return d;
 	}
 
 	@Test
-	public void products() throws Exception {
+	public void pointsWithTheShopsPasswordAreAddedAndOpenTheRating() {
+		login(1);
+		int before = store.shopScore(1, 1);
+		ShopViewActivity a = shop(1, "1");
+		points(a, "1234", "50");
+		InvestigationActivity rating = next(a, InvestigationActivity.class);
+		assertEquals(before + 50, store.shopScore(1, 1));
+		assertTrue(Harness.texts(rating).toString().contains("积分成功"));
+	}
+
+	@Test
+	public void aWrongShopPasswordAddsNothing() {
+		login(1);
+		int logs = store.logs.size();
+		ShopViewActivity a = shop(1, "1");
+		points(a, "0000", "50");
+		Harness.await(() -> "商家密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(logs, store.logs.size());
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
+	public void recommendedProductsListAndZoomTheirPicture() {
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.tuijian).performClick();
 		RecommendActivity r = next(a, RecommendActivity.class);
-		Harness.await(() -> r.recommendAdapter.getCount() > 0);
-		System.out.println("TEXTS11 " + Harness.texts(r));
-		r.recommendList.getChildAt(0).findViewById(R.id.event_view_product_img).performClick();
-		Dialog z = ShadowDialog.getLatestDialog();
-		System.out.println("TEXTS11b " + z.isShowing() + " " + ((TextView) z.findViewById(R.id.image_title)).getText());
+		Harness.await(() -> r.recommendAdapter.getCount() == 3);
+		assertTrue(Harness.texts(r).containsAll(Arrays.asList("拿铁", "美式咖啡", "提拉米苏", "现价:28  原价:32")));
+		r.findViewById(r.recommendAdapter.idBase).performClick();
+		Dialog zoom = ShadowDialog.getLatestDialog();
+		assertTrue(zoom.isShowing());
+		assertEquals("拿铁", ((TextView) zoom.findViewById(R.id.image_title)).getText().toString());
 	}
 
 	@Test
-	public void mapCallWeibo() throws Exception {
-		login(1);
+	public void theMapShowsTheShopsBranches() {
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.map_relayout).performClick();
 		ItemizedOverlayDemo m = next(a, ItemizedOverlayDemo.class);
-		System.out.println("TEXTS12 " + Harness.texts(m));
+		assertTrue(Harness.texts(m).containsAll(Arrays.asList("星光咖啡(西湖店)", "杭州市西湖区南山路100号")));
+		ItemizedOverlay<?> branches = (ItemizedOverlay<?>) ((MapView) m.findViewById(R.id.itemized_overlay_map)).getOverlays().get(0);
+		assertEquals(2, branches.size());
+		assertEquals("星光咖啡(武林店)", branches.getItem(1).getTitle());
 		m.findViewById(R.id.itemized_overlay_back).performClick();
 		assertTrue(m.isFinishing());
-		a.findViewById(R.id.phone_relayout).performClick();
-		System.out.println("TEXTS13 " + shadowOf(a).peekNextStartedActivity());
-		a.findViewById(R.id.sina_relayout).performClick();
-		System.out.println("TEXTS14 " + shadowOf(a).peekNextStartedActivity());
+	}
+
+	/** the device's telephony, which dialPhone reaches through the hidden getITelephony() */
+	@Implements(TelephonyManager.class)
+	public static class Dialer extends ShadowTelephonyManager {
+		static String dialed;
+
+		@Implementation
+		protected static ITelephony getITelephony() {
+			return (ITelephony) Proxy.newProxyInstance(ITelephony.class.getClassLoader(), new Class<?>[] {ITelephony.class}, (p, m, args) -> {
+				if (m.getName().equals("dial")) dialed = (String) args[0];
+				return null;
+			});
+		}
 	}
 
 	@Test
-	public void chat() throws Exception {
+	@Config(shadows = Dialer.class)
+	public void thePhoneRowDialsTheShop() {
+		ShopViewActivity a = shop(1, "1");
+		a.findViewById(R.id.phone_relayout).performClick();
+		assertEquals("0571-87000001", Dialer.dialed);
+	}
+
+	@Test
+	public void followingTheShopsWeiboRecordsTheShare() {
+		login(1);
+		ShopViewActivity a = shop(1, "1");
+		a.findViewById(R.id.sina_relayout).performClick();
+		next(a, BlogEventActivity.class);
+		MiniApplication.preferences.edit().putString("sinaid", "u1").putString("sinatoken", "t1")
+				.putString("sina_expires_in", "" + (System.currentTimeMillis() / 1000 + 3600))
+				.putString("qqweibo_v2_token", "t2").putString("qqweibo_expires_in", "3600")
+				.putString("qqweibo_open_id", "o2").putString("qqweibo_open_key", "k2").commit();
+		a.findViewById(R.id.sina_relayout).performClick();
+		a.findViewById(R.id.qq_relayout).performClick();
+		Harness.await(() -> Store.all(store.shares, s -> s.uid == 1 && s.sid == 1 && s.shareType.equals("3")).size() >= 2);
+		assertEquals(Arrays.asList("2", "3"), Store.all(store.shares, s -> s.uid == 1 && s.sid == 1 && s.shareType.equals("3"))
+				.stream().map(s -> s.weiboType).distinct().sorted().toList());
+		Harness.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aSentMessageIsStoredAndShownAfterReopeningTheChat() throws Exception {
 		login(1);
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.char_relayout).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
-		ChatActivity c = open(ChatActivity.class, i);
-		Harness.await(() -> c.adapter.getCount() > 0);
-		System.out.println("TEXTS15 " + Harness.texts(c));
+		ChatActivity c = chat(i);
+		assertTrue(Harness.texts(c).containsAll(Arrays.asList("星光咖啡(西湖店)", "周末正常营业，欢迎光临！", "请问周末营业吗？")));
+		assertFalse(Harness.texts(c).contains("预订周六下午两位"));
 		c.messageInput.setText("明天有位子吗");
 		c.findViewById(R.id.btn_send).performClick();
-		Harness.await(() -> c.adapter.getCount() == 3);
-		ChatActivity c2 = open(ChatActivity.class, i);
-		Harness.await(() -> c2.adapter.getCount() > 0);
-		System.out.println("TEXTS15b " + Harness.texts(c2));
-		Harness.shot(c2, "chat");
-		c2.blackButton.performClick();
-		Harness.await(() -> ChatActivity.blackType == 3);
-		System.out.println("TEXTS15c " + store.relation(1, 1) + " " + ShadowToast.getTextOfLatestToast());
+		Harness.await(() -> c.adapter.getCount() == 3 && c.messageInput.getText().length() == 0);
+		assertNotNull(Store.find(store.messages, m -> m.uid == 1 && m.sid == 1 && m.state == 2 && m.content.equals("明天有位子吗")));
+		ChatActivity again = chat(i);
+		Harness.await(() -> again.adapter.getCount() == 3);
+		assertEquals("明天有位子吗", again.adapter.getMessage(0).content);
+		shot(again, "chat");
+	}
+
+	@Test
+	public void blockingAShopTurnsTheButtonToUnblockAndRefusesMessages() {
+		login(2);
+		ShopViewActivity a = shop(3, "2");
+		a.findViewById(R.id.yuding_relayout).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		ChatActivity c = chat(i);
+		assertEquals(R.xml.black_button_selector, background(c.blackButton));
+		c.blackButton.performClick();
+		Harness.await(() -> background(c.blackButton) == R.xml.black_button1_selector);
+		assertEquals(1, store.relation(2, 3));
+		ChatActivity again = chat(i);
+		assertEquals(R.xml.black_button1_selector, background(again.blackButton));
+		again.messageInput.setText("在吗");
+		again.findViewById(R.id.btn_send).performClick();
+		Harness.await(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()) && !again.loadingDialog.dialog.isShowing());
+		assertNull(Store.find(store.messages, m -> m.uid == 2 && m.content.equals("在吗")));
+		again.blackButton.performClick();
+		Harness.await(() -> background(again.blackButton) == R.xml.black_button_selector);
+		assertEquals(0, store.relation(2, 3));
+	}
+
+	@Test
+	public void theFooterLoadsOlderMessagesBelow() {
+		login(2);
+		synchronized (store) {
+			for (int n = 1; n <= 11; n++) {
+				Store.Message m = new Store.Message();
+				m.stamp = Store.next(store.messages, x -> x.stamp);
+				m.uid = 2; m.sid = 4; m.state = 2; m.content = "消息" + n; m.created = Store.now();
+				store.messages.add(m);
+			}
+		}
+		ChatActivity c = chat(new Intent().putExtra("state", 2).putExtra("sid", 4).putExtra("pid", 3));
+		assertEquals(10, c.adapter.getCount());
+		assertEquals("消息11", c.adapter.getMessage(0).content);
+		c.listView.setSelection(c.listView.getCount() - 1);
+		Harness.await(() -> c.listView.getLastVisiblePosition() == c.listView.getCount() - 1);
+		((android.view.ViewGroup) c.listView.getChildAt(c.listView.getChildCount() - 1)).getChildAt(0).performClick();
+		Harness.await(() -> c.adapter.getCount() == 11);
+		assertEquals("消息1", c.adapter.getMessage(10).content);
 	}
 }

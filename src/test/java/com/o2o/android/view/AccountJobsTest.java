@@ -1,0 +1,345 @@
+package com.o2o.android.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.o2o.android.Harness;
+import com.o2o.android.MiniApplication;
+import com.o2o.android.R;
+import com.o2o.android.core.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.Store;
+
+/** Jobs 23-31: log in, bind, register or third-party login, Me, profile, my events / VIP cards / points, log out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+	Store store;
+
+	@Before
+	public void setUp() {
+		store = Harness.server().store();
+	}
+
+	@After
+	public void tearDown() {
+		MiniApplication.dataStore.close();
+	}
+
+	static String unique(String prefix) {
+		return prefix + (System.nanoTime() % 1000000);
+	}
+
+	Store.User stored(int uid) {
+		synchronized (store) { return store.user(uid); }
+	}
+
+	/** the screen the activity started, run as Android runs it (no start or resume once it finishes in onCreate) */
+	static <T extends Activity> T start(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return open(expected, i);
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent i) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, i).create();
+		return c.get().isFinishing() ? c.get() : c.start().postCreate(null).resume().visible().get();
+	}
+
+	static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** fills the registration form of LoginActivity and sends it */
+	static LoginActivity register(String name, String pass) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.login_name)).setText(name);
+		((EditText) a.findViewById(R.id.login_password)).setText(pass);
+		((EditText) a.findViewById(R.id.login_email)).setText(name + "@example.com");
+		a.findViewById(R.id.login_register).performClick();
+		return a;
+	}
+
+	/** fills the login form (RegisterActivity) and sends it */
+	static RegisterActivity logIn(String name, String pass) {
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.login_user_name)).setText(name);
+		((EditText) a.findViewById(R.id.login_user_password)).setText(pass);
+		a.findViewById(R.id.register_btn).performClick();
+		return a;
+	}
+
+	static void loggedIn(Activity a) {
+		Harness.await(a::isFinishing);
+		assertTrue(MiniApplication.isLogin);
+	}
+
+	static MeActivity me() {
+		O2OActivity home = Robolectric.buildActivity(O2OActivity.class).setup().get();
+		home.findViewById(R.id.footerBtnSearch).performClick();
+		MeActivity me = start(home, MeActivity.class);
+		return me;
+	}
+
+	@Test
+	public void registerOnLoginActivityThenLogInWithIt() {
+		String name = unique("carol");
+		LoginActivity reg = register(name, "pw1234");
+		loggedIn(reg);
+		Store.User u = stored(MiniApplication.currentUser.uid);
+		assertEquals(name, u.name);
+		assertEquals("pw1234", u.pass);
+		assertEquals(name + "@example.com", u.email);
+		MiniApplication.logout();
+		assertFalse(MiniApplication.isLogin);
+		RegisterActivity login = logIn(name, "pw1234");
+		loggedIn(login);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(u.uid, MiniApplication.currentUser.uid);
+		assertEquals(name, MiniApplication.currentUser.userName);
+		synchronized (store) { assertEquals((Integer) u.uid, store.sessions.get(MiniApplication.preferences.getString("USER_KEY_VALUE_ID", ""))); }
+	}
+
+	@Test
+	public void wrongPasswordOrEmptyFieldsKeepTheUserLoggedOut() {
+		RegisterActivity a = logIn("", "123456");
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		assertNull(a.loadingDialog.dialog);
+		a = logIn("alice", "");
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertNull(a.loadingDialog.dialog);
+		RegisterActivity wrong = logIn("alice", "654321");
+		Harness.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(wrong.isFinishing());
+		assertFalse(MiniApplication.isLogin);
+		assertEquals("", MiniApplication.preferences.getString("USER_KEY_VALUE_ID", ""));
+	}
+
+	@Test
+	public void aDuplicateRegistrationIsRefused() {
+		int users;
+		synchronized (store) { users = store.users.size(); }
+		LoginActivity a = register("alice", "whatever");
+		Harness.await(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertFalse(MiniApplication.isLogin);
+		synchronized (store) { assertEquals(users, store.users.size()); }
+	}
+
+	@Test
+	public void qqAndSinaLoginFindOrCreateTheUser() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.login_qq).performClick();
+		loggedIn(a);
+		int qq = MiniApplication.currentUser.uid;
+		assertEquals("QQOPENID1000001", stored(qq).qqOpenId);
+		MiniApplication.logout();
+		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.login_qq).performClick();
+		loggedIn(a);
+		assertEquals(qq, MiniApplication.currentUser.uid);
+		MiniApplication.logout();
+		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.login_sina).performClick();
+		loggedIn(a);
+		assertEquals("1000001", stored(MiniApplication.currentUser.uid).sinaId);
+		assertTrue(StringUtils.isBound(1));
+	}
+
+	@Test
+	public void bindSinaQqAndTencentWeiboFromMe() {
+		String name = unique("dave");
+		loggedIn(register(name, "pw1234"));
+		int uid = MiniApplication.currentUser.uid;
+		MeActivity me = me();
+		me.findViewById(R.id.blog_event).performClick();
+		BlogEventActivity b = start(me, BlogEventActivity.class);
+		b.findViewById(R.id.blog_event_sina).performClick();
+		Harness.await(() -> "1000001".equals(stored(uid).sinaId));
+		b.findViewById(R.id.blog_event_qq).performClick();
+		Harness.await(() -> "QQOPENID1000001".equals(stored(uid).qqOpenId));
+		b.findViewById(R.id.blog_event_tencent).performClick();
+		Harness.await(() -> "TQQOPENID1000001".equals(stored(uid).qqwOpenId) && b.isFinishing());
+		assertTrue(StringUtils.isBound(1));
+		assertTrue(StringUtils.isBound(2));
+		assertEquals(uid, MiniApplication.currentUser.uid);
+		assertEquals(name, MiniApplication.currentUser.userName);
+	}
+
+	@Test
+	public void meShowsTheServerCountersAndItsLinks() throws Exception {
+		MeActivity me = me();
+		assertTrue(me.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		loggedIn(logIn("alice", "123456"));
+		me = me();
+		int jifen = 0;
+		synchronized (store) { for (Store.Log l : store.logs) if (l.uid == 1 && l.kind == 4) jifen += l.scores; }
+		String points = jifen + " 分";
+		MeActivity m = me;
+		Harness.await(() -> Harness.texts(m).contains(points));
+		assertTrue(Harness.texts(me).contains("alice"));
+		assertTrue(Harness.texts(me).toString(), Harness.texts(me).contains("VIP卡数: " + storeVipCount()));
+		Harness.shot(me, "me");
+		int[] links = {R.id.vip_text, R.id.event_text, R.id.btn_editprofile, R.id.me_more};
+		Class<?>[] screens = {MeVipListActivity.class, MeEventListActiviity.class, ProfileEditActivity.class, MoreActivity.class};
+		for (int i = 0; i < links.length; i++) {
+			me.findViewById(links[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	int storeVipCount() {
+		synchronized (store) { return Store.all(store.shops, s -> store.isFan(1, s.sid) || store.shopScore(1, s.sid) > 0).size(); }
+	}
+
+	@Test
+	public void editProfileKeepsEmailBirthdayAndAvatarOnTheServer() throws Exception {
+		loggedIn(register(unique("erin"), "pw1234"));
+		int uid = MiniApplication.currentUser.uid;
+		MeActivity me = me();
+		me.findViewById(R.id.btn_editprofile).performClick();
+		ProfileEditActivity edit = start(me, ProfileEditActivity.class);
+		edit.findViewById(R.id.edit_profile_img_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertTrue(edit.isFinishing());
+		edit = start(edit, ProfileEditActivity.class);
+		edit.findViewById(R.id.date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1988, 2, 14);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ProfileEditActivity e = edit;
+		Harness.await(() -> "1988年3月14日".equals(e.birthdayText.getText().toString()));
+		edit.nameEdit.setText("new@example.com");
+		edit.findViewById(R.id.edit_profile_submit).performClick();
+		Harness.await(() -> "资料已保存".equals(ShadowToast.getTextOfLatestToast()));
+		Store.User u = stored(uid);
+		assertEquals("new@example.com", u.email);
+		assertEquals(1988, u.year);
+		assertEquals(3, u.month);
+		assertEquals(14, u.day);
+		synchronized (store) { assertNotNull(store.files.get(u.avatar)); }
+		assertEquals("new@example.com", MiniApplication.currentUser.email);
+		assertTrue(MiniApplication.currentUser.userImg.endsWith(u.avatar));
+	}
+
+	@Test
+	public void myEventsListTheUsersEventsAndOpenOne() throws Exception {
+		loggedIn(logIn("alice", "123456"));
+		MeActivity me = me();
+		me.findViewById(R.id.event_text).performClick();
+		MeEventListActiviity events = start(me, MeEventListActiviity.class);
+		Harness.await(() -> events.adapter.getCount() > 0);
+		assertTrue(Harness.texts(events).contains("集5星送拿铁"));
+		Harness.shot(events, "me-events");
+		int row = -1;
+		for (int i = 0; i < events.adapter.getCount(); i++) if (((com.o2o.android.mod.EventMod) events.adapter.getItem(i)).eventId == 1) row = i;
+		shadowOf(events.eventListView).performItemClick(row);
+		assertEquals(1, shadowOf(events).getNextStartedActivity().getIntExtra("eid", 0));
+	}
+
+	@Test
+	public void myVipCardsListTheShopsAndOpenOne() throws Exception {
+		loggedIn(logIn("alice", "123456"));
+		MeActivity me = me();
+		me.findViewById(R.id.vip_text).performClick();
+		MeVipListActivity vip = start(me, MeVipListActivity.class);
+		Harness.await(() -> vip.adapter.getCount() == storeVipCount());
+		assertTrue(Harness.texts(vip).contains("星光咖啡(西湖店)"));
+		assertTrue(Harness.texts(vip).contains("VIP1"));
+		Harness.shot(vip, "me-vip");
+		shadowOf(vip.vipListView).performItemClick(0);
+		Intent shop = shadowOf(vip).getNextStartedActivity();
+		assertEquals(ShopViewActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(1, shop.getIntExtra("sid", 0));
+	}
+
+	@Test
+	public void myPointsLogShowsTheUsersLogLines() throws Exception {
+		loggedIn(logIn("alice", "123456"));
+		MeScoresLogActivity log = open(MeScoresLogActivity.class);
+		Harness.await(() -> log.adapter.getCount() > 0);
+		assertTrue(Harness.texts(log).contains("在星光咖啡(西湖店)获得150积分"));
+		Harness.shot(log, "me-points");
+	}
+
+	/** each list shows 6 rows, the footer loads the rest, and a load past the end says so and hides the footer */
+	@Test
+	public void theListsPageSixRowsAtATimeAndStopAtTheEnd() {
+		loggedIn(register(unique("fred"), "pw1234"));
+		int uid = MiniApplication.currentUser.uid;
+		synchronized (store) {
+			for (Store.Event e : store.events) store.userEvent(uid, e.eid, true);
+			for (Store.Shop s : store.shops) store.addFan(uid, s.sid);
+			for (int i = 1; i <= 7; i++) store.addLog(uid, i, 0, 4, 0, 10 * i, "", "");
+		}
+		MeEventListActiviity events = open(MeEventListActiviity.class);
+		pages(events.eventListView, events.adapter, 7);
+		MeVipListActivity vip = open(MeVipListActivity.class);
+		pages(vip.vipListView, vip.adapter, 8);
+		MeScoresLogActivity log = open(MeScoresLogActivity.class);
+		pages(log.scoresListView, log.adapter, 7);
+	}
+
+	static void pages(com.o2o.android.ui.UpPullListView list, android.widget.Adapter adapter, int all) {
+		Harness.await(() -> adapter.getCount() == 6);
+		list.getFooterView().performClick();
+		Harness.await(() -> adapter.getCount() == all);
+		ShadowToast.reset();
+		list.getFooterView().performClick();
+		Harness.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(all, adapter.getCount());
+		assertEquals(android.view.View.GONE, list.getFooterView().getVisibility());
+	}
+
+	@Test
+	public void logOutFromMoreClearsTheUserAndClosesMe() {
+		loggedIn(logIn("alice", "123456"));
+		MeActivity me = me();
+		me.findViewById(R.id.me_more).performClick();
+		MoreActivity more = start(me, MoreActivity.class);
+		more.findViewById(R.id.zhuxiaoyonghu).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.await(() -> !MiniApplication.isLogin);
+		assertNull(MiniApplication.currentUser);
+		assertEquals("", MiniApplication.preferences.getString("USER_KEY_VALUE_ID", ""));
+		assertTrue(me.isFinishing());
+		assertTrue(more.isFinishing());
+		assertEquals(O2OActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(MiniApplication.api.getVipLog(0).isEmpty());
+		assertTrue(me().isFinishing());
+	}
+}
