@@ -74,7 +74,7 @@ class LoginListener extends EmptyTaskListener {
 				}
 				
 				if(owner.resultParams.get("qq_id") != null) {
-					item.sinaExtra = (String) owner.resultParams.get("qq_id");
+					item.qqId = (String) owner.resultParams.get("qq_id");
 				}
 
 				
@@ -99,11 +99,11 @@ class LoginListener extends EmptyTaskListener {
 					item.qqOpenExpiresIn = (String) owner.resultParams.get("qq_open_expires_in");
 				}
 
-				item.weiboExtraFirst = (String) owner.resultParams.get("qqweibo_open_id");
-				item.weiboExtraSecond = (String) owner.resultParams.get("qqweibo_expires_in");
-				item.weiboExtraThird = (String) owner.resultParams.get("qqweibo_open_key");
+				item.qqweiboOpenId = (String) owner.resultParams.get("qqweibo_open_id");
+				item.qqweiboExpiresIn = (String) owner.resultParams.get("qqweibo_expires_in");
+				item.qqweiboOpenKey = (String) owner.resultParams.get("qqweibo_open_key");
 				item.qqweiboRefreshToken = (String) owner.resultParams.get("qqweibo_refresh_token");
-				item.weiboExtraFourth = (String) owner.resultParams.get("qqweibo_v2_token");
+				item.qqweiboV2Token = (String) owner.resultParams.get("qqweibo_v2_token");
 				
 				SharedPreferences.Editor ed = MiniApplication.preferences.edit();
 				ed.putString("username", item.userName);
@@ -126,7 +126,7 @@ class LoginListener extends EmptyTaskListener {
 				ed.putString("sinaid", item.sinaId);
 				ed.putString("sinatoken", item.sinaToken);
 				ed.putString("sina_expires_in", item.sinaExpiresIn);
-				ed.putString("qq_id", item.sinaExtra);
+				ed.putString("qq_id", item.qqId);
 
 				
 				ed.putString("qq_token",item.qqToken);
@@ -137,12 +137,12 @@ class LoginListener extends EmptyTaskListener {
 				ed.putString("qq_open_token", item.qqOpenToken);
 				ed.putString("qq_open_expires_in", item.qqOpenExpiresIn);
 				
-				ed.putString("qqweibo_expires_in", item.weiboExtraSecond);
-				ed.putString("qqweibo_open_id", item.weiboExtraFirst);
-				ed.putString("qqweibo_open_key", item.weiboExtraThird);
+				ed.putString("qqweibo_expires_in", item.qqweiboExpiresIn);
+				ed.putString("qqweibo_open_id", item.qqweiboOpenId);
+				ed.putString("qqweibo_open_key", item.qqweiboOpenKey);
 				ed.putString("qqweibo_refresh_token", item.qqweiboRefreshToken);
 				
-				ed.putString("qqweibo_v2_token", item.weiboExtraFourth);
+				ed.putString("qqweibo_v2_token", item.qqweiboV2Token);
 				ed.commit();
 				MiniApplication.updateCurrentUser();
 				

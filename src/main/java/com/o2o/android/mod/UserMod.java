@@ -19,7 +19,6 @@ public class UserMod {
 	public String sinaId;
 	public String sinaToken;
 	public String sinaExpiresIn;
-	public String sinaExtra;
 	public String qqId;
 	public String qqToken;
 	public String qqTokenSecret;
@@ -31,10 +30,6 @@ public class UserMod {
 	public String qqweiboOpenKey;
 	public String qqweiboRefreshToken;
 	public String qqweiboV2Token;
-	public String weiboExtraFirst;
-	public String weiboExtraSecond;
-	public String weiboExtraThird;
-	public String weiboExtraFourth;
 	public double latitude;
 	public double longitude;
 	public String city;

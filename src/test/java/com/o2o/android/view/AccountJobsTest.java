@@ -9,13 +9,19 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
+import com.o2o.android.core.DefaultImages;
 import com.o2o.android.core.StringUtils;
+import com.o2o.android.mod.EventMod;
+import com.o2o.android.ui.UpPullListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.Store;
 
@@ -102,8 +111,7 @@ public class AccountJobsTest {
 	static MeActivity me() {
 		O2OActivity home = Robolectric.buildActivity(O2OActivity.class).setup().get();
 		home.findViewById(R.id.footerBtnSearch).performClick();
-		MeActivity me = start(home, MeActivity.class);
-		return me;
+		return start(home, MeActivity.class);
 	}
 
 	@Test
@@ -115,6 +123,7 @@ public class AccountJobsTest {
 		assertEquals(name, u.name);
 		assertEquals("pw1234", u.pass);
 		assertEquals(name + "@example.com", u.email);
+		assertEquals("M", u.gender);
 		MiniApplication.logout();
 		assertFalse(MiniApplication.isLogin);
 		RegisterActivity login = logIn(name, "pw1234");
@@ -205,9 +214,10 @@ public class AccountJobsTest {
 		Harness.await(() -> Harness.texts(m).contains(points));
 		assertTrue(Harness.texts(me).contains("alice"));
 		assertTrue(Harness.texts(me).toString(), Harness.texts(me).contains("VIP卡数: " + storeVipCount()));
+		Harness.await(() -> ((BitmapDrawable) m.userPic.getDrawable()).getBitmap() != DefaultImages.personImage);
 		Harness.shot(me, "me");
-		int[] links = {R.id.vip_text, R.id.event_text, R.id.btn_editprofile, R.id.me_more};
-		Class<?>[] screens = {MeVipListActivity.class, MeEventListActiviity.class, ProfileEditActivity.class, MoreActivity.class};
+		int[] links = {R.id.vip_text, R.id.event_text, R.id.btn_editprofile, R.id.blog_event, R.id.notice_text, R.id.me_more};
+		Class<?>[] screens = {MeVipListActivity.class, MeEventListActiviity.class, ProfileEditActivity.class, BlogEventActivity.class, NoticeActivity.class, MoreActivity.class};
 		for (int i = 0; i < links.length; i++) {
 			me.findViewById(links[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
@@ -231,7 +241,9 @@ public class AccountJobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
 		try (FileOutputStream o = new FileOutputStream(png)) {
-			Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+			Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff3366cc);
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(edit.isFinishing());
@@ -251,6 +263,7 @@ public class AccountJobsTest {
 		assertEquals(3, u.month);
 		assertEquals(14, u.day);
 		synchronized (store) { assertNotNull(store.files.get(u.avatar)); }
+		Harness.shot(edit, "profile-edit");
 		assertEquals("new@example.com", MiniApplication.currentUser.email);
 		assertTrue(MiniApplication.currentUser.userImg.endsWith(u.avatar));
 	}
@@ -261,13 +274,21 @@ public class AccountJobsTest {
 		MeActivity me = me();
 		me.findViewById(R.id.event_text).performClick();
 		MeEventListActiviity events = start(me, MeEventListActiviity.class);
-		Harness.await(() -> events.adapter.getCount() > 0);
-		assertTrue(Harness.texts(events).contains("集5星送拿铁"));
-		Harness.shot(events, "me-events");
+		List<Integer> mine = new ArrayList<>();
+		synchronized (store) { for (Store.UserEvent ue : store.userEvents) if (ue.uid == 1) mine.add(ue.eid); }
+		Harness.await(() -> events.adapter.getCount() == Math.min(6, mine.size()));
 		int row = -1;
-		for (int i = 0; i < events.adapter.getCount(); i++) if (((com.o2o.android.mod.EventMod) events.adapter.getItem(i)).eventId == 1) row = i;
+		for (int i = 0; i < events.adapter.getCount(); i++) {
+			EventMod e = (EventMod) events.adapter.getItem(i);
+			assertTrue(mine.contains(e.eventId));
+			if (e.eventId == 1) row = i;
+		}
+		assertTrue(Harness.texts(events).contains(((EventMod) events.adapter.getItem(0)).title));
+		Harness.shot(events, "me-events");
 		shadowOf(events.eventListView).performItemClick(row);
-		assertEquals(1, shadowOf(events).getNextStartedActivity().getIntExtra("eid", 0));
+		Intent open = shadowOf(events).getNextStartedActivity();
+		assertEquals(EventViewActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra("eid", 0));
 	}
 
 	@Test
@@ -276,9 +297,10 @@ public class AccountJobsTest {
 		MeActivity me = me();
 		me.findViewById(R.id.vip_text).performClick();
 		MeVipListActivity vip = start(me, MeVipListActivity.class);
-		Harness.await(() -> vip.adapter.getCount() == storeVipCount());
-		assertTrue(Harness.texts(vip).contains("星光咖啡(西湖店)"));
-		assertTrue(Harness.texts(vip).contains("VIP1"));
+		Harness.await(() -> vip.adapter.getCount() == Math.min(6, storeVipCount()));
+		int level;
+		synchronized (store) { level = store.level(1, store.shopScore(1, 1)); }
+		assertEquals(Arrays.asList("星光咖啡(西湖店)", "VIP" + level), Harness.texts(vip).subList(2, 4));
 		Harness.shot(vip, "me-vip");
 		shadowOf(vip.vipListView).performItemClick(0);
 		Intent shop = shadowOf(vip).getNextStartedActivity();
@@ -287,11 +309,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void myPointsLogShowsTheUsersLogLines() throws Exception {
-		loggedIn(logIn("alice", "123456"));
+	public void myPointsLogShowsTheUsersOwnLines() throws Exception {
+		loggedIn(register(unique("gina"), "pw1234"));
+		synchronized (store) { store.addLog(MiniApplication.currentUser.uid, 3, 0, 4, 0, 50, "50", ""); }
 		MeScoresLogActivity log = open(MeScoresLogActivity.class);
 		Harness.await(() -> log.adapter.getCount() > 0);
-		assertTrue(Harness.texts(log).contains("在星光咖啡(西湖店)获得150积分"));
+		assertEquals(1, log.adapter.getCount());
+		assertTrue(Harness.texts(log).contains("在味道小馆获得50积分"));
 		Harness.shot(log, "me-points");
 	}
 
@@ -313,7 +337,7 @@ public class AccountJobsTest {
 		pages(log.scoresListView, log.adapter, 7);
 	}
 
-	static void pages(com.o2o.android.ui.UpPullListView list, android.widget.Adapter adapter, int all) {
+	static void pages(UpPullListView list, Adapter adapter, int all) {
 		Harness.await(() -> adapter.getCount() == 6);
 		list.getFooterView().performClick();
 		Harness.await(() -> adapter.getCount() == all);
@@ -321,7 +345,7 @@ public class AccountJobsTest {
 		list.getFooterView().performClick();
 		Harness.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(all, adapter.getCount());
-		assertEquals(android.view.View.GONE, list.getFooterView().getVisibility());
+		assertEquals(View.GONE, list.getFooterView().getVisibility());
 	}
 
 	@Test

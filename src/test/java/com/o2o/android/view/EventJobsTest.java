@@ -9,10 +9,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
+import com.o2o.android.mod.EventMod;
+import com.o2o.android.mod.ShopScoreMod;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.o2o.android.mod.EventMod;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.Store;
 
@@ -53,9 +55,12 @@ public class EventJobsTest {
 		}
 	}
 
-	void bindSina() {
-		MiniApplication.preferences.edit().putString("sinaid", "1000001").putString("sinatoken", "tok")
-				.putString("sina_expires_in", "" + (System.currentTimeMillis() / 1000 + 86400)).commit();
+	/** Sina, Tencent weibo and QQ bound, as the bind screen stores them. */
+	void bindAll() {
+		String later = "" + (System.currentTimeMillis() / 1000 + 86400);
+		MiniApplication.preferences.edit().putString("sinaid", "1000001").putString("sinatoken", "st").putString("sina_expires_in", later)
+				.putString("qq_open_id", "qq1").putString("qq_open_token", "qt").putString("qq_open_expires_in", later)
+				.putString("qqweibo_v2_token", "wt").putString("qqweibo_expires_in", later).putString("qqweibo_open_id", "wo").putString("qqweibo_open_key", "wk").commit();
 	}
 
 	EventViewActivity open(int eid, int sid) {
@@ -84,7 +89,7 @@ public class EventJobsTest {
 	public void eventDetail() throws Exception {
 		int before = stars(1);
 		EventViewActivity a = open(1, 1);
-		assertTrue(Harness.texts(a).containsAll(java.util.List.of("集5星送拿铁", "" + before, "ID-1", "每次消费满30元积1星；分享活动再得1星")));
+		assertTrue(Harness.texts(a).containsAll(List.of("集5星送拿铁", "" + before, "ID-1", "每次消费满30元积1星；分享活动再得1星")));
 		assertNotNull(a.eventPic.getDrawable());
 		Harness.shot(a, "event-detail");
 	}
@@ -103,7 +108,7 @@ public class EventJobsTest {
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(InvestigationActivity.class.getName(), next.getComponent().getClassName());
 
-			bindSina();
+			bindAll();
 			int reviews = store.reviews.size(), shares = store.shares.size();
 			InvestigationActivity inv = Robolectric.buildActivity(InvestigationActivity.class, next).setup().get();
 			Harness.shot(inv, "event-rating");
@@ -111,13 +116,19 @@ public class EventJobsTest {
 			inv.ratingBar.setRating(4);
 			inv.contentEdit.setText("好吃");
 			inv.sinaCheck.setChecked(true);
+			inv.tengxunCheck.setChecked(true);
+			inv.qqCheck.setChecked(true);
 			inv.findViewById(R.id.investigation_submit).performClick();
-			Harness.await(() -> store.shares.size() > shares);
+			Harness.await(() -> store.shares.size() == shares + 3);
 			Store.Review r = store.reviews.get(reviews);
 			assertEquals(List.of(4, "好吃", 7, 8, 0), List.of(r.rating, r.text, r.eid, r.sid, r.type));
 			assertEquals(store.logs.get(store.logs.size() - 1).id, r.logId);
-			Store.Share s = store.shares.get(shares);
-			assertEquals(List.of("2", "2", 7, 8), List.of(s.shareType, s.weiboType, s.eid, s.sid));
+			List<String> platforms = new ArrayList<>();
+			for (Store.Share s : store.shares.subList(shares, shares + 3)) {
+				assertEquals(List.of("2", 7, 8), List.of(s.shareType, s.eid, s.sid));
+				platforms.add(s.weiboType);
+			}
+			assertTrue(platforms.containsAll(List.of("1", "2", "3")));
 			assertTrue(inv.isFinishing());
 		} finally {
 			e7.shareFlag = "N";
@@ -130,29 +141,26 @@ public class EventJobsTest {
 		int prizes = store.userEvent(1, 2, false).prizes;
 		EventViewActivity a = open(2, 1);
 		a.findViewById(R.id.prize).performClick();
-		Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof PrizeDialog && d.isShowing());
 		((EditText) d.findViewById(R.id.prize_password)).setText("1234");
 		d.findViewById(R.id.prize_ok).performClick();
 		Harness.await(() -> store.userEvent(1, 2, false).prizes == prizes + 1);
-		Harness.await(() -> ((android.widget.TextView) a.findViewById(R.id.duihuan)).getText().toString().equals("" + (prizes + 1)));
+		Harness.await(() -> ((TextView) a.findViewById(R.id.duihuan)).getText().toString().equals("" + (prizes + 1)));
 		assertEquals(0, stars(2));
 		assertEquals("0", a.nowNumText.getText().toString());
 	}
 
 	@Test
 	public void shareEventToEachPlatform() throws Exception {
-		long later = System.currentTimeMillis() / 1000 + 86400;
-		bindSina();
-		MiniApplication.preferences.edit().putString("qq_open_id", "qq1").putString("qq_open_token", "qt").putString("qq_open_expires_in", "" + later)
-				.putString("qqweibo_v2_token", "wt").putString("qqweibo_expires_in", "" + later).putString("qqweibo_open_id", "wo").putString("qqweibo_open_key", "wk").commit();
+		bindAll();
 		EventViewActivity a = open(3, 3);
 		int[] rows = {R.id.sina_share_relayout, R.id.qq_weibo_share_relayout, R.id.qq_share_relayout};
 		String[] types = {"2", "3", "1"};
 		for (int i = 0; i < 3; i++) {
 			int shares = store.shares.size();
 			a.findViewById(rows[i]).performClick();
-			Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d instanceof ShareDialog && d.isShowing());
 			d.findViewById(R.id.prize_ok).performClick();
 			Harness.await(() -> store.shares.size() > shares);
@@ -177,6 +185,7 @@ public class EventJobsTest {
 		extra.eid = 90; extra.sid = 2; extra.starNum = 3; extra.start = Store.now() - 86400; extra.end = Store.now() + 86400; extra.title = "extra";
 		synchronized (store) { store.events.add(extra); }
 		try {
+			MiniApplication.city = 0; // no city chosen yet: every city's events, more than a page
 			ListViewActivity a = Robolectric.buildActivity(ListViewActivity.class).setup().get();
 			Harness.await(() -> a.adapter.getCount() > 0);
 			Harness.shot(a, "event-list");
@@ -185,12 +194,12 @@ public class EventJobsTest {
 			Harness.await(() -> a.adapter.getCount() == 7);
 			assertEquals("extra", titles(a).get(6));
 			a.listView.getFooterView().performClick();
-			Harness.await(() -> !a.listView.getFooterView().isShown());
+			Harness.await(() -> a.listView.getFooterView().getVisibility() == View.GONE);
+			assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 			assertEquals(7, a.adapter.getCount());
 
 			a.typeSpinner.setSelection(1, false);
 			Harness.await(() -> !a.searching && a.adapter.getCount() == 4);
-			System.out.println(titles(a));
 			a.searchEdit.setText("蛋糕");
 			a.typeSpinner.setSelection(0, false);
 			Harness.await(() -> !a.searching && a.adapter.getCount() == 1);
@@ -208,20 +217,44 @@ public class EventJobsTest {
 	}
 
 	@Test
-	public void starLogFiltersAndOpensEvent() throws Exception {
-		StarLogActivity a = Robolectric.buildActivity(StarLogActivity.class).setup().get();
-		Harness.await(() -> a.logAdapter.getCount() > 0);
-		Harness.shot(a, "star-log");
-		assertTrue(Harness.texts(a).contains("在星光咖啡(西湖店)「下午茶集星」兑换奖品"));
-		Intent prizes = new Intent(RuntimeEnvironment.getApplication(), StarLogActivity.class).putExtra("type", 2);
-		StarLogActivity b = Robolectric.buildActivity(StarLogActivity.class, prizes).setup().get();
-		Harness.await(() -> b.logAdapter.getCount() > 0);
-		for (int i = 0; i < b.logAdapter.getCount(); i++) assertEquals(2, ((com.o2o.android.mod.ShopScoreMod) b.logAdapter.getItem(i)).type);
-		shadowOf(b.starLogListView).performItemClick(0);
-		Intent next = shadowOf(b).getNextStartedActivity();
+	public void starLogPagesFiltersAndOpensEvent() throws Exception {
+		List<Store.Log> added = new ArrayList<>();
+		synchronized (store) { for (int n = 0; n < 6; n++) added.add(store.addLog(1, 3, 3, 1, 1, 0, "100", "")); }
+		try {
+			starLogOf(0);
+			starLogOf(2);
+		} finally {
+			synchronized (store) { store.logs.removeAll(added); }
+		}
+	}
+
+	/** The star log of one type: pages through it with the footer, compares the rows with the server's log, opens the oldest row's event. */
+	void starLogOf(int type) throws Exception {
+		List<Integer> want = new ArrayList<>();
+		synchronized (store) {
+			for (Store.Log l : store.logs) if (l.uid == 1 && l.kind <= 3 && (type == 0 || l.kind == type)) want.add(0, l.id);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StarLogActivity.class).putExtra("type", type);
+		StarLogActivity a = Robolectric.buildActivity(StarLogActivity.class, i).setup().get();
+		Harness.await(() -> a.logAdapter.getCount() == Math.min(6, want.size()));
+		if (type == 0) Harness.shot(a, "star-log");
+		while (a.starLogListView.getFooterView().getVisibility() == View.VISIBLE) {
+			int shown = a.logAdapter.getCount();
+			a.starLogListView.getFooterView().performClick();
+			Harness.await(() -> a.logAdapter.getCount() > shown || a.starLogListView.getFooterView().getVisibility() == View.GONE);
+		}
+		assertEquals(want.size(), a.logAdapter.getCount());
+		Store.Log last = null;
+		for (int n = 0; n < want.size(); n++) {
+			int id = want.get(n);
+			last = Store.find(store.logs, l -> l.id == id);
+			ShopScoreMod row = (ShopScoreMod) a.logAdapter.getItem(n);
+			assertEquals(List.of(last.eid, last.kind), List.of(row.eid, row.type));
+		}
+		shadowOf(a.starLogListView).performItemClick(want.size() - 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(EventViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(2, next.getIntExtra("eid", 0));
-		assertEquals(1, next.getIntExtra("sid", 0));
+		assertEquals(List.of(last.eid, last.sid), List.of(next.getIntExtra("eid", 0), next.getIntExtra("sid", 0)));
 	}
 
 	@Test
@@ -243,13 +276,13 @@ public class EventJobsTest {
 		EventViewActivity a = open(2, 1);
 		a.findViewById(R.id.prize).performClick();
 		assertEquals("您的星星还不够！加油哦！", ShadowToast.getTextOfLatestToast());
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof PrizeDialog);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof PrizeDialog);
 		// the screen shows enough stars, but they were spent meanwhile: the server refuses and nothing moves
 		synchronized (store) { store.userEvent(1, 2, false).stars = 3; }
 		EventViewActivity b = open(2, 1);
 		synchronized (store) { store.userEvent(1, 2, false).stars = 2; }
 		b.findViewById(R.id.prize).performClick();
-		Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.prize_password)).setText("1234");
 		d.findViewById(R.id.prize_ok).performClick();
 		Harness.await(() -> "星星不足，无法兑换".equals(ShadowToast.getTextOfLatestToast()));
@@ -262,11 +295,21 @@ public class EventJobsTest {
 	public void unboundPlatformOpensBindScreen() throws Exception {
 		int shares = store.shares.size();
 		EventViewActivity a = open(1, 1);
-		a.findViewById(R.id.sina_share_relayout).performClick();
-		assertEquals(BlogEventActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.qq_share_relayout).performClick();
-		assertEquals(BlogEventActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		for (int row : new int[] {R.id.sina_share_relayout, R.id.qq_weibo_share_relayout, R.id.qq_share_relayout}) {
+			a.findViewById(row).performClick();
+			assertEquals(BlogEventActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		// the rating is stored, the checked unbound platform opens the bind screen
+		collect(a, "60", "1234");
+		Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		int reviews = store.reviews.size();
+		InvestigationActivity inv = Robolectric.buildActivity(InvestigationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		inv.sinaCheck.setChecked(true);
+		inv.findViewById(R.id.investigation_submit).performClick();
+		Harness.await(() -> shadowOf(inv).peekNextStartedActivity() != null);
+		assertEquals(BlogEventActivity.class.getName(), shadowOf(inv).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(reviews + 1, store.reviews.size());
 		assertEquals(shares, store.shares.size());
 	}
 }

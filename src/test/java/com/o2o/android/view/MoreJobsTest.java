@@ -3,7 +3,6 @@ package com.o2o.android.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,8 +144,11 @@ public class MoreJobsTest {
 		// what a device's package manager reads from a package signed like the app
 		Signature[] sig = {new Signature("0102")};
 		shadowOf(more.getPackageManager()).getInternalMutablePackageInfo(more.getPackageName()).signatures = sig;
+		Harness.await(() -> true);
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		while (MiniApplication.preferences.getString("download_file_name", "").isEmpty()) Thread.sleep(20);
+		shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		// the package's name is known once the download starts; the install waits for the main looper
+		for (int i = 0; i < 500 && MiniApplication.preferences.getString("download_file_name", "").isEmpty(); i++) Thread.sleep(20);
 		File apk = new File(more.getFilesDir(), MiniApplication.preferences.getString("download_file_name", ""));
 		PackageInfo archive = new PackageInfo();
 		archive.signatures = sig;
@@ -188,15 +190,18 @@ public class MoreJobsTest {
 		assertFalse(MiniApplication.preferences.getBoolean("userImageDisplay", true));
 		AlertDialog clear = (AlertDialog) settings.clearCachePref.getDialog();
 		clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertFalse(MiniApplication.imageLoader.getCache().contains("http://x/a.png"));
+		Harness.await(() -> !MiniApplication.imageLoader.getCache().contains("http://x/a.png"));
 	}
 
 	@Test
 	public void shareTheAppToWeChat() {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 		MoreActivity more = more();
+		more.findViewById(R.id.share_friends).performClick();
+		more.shareDialog.findViewById(R.id.prize_ok).performClick();
+		assertNull("sent without WeChat", shadowOf(more).getNextStartedActivity());
+		shadowOf(more.getPackageManager()).installPackage(wechat);
 		more.findViewById(R.id.share_friends).performClick();
 		assertTrue(more.shareDialog.isShowing());
 		((EditText) more.shareDialog.findViewById(R.id.share_content)).setText("来用星客");
@@ -267,7 +272,6 @@ public class MoreJobsTest {
 	public void scanAnEventCode() throws Exception {
 		showCamera("qr-event", "http://xk.example/event/index/eid-1/sid-1");
 		CaptureActivity scan = scan();
-		Harness.shot(scan, "scanner");
 		EventViewActivity event = next(scan, EventViewActivity.class);
 		assertTrue(scan.isFinishing());
 		Harness.await(() -> Harness.texts(event).contains("集5星送拿铁"));
@@ -281,6 +285,7 @@ public class MoreJobsTest {
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未找到匹配项！", shadowOf(retry).getTitle().toString());
 		assertEquals("未找到匹配项！", scan.resultView.getText().toString());
+		Harness.shot(scan, "scanner");
 		assertNull(shadowOf(scan).getNextStartedActivity());
 		showCamera("qr-shop", "http://xk.example/shop/index/sid-3");
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
