@@ -3,6 +3,7 @@ package com.o2o.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import server.ApiServer;
 
@@ -35,6 +38,27 @@ public final class Harness {
 			System.setProperty("api.base", server.base());
 		}
 		return server;
+	}
+
+	/** The stored login that the login listeners leave, with a session the server knows. */
+	public static void login(int uid) {
+		server.Store store = server().store();
+		synchronized (store) {
+			store.sessions.put("test-" + uid, uid);
+		}
+		MiniApplication.preferences.edit().putString("USER_KEY_VALUE_ID", "test-" + uid).putInt("", uid)
+				.putString("username", store.user(uid).name).commit();
+		MiniApplication.updateCurrentUser();
+	}
+
+	/** Builds the activity that FROM started, after checking its class. */
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (!c.getName().equals(i.getComponent().getClassName())) {
+			throw new AssertionError("started " + i.getComponent().getClassName() + ", not " + c.getName());
+		}
+		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on their own threads). */

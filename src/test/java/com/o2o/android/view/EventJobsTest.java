@@ -43,9 +43,7 @@ public class EventJobsTest {
 	@Before
 	public void setUp() {
 		store = Harness.server().store();
-		synchronized (store) { store.sessions.put("event-test", 1); }
-		MiniApplication.preferences.edit().putString("USER_KEY_VALUE_ID", "event-test").putInt("", 1).putString("username", "alice").commit();
-		MiniApplication.updateCurrentUser();
+		Harness.login(1);
 	}
 
 	int stars(int eid) {

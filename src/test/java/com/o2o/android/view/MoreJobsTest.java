@@ -75,19 +75,6 @@ public class MoreJobsTest {
 		MiniApplication.dataStore.close();
 	}
 
-	void login() {
-		synchronized (store) { store.sessions.put("more-test", 1); }
-		MiniApplication.preferences.edit().putString("USER_KEY_VALUE_ID", "more-test").putInt("", 1).commit();
-		MiniApplication.updateCurrentUser();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Harness.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static MoreActivity more() {
 		return Robolectric.buildActivity(MoreActivity.class).setup().get();
 	}
@@ -96,7 +83,7 @@ public class MoreJobsTest {
 	static <T extends Activity> T open(int row, Class<T> c) {
 		MoreActivity more = more();
 		more.findViewById(row).performClick();
-		return next(more, c);
+		return Harness.next(more, c);
 	}
 
 	@Test
@@ -104,7 +91,7 @@ public class MoreJobsTest {
 		MoreActivity more = more();
 		Harness.shot(more, "more");
 		more.findViewById(R.id.xingkeabout).performClick();
-		AboutActivity about = next(more, AboutActivity.class);
+		AboutActivity about = Harness.next(more, AboutActivity.class);
 		Harness.await(() -> Harness.texts(about).contains("星客"));
 		assertTrue(Harness.texts(about).containsAll(java.util.List.of("1.1", "城市商家、活动、积星与积分。", Harness.server().base() + "/about")));
 		Harness.shot(about, "about");
@@ -112,7 +99,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void feedbackIsStored() {
-		login();
+		Harness.login(1);
 		int before = store.feedback.size();
 		FeedBackActivity fb = open(R.id.feedback, FeedBackActivity.class);
 		((EditText) fb.findViewById(R.id.feedback_content)).setText("希望多些咖啡店");
@@ -126,7 +113,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void emptyFeedbackIsRefusedBeforeAnyRequest() {
-		login();
+		Harness.login(1);
 		FeedBackActivity fb = open(R.id.feedback, FeedBackActivity.class);
 		fb.findViewById(R.id.feed_submit).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -207,7 +194,7 @@ public class MoreJobsTest {
 		((EditText) more.shareDialog.findViewById(R.id.share_content)).setText("来用星客");
 		more.shareDialog.findViewById(R.id.prize_ok).performClick();
 		assertFalse(more.shareDialog.isShowing());
-		WXEntryActivity answer = next(more, WXEntryActivity.class);
+		WXEntryActivity answer = Harness.next(more, WXEntryActivity.class);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(MoreActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(answer.isFinishing());
@@ -263,7 +250,7 @@ public class MoreJobsTest {
 	static CaptureActivity scan() {
 		MoreActivity more = more();
 		more.findViewById(R.id.footer_camera).performClick();
-		CaptureActivity scan = next(more, CaptureActivity.class);
+		CaptureActivity scan = Harness.next(more, CaptureActivity.class);
 		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
 		return scan;
 	}
@@ -272,7 +259,7 @@ public class MoreJobsTest {
 	public void scanAnEventCode() throws Exception {
 		showCamera("qr-event", "http://xk.example/event/index/eid-1/sid-1");
 		CaptureActivity scan = scan();
-		EventViewActivity event = next(scan, EventViewActivity.class);
+		EventViewActivity event = Harness.next(scan, EventViewActivity.class);
 		assertTrue(scan.isFinishing());
 		Harness.await(() -> Harness.texts(event).contains("集5星送拿铁"));
 	}

@@ -52,22 +52,8 @@ public class ShopJobsTest {
 		store = Harness.server().store();
 	}
 
-	/** the stored login as a login listener leaves it, with a session the server knows */
-	void login(int uid) {
-		synchronized (store) { store.sessions.put("shopjobs-" + uid, uid); }
-		MiniApplication.preferences.edit().putString("USER_KEY_VALUE_ID", "shopjobs-" + uid).commit();
-		MiniApplication.updateCurrentUser();
-	}
-
 	static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Harness.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
 	}
 
 	static O2OActivity home() {
@@ -119,7 +105,7 @@ public class ShopJobsTest {
 		O2OActivity home = home();
 		((EditText) home.findViewById(R.id.search_edit)).setText("咖啡");
 		home.findViewById(R.id.search_button).performClick();
-		ShopListActivity list = loaded(next(home, ShopListActivity.class));
+		ShopListActivity list = loaded(Harness.next(home, ShopListActivity.class));
 		Harness.await(() -> list.shopAdapter.getCount() == 2);
 		assertEquals(Arrays.asList("星光咖啡(西湖店)", "星光咖啡(武林店)"), names(list));
 		shot(list, "shop-list");
@@ -127,10 +113,10 @@ public class ShopJobsTest {
 
 	@Test
 	public void shopsTabListsTheCityAndFiltersMyShops() {
-		login(1);
+		Harness.login(1);
 		O2OActivity home = home();
 		home.findViewById(R.id.footerBtnType).performClick();
-		ShopListActivity list = loaded(next(home, ShopListActivity.class));
+		ShopListActivity list = loaded(Harness.next(home, ShopListActivity.class));
 		Harness.await(() -> list.shopAdapter.getCount() == 4);
 		assertEquals(Arrays.asList("星光咖啡(西湖店)", "星光咖啡(武林店)", "味道小馆", "悦动KTV"), names(list));
 		list.meSpinner.setSelection(1);
@@ -168,7 +154,7 @@ public class ShopJobsTest {
 		ShopListActivity list = loaded(open(ShopListActivity.class, new Intent().putExtra("search", "西湖区")));
 		Harness.await(() -> list.shopAdapter.getCount() == 1);
 		shadowOf(list.shopListView).performItemClick(0);
-		ShopViewActivity a = next(list, ShopViewActivity.class);
+		ShopViewActivity a = Harness.next(list, ShopViewActivity.class);
 		Harness.await(() -> ((TextView) a.findViewById(R.id.shop_name)).getText().length() > 0);
 		assertTrue(Harness.texts(a).containsAll(Arrays.asList("星光咖啡(西湖店)", "0571-87000001", "杭州市西湖区南山路100号",
 				"本周新品拿铁八折", "集5星送拿铁", "下午茶集星", "VIP2：满300积分，九折", "拿铁")));
@@ -177,14 +163,14 @@ public class ShopJobsTest {
 
 	@Test
 	public void followingAShopMakesTheUserAFanAndOpensItsVipPage() {
-		login(2);
+		Harness.login(2);
 		ShopViewActivity a = shop(3, "2");
 		a.findViewById(R.id.shop_view_info_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShopUserVipActivity vip = next(a, ShopUserVipActivity.class);
+		ShopUserVipActivity vip = Harness.next(a, ShopUserVipActivity.class);
 		assertTrue(store.isFan(2, 3));
 		Harness.await(() -> Harness.texts(vip).contains("Vip0  (0/200)"));
-		login(1);
+		Harness.login(1);
 		ShopUserVipActivity vip1 = open(ShopUserVipActivity.class, new Intent().putExtra("sid", 1));
 		Harness.await(() -> vip1.itemAdapter.getCount() > 0 && Harness.texts(vip1).contains("积分记录"));
 		assertTrue(Harness.texts(vip1).toString().contains("在星光咖啡(西湖店)获得150积分"));
@@ -202,18 +188,18 @@ public class ShopJobsTest {
 
 	@Test
 	public void pointsWithTheShopsPasswordAreAddedAndOpenTheRating() {
-		login(1);
+		Harness.login(1);
 		int before = store.shopScore(1, 1);
 		ShopViewActivity a = shop(1, "1");
 		points(a, "1234", "50");
-		InvestigationActivity rating = next(a, InvestigationActivity.class);
+		InvestigationActivity rating = Harness.next(a, InvestigationActivity.class);
 		assertEquals(before + 50, store.shopScore(1, 1));
 		assertTrue(Harness.texts(rating).toString().contains("积分成功"));
 	}
 
 	@Test
 	public void aWrongShopPasswordAddsNothing() {
-		login(1);
+		Harness.login(1);
 		int logs = store.logs.size();
 		ShopViewActivity a = shop(1, "1");
 		points(a, "0000", "50");
@@ -226,7 +212,7 @@ public class ShopJobsTest {
 	public void recommendedProductsListAndZoomTheirPicture() {
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.tuijian).performClick();
-		RecommendActivity r = next(a, RecommendActivity.class);
+		RecommendActivity r = Harness.next(a, RecommendActivity.class);
 		Harness.await(() -> r.recommendAdapter.getCount() == 3);
 		assertTrue(Harness.texts(r).containsAll(Arrays.asList("拿铁", "美式咖啡", "提拉米苏", "现价:28  原价:32")));
 		r.findViewById(r.recommendAdapter.idBase).performClick();
@@ -239,7 +225,7 @@ public class ShopJobsTest {
 	public void theMapShowsTheShopsBranches() {
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.map_relayout).performClick();
-		ItemizedOverlayDemo m = next(a, ItemizedOverlayDemo.class);
+		ItemizedOverlayDemo m = Harness.next(a, ItemizedOverlayDemo.class);
 		assertTrue(Harness.texts(m).containsAll(Arrays.asList("星光咖啡(西湖店)", "杭州市西湖区南山路100号")));
 		ItemizedOverlay<?> branches = (ItemizedOverlay<?>) ((MapView) m.findViewById(R.id.itemized_overlay_map)).getOverlays().get(0);
 		assertEquals(2, branches.size());
@@ -272,10 +258,10 @@ public class ShopJobsTest {
 
 	@Test
 	public void followingTheShopsWeiboRecordsTheShare() {
-		login(1);
+		Harness.login(1);
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.sina_relayout).performClick();
-		next(a, BlogEventActivity.class);
+		Harness.next(a, BlogEventActivity.class);
 		MiniApplication.preferences.edit().putString("sinaid", "u1").putString("sinatoken", "t1")
 				.putString("sina_expires_in", "" + (System.currentTimeMillis() / 1000 + 3600))
 				.putString("qqweibo_v2_token", "t2").putString("qqweibo_expires_in", "3600")
@@ -290,7 +276,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void aSentMessageIsStoredAndShownAfterReopeningTheChat() throws Exception {
-		login(1);
+		Harness.login(1);
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.char_relayout).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -309,7 +295,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void blockingAShopTurnsTheButtonToUnblockAndRefusesMessages() {
-		login(2);
+		Harness.login(2);
 		ShopViewActivity a = shop(3, "2");
 		a.findViewById(R.id.yuding_relayout).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -331,7 +317,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void theFooterLoadsOlderMessagesBelow() {
-		login(2);
+		Harness.login(2);
 		synchronized (store) {
 			for (int n = 1; n <= 11; n++) {
 				Store.Message m = new Store.Message();
