@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP API server (reference/api.md), answering from its own stored state.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

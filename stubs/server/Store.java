@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP API server: its stored state, seeded from seed.txt.
 package server;
 
 import java.io.IOException;
