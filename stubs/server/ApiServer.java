@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP API server (reference/api.md), answering from its own stored state.
+// Stand-in for the app's HTTP API server (the calls of api/XingkeApi), answering from its own stored state.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,7 +41,7 @@ import server.Store.Shop;
 import server.Store.User;
 import server.Store.UserEvent;
 
-/** Replacement for the app's HTTP API (reference/api.md): /index/&lt;name&gt; answered from a {@link Store}, plus the files its answers point at. */
+/** Replacement for the app's HTTP API: /index/&lt;name&gt; answered from a {@link Store}, plus the files its answers point at. */
 public class ApiServer {
 	static final String DES_KEY = "o2oshop!";
 	static final String SESSION = "XINGKE_USER_KEY_SEND";
@@ -337,7 +337,7 @@ public class ApiServer {
 				"pic_id", url(p.pic), "big_pic_id", url(p.bigPic));
 	}
 
-	// ---- endpoints (reference/api.md §3)
+	// ---- endpoints
 
 	Object api(String name, Req r) {
 		final User u = r.user;
@@ -577,17 +577,16 @@ public class ApiServer {
 			sh.uid = u.uid; sh.eid = r.i("eid"); sh.sid = r.i("sid"); sh.shareType = r.s("share_type"); sh.weiboType = r.s("shareweibotype");
 			sh.weiboId = r.s("weibo_id"); sh.openId = r.s("share_open_id"); sh.text = r.s("reptext");
 			Event e = store.event(sh.eid);
-			String has = "";
 			if (e != null && e.shareScores > 0 && !sh.shareType.equals("3")
 					&& Store.find(store.shares, x -> x.uid == u.uid && x.eid == e.eid && x.weiboType.equals(sh.weiboType) && x.stars > 0) == null) {
 				UserEvent ue = store.userEvent(u.uid, e.eid, true);
 				ue.stars += e.shareScores;
 				sh.stars = e.shareScores;
 				store.addLog(u.uid, e.sid, e.eid, 3, e.shareScores, 0, "", sh.text);
-				has = "" + ue.stars;
 			}
 			store.shares.add(sh);
-			return o("err", "8", "has_star", has, "errCode", msg("shared"));
+			UserEvent ue = e == null ? null : store.userEvent(u.uid, e.eid, false);
+			return o("err", "8", "has_star", ue == null ? "0" : "" + ue.stars, "errCode", msg("shared"));
 		}
 		case "usergeteventlog":
 			if (u != null) {
@@ -646,7 +645,7 @@ public class ApiServer {
 				b.uid = u.uid; b.sid = s.sid;
 				store.blocks.add(b);
 			}
-			b.relation = b.relation == 0 ? 1 : 0;
+			b.relation = r.i("type") == 1 ? 1 : 0; // 1 blocks, 3 unblocks
 			return o("errNum", "8", "errCode", msg(b.relation == 0 ? "unblocked" : "blocked"));
 		}
 		case "newnotice": {

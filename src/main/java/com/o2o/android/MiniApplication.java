@@ -87,7 +87,13 @@ public class MiniApplication extends Application {
 	}
 
 	public static void logout() {
-		preferences.edit().remove("USER_KEY_VALUE_ID").commit();
+		SharedPreferences.Editor ed = preferences.edit();
+		for (String key : new String[] { "USER_KEY_VALUE_ID", "", "username", "sinaid", "sinatoken", "sina_expires_in",
+				"qq_id", "qq_token", "qq_token_secret", "qq_open_id", "qq_open_token", "qq_open_expires_in",
+				"qqweibo_open_id", "qqweibo_expires_in", "qqweibo_open_key", "qqweibo_refresh_token", "qqweibo_v2_token" }) {
+			ed.remove(key);
+		}
+		ed.commit();
 		updateCurrentUser();
 	}
 

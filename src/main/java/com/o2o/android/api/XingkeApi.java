@@ -94,7 +94,7 @@ public class XingkeApi implements Serializable {
 		ApiResponse res = fetch("http://api.server.example/index/eventlist?type="
 				+ page + "&count=" + count + "&lat=" + lat + "&lng=" + lng
 				+ "&ismore=" + (ismore ? 1 : 0) + "&distance=" + distance
-				+ "&city=" + MiniApplication.city + "&key=" + key + "&cls=" + cls + "&f=0&v=5", true);
+				+ "&city=" + MiniApplication.city + "&key=" + URLEncoder.encode(key) + "&cls=" + cls + "&f=0&v=5", true);
 		return EventMod.listFromNestedResponse(res, true);
 	}
 
@@ -784,7 +784,7 @@ public class XingkeApi implements Serializable {
         ApiResponse res = fetch("http://api.server.example/index/getshoplist?type="
                 + type + "&count=" + count + "&lat=" + lat + "&lng=" + lng
                 + "&ismore=" + (ismore ? 1 : 0) + "&distance=" + distance
-                + "&city=" + MiniApplication.city + "&key=" + key + "&cls=" + cls + "&f=0&v=5", true);
+                + "&city=" + MiniApplication.city + "&key=" + URLEncoder.encode(key) + "&cls=" + cls + "&f=0&v=5", true);
         return ShopMod.listFromResponse(res, true);
     }
     

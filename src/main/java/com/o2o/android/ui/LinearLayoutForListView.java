@@ -1,6 +1,7 @@
 package com.o2o.android.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -13,6 +14,16 @@ public class LinearLayoutForListView extends LinearLayout {
 
 	private BaseAdapter adapter;
 
+	/** Shows the rows already added again when the adapter's data change (e.g. a picture arrives). */
+	private final DataSetObserver observer = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			int shown = Math.min(getChildCount(), adapter.getCount());
+			removeAllViews();
+			addRows(0, shown);
+		}
+	};
+
 	public LinearLayoutForListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -20,6 +31,7 @@ public class LinearLayoutForListView extends LinearLayout {
 
 	public void setAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
+		adapter.registerDataSetObserver(observer);
 		removeAllViews();
 		onLoadFinished(0);
 	}
@@ -28,7 +40,11 @@ public class LinearLayoutForListView extends LinearLayout {
 	 * Adds the views of the rows from startIndex on, after rows were appended to the adapter.
 	 */
 	public void onLoadFinished(int startIndex) {
-		for (int i = startIndex; i < adapter.getCount(); i++) {
+		addRows(startIndex, adapter.getCount());
+	}
+
+	private void addRows(int from, int to) {
+		for (int i = from; i < to; i++) {
 			addView(adapter.getView(i, null, this));
 		}
 	}

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.LocationListener;
+import com.o2o.android.MiniApplication;
 
 /**
  * Saves each location fix and starts a reverse-geocode lookup.
@@ -22,6 +23,8 @@ class LocationUpdateListener implements LocationListener {
 			// 获取并保存坐标
 			activity.user.latitude = location.getLatitude();
 			activity.user.longitude = location.getLongitude();
+			MiniApplication.location.latitude = location.getLatitude();
+			MiniApplication.location.longitude = location.getLongitude();
 
 			// 1.转换为微度
 			double circle = location.getLatitude() * 1e6;

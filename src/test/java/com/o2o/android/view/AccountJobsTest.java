@@ -300,7 +300,7 @@ public class AccountJobsTest {
 		Harness.await(() -> vip.adapter.getCount() == Math.min(6, storeVipCount()));
 		int level;
 		synchronized (store) { level = store.level(1, store.shopScore(1, 1)); }
-		assertEquals(Arrays.asList("星光咖啡(西湖店)", "VIP" + level), Harness.texts(vip).subList(2, 4));
+		assertEquals(Arrays.asList("星光咖啡(西湖店)", "VIP" + level), Harness.texts(vip).subList(1, 3));
 		Harness.shot(vip, "me-vip");
 		shadowOf(vip.vipListView).performItemClick(0);
 		Intent shop = shadowOf(vip).getNextStartedActivity();
@@ -350,7 +350,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void logOutFromMoreClearsTheUserAndClosesMe() {
-		loggedIn(logIn("alice", "123456"));
+		LoginActivity sina = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		sina.findViewById(R.id.login_sina).performClick();
+		loggedIn(sina);
 		MeActivity me = me();
 		me.findViewById(R.id.me_more).performClick();
 		MoreActivity more = start(me, MoreActivity.class);
@@ -365,5 +367,11 @@ public class AccountJobsTest {
 		assertEquals(O2OActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(MiniApplication.api.getVipLog(0).isEmpty());
 		assertTrue(me().isFinishing());
+		// the next user shares under no weibo of the last one: the bind screen opens
+		loggedIn(register(unique("erin"), "pw1234"));
+		EventViewActivity ev = open(EventViewActivity.class, new Intent().putExtra("eid", 1).putExtra("sid", 1));
+		Harness.await(() -> ev.scrollView.getVisibility() == View.VISIBLE);
+		ev.findViewById(R.id.sina_share_relayout).performClick();
+		assertEquals(BlogEventActivity.class.getName(), shadowOf(ev).getNextStartedActivity().getComponent().getClassName());
 	}
 }

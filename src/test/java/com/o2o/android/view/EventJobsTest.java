@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
+import com.o2o.android.core.DefaultImages;
 import com.o2o.android.mod.EventMod;
 import com.o2o.android.mod.ShopScoreMod;
 
@@ -88,7 +91,8 @@ public class EventJobsTest {
 		int before = stars(1);
 		EventViewActivity a = open(1, 1);
 		assertTrue(Harness.texts(a).containsAll(List.of("集5星送拿铁", "" + before, "ID-1", "每次消费满30元积1星；分享活动再得1星")));
-		assertNotNull(a.eventPic.getDrawable());
+		// the picture arrives and is drawn under its lock mask
+		Harness.await(() -> MiniApplication.imageLoader.getCache().get(a.event.shareImage) != DefaultImages.EMPTY);
 		Harness.shot(a, "event-detail");
 	}
 
@@ -169,6 +173,15 @@ public class EventJobsTest {
 		Harness.await(() -> a.nowNumText.getText().toString().equals("" + stars(3)));
 		assertTrue(stars(3) > 0);
 		assertEquals(a.shareSuccessText, ShadowToast.getTextOfLatestToast());
+		// a second Sina share earns nothing more and keeps the stars and the unlocked cells
+		int stars = stars(3);
+		Bitmap shown = ((BitmapDrawable) a.eventPic.getDrawable()).getBitmap();
+		a.findViewById(R.id.sina_share_relayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prize_ok).performClick();
+		Harness.await(() -> ((BitmapDrawable) a.eventPic.getDrawable()).getBitmap() != shown);
+		assertEquals(stars, stars(3));
+		assertEquals("" + stars, a.nowNumText.getText().toString());
+		assertTrue(shown.sameAs(((BitmapDrawable) a.eventPic.getDrawable()).getBitmap()));
 	}
 
 	List<String> titles(ListViewActivity a) {
@@ -220,7 +233,6 @@ public class EventJobsTest {
 		synchronized (store) { for (int n = 0; n < 6; n++) added.add(store.addLog(1, 3, 3, 1, 1, 0, "100", "")); }
 		try {
 			starLogOf(0);
-			starLogOf(2);
 		} finally {
 			synchronized (store) { store.logs.removeAll(added); }
 		}

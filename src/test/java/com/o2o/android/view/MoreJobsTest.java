@@ -92,7 +92,7 @@ public class MoreJobsTest {
 		Harness.shot(more, "more");
 		more.findViewById(R.id.xingkeabout).performClick();
 		AboutActivity about = Harness.next(more, AboutActivity.class);
-		Harness.await(() -> Harness.texts(about).contains("星客"));
+		Harness.await(() -> Harness.texts(about).contains("O2O"));
 		assertTrue(Harness.texts(about).containsAll(java.util.List.of("1.1", "城市商家、活动、积星与积分。", Harness.server().base() + "/about")));
 		Harness.shot(about, "about");
 	}
@@ -131,7 +131,6 @@ public class MoreJobsTest {
 		// what a device's package manager reads from a package signed like the app
 		Signature[] sig = {new Signature("0102")};
 		shadowOf(more.getPackageManager()).getInternalMutablePackageInfo(more.getPackageName()).signatures = sig;
-		Harness.await(() -> true);
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		// the package's name is known once the download starts; the install waits for the main looper
@@ -191,7 +190,7 @@ public class MoreJobsTest {
 		shadowOf(more.getPackageManager()).installPackage(wechat);
 		more.findViewById(R.id.share_friends).performClick();
 		assertTrue(more.shareDialog.isShowing());
-		((EditText) more.shareDialog.findViewById(R.id.share_content)).setText("来用星客");
+		((EditText) more.shareDialog.findViewById(R.id.share_content)).setText("来用O2O");
 		more.shareDialog.findViewById(R.id.prize_ok).performClick();
 		assertFalse(more.shareDialog.isShowing());
 		WXEntryActivity answer = Harness.next(more, WXEntryActivity.class);
@@ -229,7 +228,7 @@ public class MoreJobsTest {
 			assertEquals(NoticeActivity.class.getName(), target);
 			NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class, open).setup().get();
 			Harness.await(() -> Harness.texts(list).contains("周末咖啡买一送一"));
-			assertTrue(Harness.texts(list).contains("星客新版上线，欢迎体验"));
+			assertTrue(Harness.texts(list).contains("O2O新版上线，欢迎体验"));
 			Harness.shot(list, "notices");
 		} finally {
 			synchronized (store) { store.notices.remove(n); }

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
@@ -18,6 +21,7 @@ import com.baidu.mapapi.MapView;
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
+import com.o2o.android.core.DefaultImages;
 import com.o2o.android.mod.ShopMod;
 
 import java.lang.reflect.Proxy;
@@ -41,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Jobs 3 and 6-15 of JOBS.md (search, shop list, shop page and what it opens), then their rules. */
+/** Jobs 3 and 6-15 (search, shop list, shop page and what it opens), then their rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobsTest {
@@ -119,7 +123,7 @@ public class ShopJobsTest {
 		ShopListActivity list = loaded(Harness.next(home, ShopListActivity.class));
 		Harness.await(() -> list.shopAdapter.getCount() == 4);
 		assertEquals(Arrays.asList("星光咖啡(西湖店)", "星光咖啡(武林店)", "味道小馆", "悦动KTV"), names(list));
-		list.meSpinner.setSelection(1);
+		list.meSpinner.setSelection(1, false);
 		Harness.await(() -> list.shopAdapter.getCount() == 1);
 		assertEquals(Arrays.asList("星光咖啡(西湖店)"), names(list));
 	}
@@ -130,7 +134,7 @@ public class ShopJobsTest {
 		list.searchEdit.setText("味道");
 		list.findViewById(R.id.search_button).performClick();
 		Harness.await(() -> names(list).equals(Arrays.asList("味道小馆")));
-		list.searchEdit.setText("没有这家店");
+		list.searchEdit.setText("没有 这家店");
 		list.findViewById(R.id.search_button).performClick();
 		Harness.await(() -> list.shopAdapter.getCount() == 0 && !list.loadingDialog.dialog.isShowing());
 		assertTrue(Harness.texts(list).contains("没有找到相关商家"));
@@ -158,6 +162,8 @@ public class ShopJobsTest {
 		Harness.await(() -> ((TextView) a.findViewById(R.id.shop_name)).getText().length() > 0);
 		assertTrue(Harness.texts(a).containsAll(Arrays.asList("星光咖啡(西湖店)", "0571-87000001", "杭州市西湖区南山路100号",
 				"本周新品拿铁八折", "集5星送拿铁", "下午茶集星", "VIP2：满300积分，九折", "拿铁")));
+		ViewGroup events = a.findViewById(R.id.shop_view_event_list);
+		Harness.await(() -> ((BitmapDrawable) ((ImageView) events.getChildAt(0).findViewById(R.id.list_view_image)).getDrawable()).getBitmap() != DefaultImages.EMPTY);
 		shot(a, "shop-view");
 	}
 
@@ -281,6 +287,7 @@ public class ShopJobsTest {
 		a.findViewById(R.id.char_relayout).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		ChatActivity c = chat(i);
+		assertEquals("the pull-down header stays folded", 0, c.listView.getChildAt(0).getHeight());
 		assertTrue(Harness.texts(c).containsAll(Arrays.asList("星光咖啡(西湖店)", "周末正常营业，欢迎光临！", "请问周末营业吗？")));
 		assertFalse(Harness.texts(c).contains("预订周六下午两位"));
 		c.messageInput.setText("明天有位子吗");
