@@ -1,8 +1,7 @@
-// Stand-in for the Baidu map SDK's MKAddrInfo: the answer of a (reverse) geocode, an address and
-// its parts.
+// Stand-in for the Baidu map SDK's MKAddrInfo: the answer of a (reverse) geocode, the parts of an
+// address.
 package com.baidu.mapapi;
 
 public class MKAddrInfo {
-	public String strAddr;
 	public final MKGeocoderAddressComponent addressComponents = new MKGeocoderAddressComponent();
 }

@@ -16,7 +16,6 @@ public class MKSearch {
 
 	public void reverseGeocode(GeoPoint point) {
 		final MKAddrInfo info = new MKAddrInfo();
-		info.strAddr = "北京市东城区东长安街";
 		info.addressComponents.province = "北京市";
 		info.addressComponents.city = "北京市";
 		final MKSearchListener l = listener;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat SDK's IWXAPI implementation, with no WeChat app behind it: sendReq keeps
-// the request and answers it as WeChat does, by opening <package>.wxapi.WXEntryActivity with the
+// Stand-in for the WeChat SDK's IWXAPI implementation, with no WeChat app behind it: sendReq answers
+// a request as WeChat does, by opening <package>.wxapi.WXEntryActivity with the
 // answer (errCode OK) in the intent extras; handleIntent turns such extras into a BaseResp for
 // onResp, or into a BaseReq for onReq when they carry a request type only.
 package com.tencent.mm.sdk.openapi;
@@ -7,31 +7,23 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 class WXAPIImpl implements IWXAPI {
 	static final String EXTRA_TYPE = "wx_type", EXTRA_ERR_CODE = "wx_err_code",
 			EXTRA_TRANSACTION = "wx_transaction";
 	private final Context context;
-	private String appId;
-	final List<BaseReq> sent = new ArrayList<>();
 
 	WXAPIImpl(Context context) {
 		this.context = context;
 	}
 
 	public boolean registerApp(String appId) {
-		this.appId = appId;
 		return true;
 	}
 
 	public void unregisterApp() {
-		appId = null;
 	}
 
 	public boolean sendReq(BaseReq req) {
-		sent.add(req);
 		Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(EXTRA_TYPE, req.getType())
 				.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK).putExtra(EXTRA_TRANSACTION, req.transaction);

@@ -22,17 +22,17 @@ class FollowTask extends BackgroundTask {
 			String user_key = args.getString("stnum");
 			String user_img = args.getString("reptext");
 			
-			// "eventId,shopId"
+			// "shopId,eventId"
 			String event_num = investigation.eventName;			
 			// A missing second part or a non-numeric id throws here and ends as CANCELLED, not as
 			// a follow error.
 			String[] temp=event_num.split(",");
-			int event_id=Integer.parseInt(temp[0]);
-			int shop_id=Integer.parseInt(temp[1]);
+			int shop_id=Integer.parseInt(temp[0]);
+			int event_id=Integer.parseInt(temp[1]);
 			
 			// A false reply gets its own status, so listeners can tell a refused follow from a
 			// thrown failure.
-			boolean followed = MiniApplication.api.investigate(user_key, user_img, event_id,shop_id,investigation.backMap, investigation.shareType);
+			boolean followed = MiniApplication.api.investigate(user_key, user_img, shop_id,event_id,investigation.backMap, investigation.shareType);
 			if(!followed){
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}
