@@ -25,7 +25,7 @@ import com.weibo.net.Weibo;
 import java.util.Map;
 
 /**
- * Registration form plus QQ and Sina weibo login. The QQ token comes back as a broadcast to
+ * Registration form plus QQ and Sina weibo login; 已有账号 opens the login form (RegisterActivity). The QQ token comes back as a broadcast to
  * AuthReceiver, which asks for the open id (dialog 0 shows meanwhile).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -99,6 +99,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.login_register:
 			register();
 			break;
+		case R.id.login_account:
+			startActivityForResult(new Intent(this, RegisterActivity.class), 0);
+			break;
 		case R.id.login_qq:
 			TencentOpenAPI2.logIn(getApplicationContext(), MiniApplication.qqOpenId, "get_user_info,add_share",
 					MiniApplication.qqAppId, "_self", "tencentauth://auth.qq.com", null, null);
@@ -125,8 +128,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		sexSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.user_sex,
 				android.R.layout.simple_spinner_item));
 		findViewById(R.id.login_register).setOnClickListener(this);
+		findViewById(R.id.login_account).setOnClickListener(this);
 		findViewById(R.id.login_qq).setOnClickListener(this);
 		findViewById(R.id.login_sina).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The login form stored the user: close as after a QQ or Sina login.
+		if (resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 
 	@Override

@@ -94,13 +94,25 @@ public class AccountJobsTest {
 		return a;
 	}
 
-	/** fills the login form (RegisterActivity) and sends it */
+	static LoginActivity loginScreen;
+	static Intent formRequest;
+
+	/** opens the login form (RegisterActivity) from the login screen's button, fills it and sends it */
 	static RegisterActivity logIn(String name, String pass) {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		loginScreen.findViewById(R.id.login_account).performClick();
+		formRequest = shadowOf(loginScreen).peekNextStartedActivityForResult().intent;
+		RegisterActivity a = start(loginScreen, RegisterActivity.class);
 		((EditText) a.findViewById(R.id.login_user_name)).setText(name);
 		((EditText) a.findViewById(R.id.login_user_password)).setText(pass);
 		a.findViewById(R.id.register_btn).performClick();
 		return a;
+	}
+
+	/** hands the closed form's result back to the login screen */
+	static void formClosed(RegisterActivity form) {
+		assertTrue(form.isFinishing());
+		shadowOf(loginScreen).receiveResult(formRequest, shadowOf(form).getResultCode(), null);
 	}
 
 	static void loggedIn(Activity a) {
@@ -129,6 +141,8 @@ public class AccountJobsTest {
 		RegisterActivity login = logIn(name, "pw1234");
 		loggedIn(login);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		formClosed(login);
+		assertTrue(loginScreen.isFinishing());
 		assertEquals(u.uid, MiniApplication.currentUser.uid);
 		assertEquals(name, MiniApplication.currentUser.userName);
 		synchronized (store) { assertEquals((Integer) u.uid, store.sessions.get(MiniApplication.preferences.getString("USER_KEY_VALUE_ID", ""))); }
@@ -147,6 +161,9 @@ public class AccountJobsTest {
 		assertFalse(wrong.isFinishing());
 		assertFalse(MiniApplication.isLogin);
 		assertEquals("", MiniApplication.preferences.getString("USER_KEY_VALUE_ID", ""));
+		wrong.findViewById(R.id.back_regist).performClick();
+		formClosed(wrong);
+		assertFalse(loginScreen.isFinishing());
 	}
 
 	@Test
