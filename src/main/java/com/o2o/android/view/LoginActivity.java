@@ -25,8 +25,9 @@ import com.weibo.net.Weibo;
 import java.util.Map;
 
 /**
- * Registration form plus QQ and Sina weibo login; 已有账号 opens the login form (RegisterActivity). The QQ token comes back as a broadcast to
- * AuthReceiver, which asks for the open id (dialog 0 shows meanwhile).
+ * Registration form plus QQ and Sina weibo login; 已有账号 opens the login form (RegisterActivity).
+ * The QQ token comes back as a broadcast to AuthReceiver, which asks for the open id (dialog 0
+ * shows meanwhile).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText usernameEdit;
