@@ -95,14 +95,17 @@ public class ApiResponse {
 				BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 				String line;
 				StringBuffer buff = new StringBuffer();
-				while ((line = br.readLine()) != null) {
-					buff.append(line).append("\n");
+				try {
+					while ((line = br.readLine()) != null) {
+						buff.append(line).append("\n");
+					}
+				} finally {
+					stream.close();
 				}
 
 				content = buff.toString();
 				
 				content = decodeEntities(content);
-				stream.close();
 				consumed = true;
 			}
 			

@@ -182,8 +182,9 @@ public class AppUpdater {
                 downloadUrl.lastIndexOf("/") + 1,
                 downloadUrl.lastIndexOf("."));
         try {
+            // a second request for the same address starts no second download
             if (url.equals(lastUrl)) {
-                downloadFile(url);
+                return;
             }
             lastUrl = url;
 
@@ -226,18 +227,22 @@ public class AppUpdater {
             byte[] b = new byte[128];
             float bufferSize = 0;
             int c = -1;
-            while ((c = stream.read(b)) != -1) {
-                if (!keepDownloading) {
-                    break;
+            try {
+                while ((c = stream.read(b)) != -1) {
+                    if (!keepDownloading) {
+                        break;
+                    }
+                    out.write(b, 0, c);
+                    bufferSize = bufferSize + (float) c;
+                    // without a content length (-1) the progress stays at 0
+                    sendProgress(1,
+                            sum > 0 ? (int) (100 * bufferSize / sum) : 0);
                 }
-                out.write(b, 0, c);
-                bufferSize = bufferSize + (float) c;
-                sendProgress(1,
-                        (int) (100 * bufferSize / sum));
-            }
-            if (keepDownloading) {
-                this.sendProgress(2, 0);
-                out.flush();
+                if (keepDownloading) {
+                    this.sendProgress(2, 0);
+                    out.flush();
+                }
+            } finally {
                 if (out != null) {
                     out.close();
                 }

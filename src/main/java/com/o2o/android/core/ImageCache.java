@@ -96,7 +96,7 @@ public class ImageCache implements BaseModel {
 		}
 	}
 
-	private String hashKey(String key) {
+	private synchronized String hashKey(String key) {
 		// update and digest() on the shared field must run as one pair per key, or two keys mix
 		// into one hash.
 		digest.update(key.getBytes());
@@ -281,7 +281,8 @@ public class ImageCache implements BaseModel {
 	 /** Returns the cached bitmap for a key, or EMPTY if there is none. */
 	public Bitmap get(String url) {
 		// Once the queue holds more than 20 keys, each call evicts the oldest entry and recycles
-		// its bitmap, even if a caller still holds it. Errors here are only logged.
+		// its bitmap, even if another caller still holds it, unless it is the one this call
+		// returns. Errors here are only logged.
 		SoftReference ref = null;
 		synchronized (this) {
 			ref = (SoftReference) softCache.get(url);
@@ -290,7 +291,7 @@ public class ImageCache implements BaseModel {
 					String oldkey = (String) keyQueue.poll();
 					SoftReference oldRef = (SoftReference) softCache.get(oldkey);
 					softCache.remove(oldkey);
-					if(oldRef.get() != null && !((Bitmap)oldRef.get()).isRecycled()){
+					if(oldRef != ref && oldRef.get() != null && !((Bitmap)oldRef.get()).isRecycled()){
 						((Bitmap)oldRef.get()).recycle();
 					}
 				}

@@ -69,7 +69,7 @@ public class LoginTask {
 		tmDevice = "" + tm.getDeviceId(); 
 		tmSerial = "" + tm.getSimSerialNumber(); 
 		androidId = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID); 
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode()); 
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL)); 
 		return deviceUuid.toString();		
 	}
 }

@@ -45,7 +45,9 @@ class ProfileImageTask extends BackgroundTask {
             singleResult.putValue("bitmap", manager.cache.get(url));
             publishProgress(singleResult);
 
-            manager.pendingUrls.remove(url);
+            synchronized (manager.pendingUrls) {
+                manager.pendingUrls.remove(url);
+            }
         }
 
         return TaskStatus.OK;

@@ -13,7 +13,7 @@ import com.o2o.android.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
@@ -141,7 +141,8 @@ public class StringUtils {
 				if (in == null) {
 					return filePath;
 				}
-			} catch (FileNotFoundException e) {
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return filePath;
 			}

@@ -20,10 +20,11 @@ public class TaskManager {
         store = new ImageCache(MiniApplication.appContext);
 
         workQueue = new LinkedBlockingQueue<>();
-        // Keeps 2 core threads and allows up to 6; threads above the core stop after 180 idle
-        // seconds. Queued tasks wait in workQueue, which has no size limit.
+        // Runs up to 6 tasks at once; each thread stops after 180 idle seconds. Further tasks
+        // wait in workQueue, which has no size limit.
         executor = new ThreadPoolExecutor(
-                2, 6, 180, TimeUnit.SECONDS, workQueue);
+                6, 6, 180, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         resultQueue = new LinkedBlockingQueue<>();
     }

@@ -33,6 +33,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
+import com.o2o.android.core.ImageCache;
+import com.o2o.android.core.StringUtils;
 import com.o2o.android.service.Notice;
 import com.o2o.android.wxapi.WXEntryActivity;
 
@@ -148,6 +150,19 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void pressingUpdateTwiceDownloadsOnce() {
+		MoreActivity more = more();
+		more.findViewById(R.id.jianchagengxin).performClick();
+		Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the finished download closes the progress dialog
+		Harness.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(1, ShadowLog.getLogsForTag("AutoUpdate").stream().filter(l -> l.msg.equals("getDataSource()")).count());
+	}
+
+	@Test
 	public void noUpdateOfferedWhenTheServerIsNotNewer() {
 		synchronized (store) { store.conf.put("versionCode", "1"); }
 		try {
@@ -177,6 +192,27 @@ public class MoreJobsTest {
 		AlertDialog clear = (AlertDialog) settings.clearCachePref.getDialog();
 		clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.await(() -> !MiniApplication.imageLoader.getCache().contains("http://x/a.png"));
+	}
+
+	@Test
+	public void theOldestPictureLookedUpIsNotRecycled() {
+		ImageCache cache = MiniApplication.imageLoader.getCache();
+		for (int i = 0; i <= 20; i++) cache.put("http://x/" + i + ".png", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888), 80);
+		assertFalse(cache.get("http://x/0.png").isRecycled());
+	}
+
+	@Test
+	public void picturesCachedByTwoThreadsAtOnceAreFoundByTheirAddress() throws Exception {
+		ImageCache cache = MiniApplication.imageLoader.getCache();
+		Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		Thread other = new Thread(() -> { for (int i = 0; i < 200; i++) cache.put("http://x/b" + i + ".png", bmp, 80); });
+		other.start();
+		for (int i = 0; i < 200; i++) cache.put("http://x/a" + i + ".png", bmp, 80);
+		other.join();
+		for (int i = 0; i < 200; i++) {
+			assertFalse(StringUtils.getImagePath(RuntimeEnvironment.getApplication(), "http://x/a" + i + ".png").isEmpty());
+			assertFalse(StringUtils.getImagePath(RuntimeEnvironment.getApplication(), "http://x/b" + i + ".png").isEmpty());
+		}
 	}
 
 	@Test
