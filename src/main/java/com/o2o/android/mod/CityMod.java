@@ -113,4 +113,20 @@ public class CityMod extends BaseModel implements
         parcel.writeString(cityName);
         parcel.writeInt(state);
     }
+
+    public static final Creator<CityMod> CREATOR = new Creator<CityMod>() {
+        @Override
+        public CityMod createFromParcel(Parcel parcel) {
+            CityMod city = new CityMod();
+            city.cityId = parcel.readInt();
+            city.cityName = parcel.readString();
+            city.state = parcel.readInt();
+            return city;
+        }
+
+        @Override
+        public CityMod[] newArray(int size) {
+            return new CityMod[size];
+        }
+    };
 }

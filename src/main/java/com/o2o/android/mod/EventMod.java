@@ -282,7 +282,61 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
         parcel.writeString(isFans);
         parcel.writeInt(allNums);
         parcel.writeString(eventShareScores);
-
+        parcel.writeInt(productId);
+        parcel.writeString(shareScores);
+        parcel.writeParcelable(shop, i);
+        parcel.writeInt(overStarNum);
+        parcel.writeString(distanceNum);
+        parcel.writeString(overDay);
+        parcel.writeString(shareFlag);
+        parcel.writeString(shareImage);
     }
 
+    /**
+     * Reads the fields in the order writeToParcel writes them; shop keeps only what ShopMod
+     * parcels.
+     */
+    public static final Creator<EventMod> CREATOR = new Creator<EventMod>() {
+        @Override
+        public EventMod createFromParcel(Parcel parcel) {
+            EventMod event = new EventMod();
+            event.shopType = parcel.readInt();
+            event.eventId = parcel.readInt();
+            event.shopId = parcel.readInt();
+            event.eventType = parcel.readInt();
+            event.title = parcel.readString();
+            event.introduction = parcel.readString();
+            event.startDate = parcel.readInt();
+            event.picId = parcel.readString();
+            event.periodValidity = parcel.readInt();
+            event.creationDate = parcel.readInt();
+            event.weight = parcel.readInt();
+            event.rule = parcel.readString();
+            event.shopName = parcel.readString();
+            event.starNum = parcel.readInt();
+            event.investigation = parcel.readString();
+            event.investigationTitle = parcel.readString();
+            event.endDate = parcel.readInt();
+            event.exchangeNum = parcel.readInt();
+            event.nowNum = parcel.readInt();
+            event.starValue = parcel.readInt();
+            event.isFans = parcel.readString();
+            event.allNums = parcel.readInt();
+            event.eventShareScores = parcel.readString();
+            event.productId = parcel.readInt();
+            event.shareScores = parcel.readString();
+            event.shop = parcel.readParcelable(ShopMod.class.getClassLoader());
+            event.overStarNum = parcel.readInt();
+            event.distanceNum = parcel.readString();
+            event.overDay = parcel.readString();
+            event.shareFlag = parcel.readString();
+            event.shareImage = parcel.readString();
+            return event;
+        }
+
+        @Override
+        public EventMod[] newArray(int size) {
+            return new EventMod[size];
+        }
+    };
 }

@@ -125,6 +125,11 @@ public class NoticeMod extends BaseModel implements
     }
 
     @Override
+    public int hashCode() {
+        return noticeId;
+    }
+
+    @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(noticeId);
         parcel.writeInt(eventId);
@@ -133,5 +138,29 @@ public class NoticeMod extends BaseModel implements
         parcel.writeInt(creationDate);
         parcel.writeString(content);
         parcel.writeInt(range);
+        parcel.writeString(imgUrl);
+        parcel.writeInt(productId);
     }
+
+    public static final Creator<NoticeMod> CREATOR = new Creator<NoticeMod>() {
+        @Override
+        public NoticeMod createFromParcel(Parcel parcel) {
+            NoticeMod notice = new NoticeMod();
+            notice.noticeId = parcel.readInt();
+            notice.eventId = parcel.readInt();
+            notice.shopId = parcel.readInt();
+            notice.type = parcel.readInt();
+            notice.creationDate = parcel.readInt();
+            notice.content = parcel.readString();
+            notice.range = parcel.readInt();
+            notice.imgUrl = parcel.readString();
+            notice.productId = parcel.readInt();
+            return notice;
+        }
+
+        @Override
+        public NoticeMod[] newArray(int size) {
+            return new NoticeMod[size];
+        }
+    };
 }

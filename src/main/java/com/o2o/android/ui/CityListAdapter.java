@@ -58,22 +58,24 @@ public class CityListAdapter extends BaseAdapter {
 			CityItemViewHolder holder = new CityItemViewHolder();
 			holder.cityNameView = (TextView) convertView.findViewById(R.id.city_name);
 			holder.cityLayout = (RelativeLayout) convertView.findViewById(R.id.ciyt_layout);
-			// A single city gets the single-item background. Otherwise, with three cities, the
-			// rows get first, middle and last backgrounds.
-			if (cities.size() == 1) {
-				holder.cityLayout.setBackgroundResource(R.xml.preference_single_item);
-			} else {
-				if (position == 0) {
-					holder.cityLayout.setBackgroundResource(R.xml.preference_first_item);
-				} else if (position == cities.size() - 1) {
-					holder.cityLayout.setBackgroundResource(R.xml.preference_last_item);
-				} else {
-					holder.cityLayout.setBackgroundResource(R.xml.preference_item);
-				}
-			}
-			CityMod mod = getCity(position);
-			holder.cityNameView.setText(mod.cityName);
+			convertView.setTag(holder);
 		}
+		CityItemViewHolder holder = (CityItemViewHolder) convertView.getTag();
+		// A single city gets the single-item background. Otherwise, with three cities, the
+		// rows get first, middle and last backgrounds.
+		if (cities.size() == 1) {
+			holder.cityLayout.setBackgroundResource(R.xml.preference_single_item);
+		} else {
+			if (position == 0) {
+				holder.cityLayout.setBackgroundResource(R.xml.preference_first_item);
+			} else if (position == cities.size() - 1) {
+				holder.cityLayout.setBackgroundResource(R.xml.preference_last_item);
+			} else {
+				holder.cityLayout.setBackgroundResource(R.xml.preference_item);
+			}
+		}
+		CityMod mod = getCity(position);
+		holder.cityNameView.setText(mod.cityName);
 		return convertView;
 	}
 

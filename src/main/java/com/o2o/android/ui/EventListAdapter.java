@@ -79,6 +79,8 @@ public class EventListAdapter extends ArrayAdapter {
 			} else {
 				holder.metaView.setText("" + event.shopName);
 			}
+		} else {
+			holder.metaView.setText("");
 		}
 
 		String id = event.picId;
@@ -122,7 +124,7 @@ public class EventListAdapter extends ArrayAdapter {
 		if (Integer.parseInt(event.distanceNum) <= 0) {
 			holder.distanceLayout.setVisibility(View.GONE);
 		} else {
-			holder.distanceView.setVisibility(View.VISIBLE);
+			holder.distanceLayout.setVisibility(View.VISIBLE);
 
 			String distance = event.distanceNum + "m";
 

@@ -8,8 +8,8 @@ import com.o2o.android.core.DefaultImages;
 import com.o2o.android.core.ImageLoadCallback;
 
 /**
- * Handles the dialog's large picture. Any result other than the EMPTY placeholder becomes
- * currentBitmap and replaces the spinner.
+ * Handles the dialog's large picture. A result for the product shown now, other than the EMPTY
+ * placeholder, becomes currentBitmap and replaces the spinner.
  */
 class ProductImageCallback implements ImageLoadCallback {
 	final ProductListAdapter owner;
@@ -22,6 +22,9 @@ class ProductImageCallback implements ImageLoadCallback {
 
 	@Override
 	public void onBitmapLoaded(String url, Bitmap bitmap) {
+		if (!url.equals(this.owner.currentUrl)) {
+			return;
+		}
 		if (bitmap != DefaultImages.EMPTY) {
 			this.owner.currentBitmap = bitmap;
 			this.owner.zoomView.setImage(this.owner.currentBitmap);

@@ -61,6 +61,8 @@ public class ProductListAdapter extends BaseAdapter {
 	private ImageView closeButton;
 	private TextView titleView;
 	Bitmap currentBitmap;
+	/** The large picture of the product shown now; a late load of another url is dropped. */
+	String currentUrl;
 	private ImageTouchListener zoomTouchListener;
 	private View dialogView;
 
@@ -181,6 +183,7 @@ public class ProductListAdapter extends BaseAdapter {
 			return;
 		}
 		String id = product.bigPicId;
+		currentUrl = id;
 		// This may return the EMPTY placeholder right away; the real picture then arrives
 		// through imageCallback.
 		currentBitmap = MiniApplication.imageLoader.loadImage(id, imageCallback, 0);
@@ -274,6 +277,8 @@ public class ProductListAdapter extends BaseAdapter {
 
 		holder.infoView.setText(product.introduction.trim());
 		String id = product.picId;
+		// A recycled row no longer waits for the picture of the product it showed before.
+		pendingViews.values().remove(holder.imageView);
 
 		if (!StringUtils.isEmpty(id)) {
 			holder.imageView.setDrawingCacheEnabled(true);
@@ -281,6 +286,8 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.imageView.setImageBitmap(bitmap);
 			// Registers the view so onImageLoaded can fill it when the bitmap arrives.
 			pendingViews.put(id, holder.imageView);
+		} else {
+			holder.imageView.setImageDrawable(null);
 		}
 
 		// Encodes the position in the view id, e.g. position 3 gives 30003. ProductClickListener

@@ -66,6 +66,8 @@ public class ShopListAdapter extends ArrayAdapter {
 			// ShopListLoadCallback refreshes the list once the loaded bitmap arrives.
 			Bitmap bitmap = MiniApplication.imageLoader.loadImage(picId, imageCallback, 2);
 			holder.shopImageView.setImageBitmap(bitmap);
+		} else {
+			holder.shopImageView.setImageDrawable(null);
 		}
 		holder.headerBgView.setBackgroundResource(R.drawable.bg_ib_140);
 		// distanceNum must be an integer string, or parseInt throws. Zero or less hides the
@@ -73,9 +75,9 @@ public class ShopListAdapter extends ArrayAdapter {
 		if (Integer.parseInt(mod.distanceNum) <= 0) {
 			holder.distanceLayout.setVisibility(View.GONE);
 		} else {
-			holder.distanceView.setVisibility(View.VISIBLE);
+			holder.distanceLayout.setVisibility(View.VISIBLE);
 			String distance = "<font color=\"#454545\">" + mod.distanceNum + "m</font>";
-			if (distance.length() >= 5) {
+			if (mod.distanceNum.length() >= 4) {
 				// Meters become kilometers with one decimal, for example 1500 shows as 1.5km.
 				distance = "<font color=\"#454545\">" + String.format("%.1f", Float.parseFloat(mod.distanceNum) / 1000) + "km</font>";
 			}

@@ -47,13 +47,15 @@ public class StarGradeAdapter extends BaseAdapter {
 		this.items = items;
 		if (context != null) {
 			cachedInflater = LayoutInflater.from(context) ;
+			this.inflater = (LayoutInflater) StarGradeAdapter.this.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
-		this.inflater = (LayoutInflater) StarGradeAdapter.this.context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (this.items.equals(null)) {
+		if (this.items == null) {
 			this.items = new ArrayList();
 		}
-		LayoutInflater.from(this.context);
+		if (context != null) {
+			LayoutInflater.from(this.context);
+		}
 	}
 
 	/**

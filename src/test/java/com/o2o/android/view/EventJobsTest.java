@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,6 +225,29 @@ public class EventJobsTest {
 			assertEquals("蓝山集星送蛋糕", e.event.title);
 		} finally {
 			synchronized (store) { store.events.remove(extra); }
+		}
+	}
+
+	@Test
+	public void aRowReusedForANearbyEventShowsItsOwnShopAndDistance() {
+		Store.Shop near = new Store.Shop();
+		near.sid = 91; near.pid = 91; near.cid = 3; near.lat = "39.9170"; near.lng = "116.4040";
+		Store.Event nearby = new Store.Event();
+		nearby.eid = 91; nearby.sid = 91; nearby.starNum = 3; nearby.start = Store.now() - 86400; nearby.end = Store.now() + 86400; nearby.title = "胡同集星";
+		synchronized (store) { store.shops.add(near); store.events.add(nearby); }
+		try {
+			MiniApplication.city = 3;
+			ActivityController<ListViewActivity> c = Robolectric.buildActivity(ListViewActivity.class).create();
+			ListViewActivity a = c.get();
+			Harness.await(() -> a.adapter.getCount() == 2); // loaded before any location fix: no distances shown
+			c.start().resume().visible();
+			Harness.await(() -> Harness.texts(a).contains("北京烤鸭坊") && a.user.latitude != 0);
+			a.distanceSpinner.setSelection(1, false);
+			Harness.await(() -> !a.searching && titles(a).equals(List.of("胡同集星")) && a.listView.getChildCount() < 4);
+			assertFalse(Harness.texts(a).contains("北京烤鸭坊"));
+			assertTrue(Harness.texts(a).toString(), Harness.texts(a).contains("222m"));
+		} finally {
+			synchronized (store) { store.shops.remove(near); store.events.remove(nearby); }
 		}
 	}
 

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
 import com.o2o.android.core.DefaultImages;
+import com.o2o.android.mod.ProductMod;
 import com.o2o.android.mod.ShopMod;
 
 import java.lang.reflect.Proxy;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -126,6 +132,28 @@ public class ShopJobsTest {
 		list.meSpinner.setSelection(1, false);
 		Harness.await(() -> list.shopAdapter.getCount() == 1);
 		assertEquals(Arrays.asList("星光咖啡(西湖店)"), names(list));
+	}
+
+	@Test
+	public void aRowReusedForANearbyShopShowsItsMetresAndNoOldPicture() {
+		Store.Shop near = new Store.Shop();
+		near.sid = 90; near.pid = 90; near.cid = 3; near.name = "胡同小馆"; near.address = "北京市东城区东华门大街1号"; near.lat = "39.9170"; near.lng = "116.4040";
+		synchronized (store) { store.shops.add(near); }
+		try {
+			MiniApplication.city = 3;
+			ActivityController<ShopListActivity> c = Robolectric.buildActivity(ShopListActivity.class, new Intent().putExtra("search", "北京")).create();
+			ShopListActivity list = c.get();
+			Harness.await(() -> list.shopAdapter.getCount() == 2); // loaded before any location fix: no distances shown
+			c.start().resume().visible();
+			Harness.await(() -> list.shopListView.findViewById(R.id.shop_list_view_image) != null && list.user.latitude != 0);
+			list.searchEdit.setText("胡同");
+			list.findViewById(R.id.search_button).performClick();
+			Harness.await(() -> names(list).equals(Arrays.asList("胡同小馆")) && list.shopListView.getChildCount() < 4);
+			assertTrue(Harness.texts(list).toString(), Harness.texts(list).contains("距离：222m"));
+			assertNull(((ImageView) list.shopListView.findViewById(R.id.shop_list_view_image)).getDrawable());
+		} finally {
+			synchronized (store) { store.shops.remove(near); }
+		}
 	}
 
 	@Test
@@ -225,6 +253,52 @@ public class ShopJobsTest {
 		Dialog zoom = ShadowDialog.getLatestDialog();
 		assertTrue(zoom.isShowing());
 		assertEquals("拿铁", ((TextView) zoom.findViewById(R.id.image_title)).getText().toString());
+	}
+
+	static Bitmap drawn(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** two fingers with the ids 1 and 2 (the first finger lifted), SPREAD apart */
+	static MotionEvent fingers(int action, float spread) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i + 1;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = 150 + i * spread;
+			c[i].y = 150;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void theZoomKeepsThePickedProductsPictureAndPinchesWithAnyTwoFingers() {
+		ShopViewActivity a = shop(1, "1");
+		a.findViewById(R.id.tuijian).performClick();
+		RecommendActivity r = Harness.next(a, RecommendActivity.class);
+		Harness.await(() -> r.recommendAdapter.getCount() == 3);
+		r.findViewById(r.recommendAdapter.idBase + 1).performClick();
+		Dialog zoom = ShadowDialog.getLatestDialog();
+		View picture = zoom.findViewById(R.id.zoomView);
+		Harness.await(() -> picture.getVisibility() == View.VISIBLE && picture.getWidth() > 0);
+		Bitmap americano = drawn(picture);
+		zoom.findViewById(R.id.close).performClick();
+		// the latte's picture is still loading when the americano is opened again
+		r.findViewById(r.recommendAdapter.idBase).performClick();
+		zoom.findViewById(R.id.close).performClick();
+		r.findViewById(r.recommendAdapter.idBase + 1).performClick();
+		String latte = ((ProductMod) r.recommendAdapter.getItem(0)).bigPicId;
+		Harness.await(() -> MiniApplication.imageLoader.getCache().get(latte) != DefaultImages.EMPTY);
+		long settle = System.currentTimeMillis() + 500;
+		Harness.await(() -> System.currentTimeMillis() > settle);
+		assertTrue(americano.sameAs(drawn(picture)));
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_2_DOWN, 100));
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200));
+		assertFalse(americano.sameAs(drawn(picture)));
 	}
 
 	@Test

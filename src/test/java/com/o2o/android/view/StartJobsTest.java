@@ -11,11 +11,14 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.o2o.android.Harness;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.R;
 import com.o2o.android.mod.ArticleMod;
+import com.o2o.android.mod.CityMod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +116,25 @@ public class StartJobsTest {
 		assertTrue(Harness.texts(home).contains("上海"));
 		assertFalse(Harness.texts(home).contains("星光咖啡集星送拿铁"));
 		assertEquals(2, MiniApplication.city);
+	}
+
+	@Test
+	public void aCityListLongerThanTheScreenShowsEachCityOnItsRow() {
+		for (int n = 10; n < 30; n++) {
+			CityMod city = new CityMod();
+			city.cityId = n;
+			city.cityName = "城市" + n;
+			MiniApplication.dataStore.insertCity(city.toContentValues());
+		}
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		ListView list = cities.findViewById(R.id.city_list);
+		Harness.await(() -> list.getChildCount() > 0);
+		list.scrollListBy(list.getHeight());
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.city_name);
+			assertEquals(cities.cityAdapter.getCity(list.getFirstVisiblePosition() + i).cityName, name.getText().toString());
+		}
 	}
 
 	@Test
