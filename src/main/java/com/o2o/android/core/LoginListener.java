@@ -38,7 +38,7 @@ class LoginListener extends EmptyTaskListener {
 			
 			String userKey = (String) owner.resultParams.get("userKey");
 			
-			if (errNum.equals("1") && !userKey.equals("")) {
+			if ("1".equals(errNum) && userKey != null && !userKey.equals("")) {
 				UserMod item = new UserMod();
 				item.userName = (String) owner.resultParams.get("userName");
 				item.uid = Integer.parseInt((String) owner.resultParams.get("uid"));

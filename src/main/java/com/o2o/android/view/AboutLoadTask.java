@@ -15,14 +15,14 @@ class AboutLoadTask extends BackgroundTask {
     }
 
     /**
-     * A DataException is only printed, aboutData keeps its previous value and the status is OK
-     * either way.
+     * A DataException is printed and gives FAILED, so aboutData is not shown.
      */
     private TaskStatus loadConfig() {
         try {
         	activity.aboutData = MiniApplication.api.getAboutInfo();
         } catch (DataException e) {
             e.printStackTrace();
+            return TaskStatus.FAILED;
         }
          return TaskStatus.OK;
     }

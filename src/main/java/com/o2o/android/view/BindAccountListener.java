@@ -30,13 +30,12 @@ class BindAccountListener extends EmptyTaskListener {
     public void onTaskComplete(BackgroundTask task, TaskStatus status) {
         if (status == TaskStatus.OK) {
 
-    		// Both values must be present, because calling equals on a null throws.
     		String errNum = (String)activity.params.get("errNum");
     		String userKey = (String) activity.params.get("userKey"); 
 
     		// Only errNum "1" with a non-empty key counts as a bind. Anything else just hides the
     		// dialog.
-    		if (errNum.equals("1") && !userKey.equals("")) {
+    		if ("1".equals(errNum) && userKey != null && !userKey.equals("")) {
 		        // populate current user domain model instance from form values
 		        UserMod user = new UserMod();
 

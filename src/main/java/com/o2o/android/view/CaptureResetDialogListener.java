@@ -12,8 +12,11 @@ class CaptureResetDialogListener implements
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		// handler is cleared before onResume is called directly, then the previous result text is
-		// emptied.
+		// The old handler is stopped and cleared before onResume is called directly, then the
+		// previous result text is emptied.
+		if (activity.handler != null) {
+			activity.handler.quitSynchronously();
+		}
 		activity.handler = null;
 		activity.onResume();
 		activity.resultView.setText("");

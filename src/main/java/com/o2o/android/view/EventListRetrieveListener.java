@@ -37,7 +37,7 @@ class EventListRetrieveListener extends EmptyTaskListener{
 	/** 任务完成 **/
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus result) {
-		if (activity.eventList != null && activity.eventList.size() > 0) {
+		if (result == TaskStatus.OK && activity.eventList != null && activity.eventList.size() > 0) {
 			// needReload is cleared only when a page actually arrived.
 			activity.needReload = false;
 			// eventList must hold EventMod items, or the cast fails while iterating.

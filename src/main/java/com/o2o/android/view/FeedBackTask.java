@@ -19,24 +19,26 @@ class FeedBackTask extends BackgroundTask {
     }
     
     /**
-     * Only the success path publishes errorMessage. On an exception it is set and FAILED is
-     * returned, but nothing is sent to the listener.
+     * errorMessage is published on every path. On an exception it is "请求失败" and FAILED is
+     * returned.
      */
     private TaskStatus fetchResponse(final TaskParams params) {
         try {
             activity.extraData = (HashMap) MiniApplication.api.submitOpinion(params.getString("edit_value"));
             
-            if (activity.extraData != null || activity.extraData.size() > 0) {
+            if (activity.extraData != null && activity.extraData.size() > 0) {
                 errorMessage = (String) activity.extraData.get("errCode");
             }
             
 		} catch (final DataException e) {
 			e.printStackTrace();
 			 errorMessage = "请求失败";
+			publishProgress(errorMessage);
 			return TaskStatus.FAILED;
 		} catch (final Exception e) {
 			e.printStackTrace();
 			errorMessage = "请求失败";
+			publishProgress(errorMessage);
 			return TaskStatus.FAILED;
 		}
         publishProgress(errorMessage);

@@ -27,4 +27,10 @@ public class HandleActivity extends HeaderActivity implements View.OnClickListen
       timer.schedule(pollTask, 10000);
    }
 
+   @Override
+   protected void onDestroy() {
+      timer.cancel();
+      super.onDestroy();
+   }
+
 }

@@ -27,12 +27,11 @@ class LoginResultListener extends EmptyTaskListener {
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		if (status == TaskStatus.OK) {
 
-			// errNum and userKey must be present, or equals throws. Login succeeds only when
-			// errNum is "1" and the key is non-empty.
+			// Login succeeds only when errNum is "1" and the key is present and non-empty.
 			String errNum = loginActivity.resultParams.get("errNum");
 			String userKey = loginActivity.resultParams.get("userKey");
 
-			if (!errNum.equals("1") || userKey.equals("")) {
+			if (!"1".equals(errNum) || userKey == null || userKey.equals("")) {
 				String text;
 				// The server's errCode text is preferred over the fixed message.
 				if (loginActivity.resultParams.get("errCode") != null) {

@@ -35,7 +35,7 @@ class LoginResultListener2 extends EmptyTaskListener{
 			String userKey = owner.extras.get("userKey");
 
 			// 成功登录
-			if (errNum.equals("1") && !userKey.equals("")) {
+			if ("1".equals(errNum) && userKey != null && !userKey.equals("")) {
 
 				// 将用户数据写入UserMod
 				UserMod userVo = new UserMod();
@@ -131,14 +131,13 @@ class LoginResultListener2 extends EmptyTaskListener{
 				// Closes the login screen once the user is stored.
 				owner.loginActivity.finish();
 				
+			} else {
+				// 用户名密码错误
+				String errMsg = owner.extras.get("errCode") != null ? owner.extras.get("errCode") : "用户名密码错误";
+				// Uses the errCode text from the response when present, and the default message
+				// otherwise.
+				Toast.makeText(owner.loginActivity, errMsg, 1000).show();
 			}
-
-			// 用户名密码错误
-			String errMsg = owner.extras.get("errCode") != null ? owner.extras.get("errCode") : "用户名密码错误";
-			// Uses the errCode text from the response when present, and the default message
-			// otherwise.
-			Toast.makeText(owner.loginActivity, errMsg, 1000).show();
-
 		} else if (result == TaskStatus.CANCELLED) {
 			// CANCELLED comes from an exception inside LoginTask.
 			Toast.makeText(owner.loginActivity, "登录失败", 1000).show();

@@ -29,7 +29,7 @@ class MeRetrieveListener extends EmptyTaskListener{
 			activity.onRefresh();
 			activity.saveInfo();
 		} else if (TaskStatus.CANCELLED == result) {
-			Toast.makeText(activity, "请求失败", 1000).show();
+			Toast.makeText(activity, "请求失败", Toast.LENGTH_SHORT).show();
 		}
 		// The loading indicator is hidden for every status, not only OK.
 		activity.showLoading(activity, false);

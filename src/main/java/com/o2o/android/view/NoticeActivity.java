@@ -76,10 +76,10 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 		   		noticeAdapter.replaceItems(pendingNotices);
 		   		noticeAdapter.notifyDataSetChanged();
 		   		noticeAdapter.notifyDataSetChanged();
-		   		loadingDialog.dismiss();
 			}
-			// The footer is added once and only when the list has rows. This and onLoadComplete
-			// run even after a failure.
+			loadingDialog.dismiss();
+			// The footer is added once and only when the list has rows. The dismiss above, this and
+			// onLoadComplete run even after a failure.
 			if((noticeAdapter.getCount() != 0) && (noticeList.getFooterViewsCount() == 0)){
 				noticeList.addFooterView(noticeList.getFooterView());
 			}

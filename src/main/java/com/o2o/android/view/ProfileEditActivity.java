@@ -121,14 +121,17 @@ public class ProfileEditActivity extends HeaderActivity {
     private File saveBitmapToFile(Bitmap bitmap) {
 		File f = new File(Environment.getExternalStorageDirectory(),
 				"upload.jpg");
+		if (bitmap == null) {
+			return null;
+		}
 		try {
 			FileOutputStream fOut = new FileOutputStream(f);
 			boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 					fOut);
 			if (success) {
 				fOut.flush();
-				fOut.close();
 			}
+			fOut.close();
 			return f;
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Sorry, the file can not be created");
@@ -384,8 +387,9 @@ public class ProfileEditActivity extends HeaderActivity {
         String action = intent.getAction();
         Uri croppedUri = null;
         Bundle extras = intent.getExtras();   
+        CharSequence text = null;
         if (extras != null) { 
-        	extras.getString(Intent.EXTRA_TEXT);
+        	text = extras.getCharSequence(Intent.EXTRA_TEXT);
         	croppedUri = (Uri) extras.get(Intent.EXTRA_STREAM);
   		}
         if (Intent.ACTION_SEND.equals(action) && croppedUri != null) {
@@ -393,6 +397,9 @@ public class ProfileEditActivity extends HeaderActivity {
         }
         
         loadUser();
+        if (text != null) {
+        	nameEdit.setText(text);
+        }
     }
     
     @Override

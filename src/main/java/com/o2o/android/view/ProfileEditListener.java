@@ -31,7 +31,7 @@ class ProfileEditListener extends EmptyTaskListener {
      * again.
      */
     private void showSaveFailure() {
-        Toast.makeText(activity, "编辑失败", 1000).show();
+        Toast.makeText(activity, "编辑失败", Toast.LENGTH_SHORT).show();
         activity.loadingDialog.dismiss();
         
         enableSaveButton();
@@ -63,8 +63,8 @@ class ProfileEditListener extends EmptyTaskListener {
     }
 	private void handleSaveResult() {
 		String errCode="";
-		// With a null or empty result, nothing is stored and the dialog stays open, but the button
-		// is still re-enabled.
+		// With a null or empty result, nothing is stored, but the dialog is still hidden and the
+		// button re-enabled.
 		if (activity.formData != null && activity.formData.size() > 0) {
 			// errNum must be present and numeric, or parseInt throws. Only 8 counts as a
 			// successful save.
@@ -99,10 +99,9 @@ class ProfileEditListener extends EmptyTaskListener {
 				
 				activity.loadUser();
 			} 
-
-			activity.loadingDialog.dismiss();
 		}
-		Toast.makeText(activity, errCode, 1000).show();
+		activity.loadingDialog.dismiss();
+		Toast.makeText(activity, errCode, Toast.LENGTH_SHORT).show();
 		
 		enableSaveButton();
 

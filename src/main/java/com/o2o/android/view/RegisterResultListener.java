@@ -25,12 +25,11 @@ class RegisterResultListener extends EmptyTaskListener {
 
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		if (status == TaskStatus.OK) {
-			// errNum and userKey must be present, or equals throws. Success needs errNum "1" and a
-			// non-empty key.
+			// Success needs errNum "1" and a present, non-empty key.
 			String errNum = (String) loginActivity.pendingParams.get("errNum");
 			String userKey = (String) loginActivity.pendingParams.get("userKey");
 
-			if (errNum.equals("1") && !userKey.equals("")) {
+			if ("1".equals(errNum) && userKey != null && !userKey.equals("")) {
 				UserMod user = new UserMod();
 				user.userName = loginActivity.pendingParams.get("userName");
 				// uid must parse as an int. Constellation and age are parsed only when present,

@@ -31,13 +31,12 @@ class RegisterResultListener2 extends EmptyTaskListener {
     	// Hidden first, so every status path leaves the dialog closed.
     	activity.loadingDialog.dismiss();
         if (status == TaskStatus.OK) {
-    		// OK arrives only with a non-empty map, but errNum and userKey can still be absent,
-    		// and equals on a null throws.
+    		// OK arrives only with a non-empty map, but errNum and userKey can still be absent.
     		String errNum = (String)activity.formFields.get("errNum");
     		String userKey = (String) activity.formFields.get("userKey"); 
 
     		// Success needs errNum "1" and a non-empty user key.
-    		if (errNum.equals("1") && !userKey.equals("")) {
+    		if ("1".equals(errNum) && userKey != null && !userKey.equals("")) {
 		        // populate current user domain model instance from form values
 		        UserMod user = new UserMod();
 

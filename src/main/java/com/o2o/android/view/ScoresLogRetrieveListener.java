@@ -36,7 +36,7 @@ class ScoresLogRetrieveListener extends EmptyTaskListener{
 	/** 任务完成 **/
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus result) {
-		if (activity.scoresList != null && activity.scoresList.size() > 0) {
+		if (result == TaskStatus.OK && activity.scoresList != null && activity.scoresList.size() > 0) {
 			// needReload is cleared only when entries arrived.
 			activity.needReload = false;
 
@@ -53,7 +53,7 @@ class ScoresLogRetrieveListener extends EmptyTaskListener{
 				MeScoresLogActivity.isLoadMore = false;
 				activity.scoresListView.onLoadComplete();
 			}
-			Toast.makeText(activity, "没有更多数据", 1000).show();
+			Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
 		}
 		if (activity.refreshFlag == 1) {
 			activity.refreshFlag = 0;

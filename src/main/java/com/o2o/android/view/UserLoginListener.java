@@ -32,9 +32,8 @@ class UserLoginListener extends EmptyTaskListener {
 		if (status == TaskStatus.OK) {
 			String successFlag = (String) owner.result.get("errNum");
 			String userKey = (String) owner.result.get("userKey");
-			// Success needs errNum "1" and a non-empty userKey; both keys must be present because
-			// equals is called on them.
-			if (successFlag.equals("1") && !userKey.equals("")) {
+			// Success needs errNum "1" and a present, non-empty userKey.
+			if ("1".equals(successFlag) && userKey != null && !userKey.equals("")) {
 				UserMod user = new UserMod();
 				user.userName = (String) owner.result.get("userName");
 				// uid must be a numeric string or parseInt throws.

@@ -37,7 +37,7 @@ class VipListRetrieveListener extends EmptyTaskListener{
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus result) {
 
-		if (activity.vipList != null && activity.vipList.size() > 0) {
+		if (result == TaskStatus.OK && activity.vipList != null && activity.vipList.size() > 0) {
 			// needReload is cleared only when items arrived.
 			activity.needReload = false;
 

@@ -38,9 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.Store;
 
@@ -92,6 +97,34 @@ public class AccountJobsTest {
 		((EditText) a.findViewById(R.id.login_email)).setText(name + "@example.com");
 		a.findViewById(R.id.login_register).performClick();
 		return a;
+	}
+
+	/** runs the step with the app's requests going to a server that answers each with REPLY */
+	static void answering(String reply, Runnable step) throws java.io.IOException {
+		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		h.createContext("/", x -> {
+			byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		h.start();
+		try {
+			offline("http://127.0.0.1:" + h.getAddress().getPort(), step);
+		} finally {
+			h.stop(0);
+		}
+	}
+
+	/** runs the step with the app's requests going to BASE (a port where nothing listens makes them fail) */
+	static void offline(String base, Runnable step) {
+		String old = System.getProperty("api.base");
+		System.setProperty("api.base", base);
+		try {
+			step.run();
+		} finally {
+			System.setProperty("api.base", old);
+		}
 	}
 
 	static LoginActivity loginScreen;
@@ -167,6 +200,16 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aLoginReplyWithoutAUserKeyShowsItsMessage() throws Exception {
+		answering("{\"errNum\":\"1\",\"errCode\":\"请稍后再试\"}", () -> {
+			RegisterActivity a = logIn("alice", "123456");
+			Harness.await(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(a.isFinishing());
+		});
+		assertFalse(MiniApplication.isLogin);
+	}
+
+	@Test
 	public void aDuplicateRegistrationIsRefused() {
 		int users;
 		synchronized (store) { users = store.users.size(); }
@@ -195,6 +238,14 @@ public class AccountJobsTest {
 		loggedIn(a);
 		assertEquals("1000001", stored(MiniApplication.currentUser.uid).sinaId);
 		assertTrue(StringUtils.isBound(1));
+	}
+
+	@Test
+	public void sinaLoginShowsNoErrorToast() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.login_sina).performClick();
+		loggedIn(a);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -286,6 +337,26 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aPickedFileThatIsNoPictureOrAnEmptySaveReplyLeavesTheFormUsable() throws Exception {
+		Harness.login(1);
+		ProfileEditActivity edit = open(ProfileEditActivity.class);
+		edit.findViewById(R.id.edit_profile_img_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.txt");
+		Files.writeString(txt.toPath(), "no picture");
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
+		ProfileEditActivity again = start(edit, ProfileEditActivity.class);
+		assertNull(again.imageFile);
+		ProfileEditActivity form = open(ProfileEditActivity.class);
+		answering("{}", () -> {
+			form.submitButton.performClick();
+			Harness.await(form.submitButton::isEnabled);
+		});
+		assertFalse(form.loadingDialog.dialog.isShowing());
+	}
+
+	@Test
 	public void myEventsListTheUsersEventsAndOpenOne() throws Exception {
 		loggedIn(logIn("alice", "123456"));
 		MeActivity me = me();
@@ -352,6 +423,28 @@ public class AccountJobsTest {
 		pages(vip.vipListView, vip.adapter, 8);
 		MeScoresLogActivity log = open(MeScoresLogActivity.class);
 		pages(log.scoresListView, log.adapter, 7);
+	}
+
+	@Test
+	public void aFailedLoadMoreAddsNoRows() {
+		loggedIn(logIn("alice", "123456"));
+		MeEventListActiviity events = open(MeEventListActiviity.class);
+		failedMore(events.eventListView, events.adapter);
+		MeVipListActivity vip = open(MeVipListActivity.class);
+		failedMore(vip.vipListView, vip.adapter);
+		MeScoresLogActivity log = open(MeScoresLogActivity.class);
+		failedMore(log.scoresListView, log.adapter);
+	}
+
+	static void failedMore(UpPullListView list, Adapter adapter) {
+		Harness.await(() -> adapter.getCount() > 0);
+		int rows = adapter.getCount();
+		ShadowToast.reset();
+		offline("http://127.0.0.1:1", () -> {
+			list.getFooterView().performClick();
+			Harness.await(() -> ShadowToast.getLatestToast() != null || adapter.getCount() != rows);
+		});
+		assertEquals(rows, adapter.getCount());
 	}
 
 	static void pages(UpPullListView list, Adapter adapter, int all) {

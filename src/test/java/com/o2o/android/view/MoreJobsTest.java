@@ -22,6 +22,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -233,6 +234,18 @@ public class MoreJobsTest {
 		} finally {
 			synchronized (store) { store.notices.remove(n); }
 		}
+	}
+
+	@Test
+	public void aFailedPullOnTheNoticesHidesTheLoading() {
+		NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		Harness.await(() -> Harness.texts(list).contains("O2O新版上线，欢迎体验"));
+		AccountJobsTest.offline("http://127.0.0.1:1", () -> {
+			list.noticeList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			list.noticeList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+			assertTrue(list.loadingDialog.dialog.isShowing());
+			Harness.await(() -> !list.loadingDialog.dialog.isShowing());
+		});
 	}
 
 	/** Writes a QR code of the text to target/NAME.png and points the camera stand-in at it. */
