@@ -180,45 +180,39 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			showRetryDialog();
 		}
 
-		// An id too long for an int is no match either.
-		try {
-			if (1 == resultType) {
-				if (StringUtils.isNotEmpty(eventId)) {
-					Intent intent = new Intent();
-					intent.setClass(this, EventViewActivity.class);
-					intent.putExtra("eid", Integer.parseInt(eventId));
-					if (StringUtils.isEmpty(shopId)) {
-						shopId = "0";
-					}
-					intent.putExtra("sid", Integer.parseInt(shopId));
-					this.startActivity(intent);
-					finish();
-				} else {
-					resultView.setText("未找到匹配项！");
-					showRetryDialog();
+		if (1 == resultType) {
+			if (StringUtils.isNotEmpty(eventId)) {
+				Intent intent = new Intent();
+				intent.setClass(this, EventViewActivity.class);
+				intent.putExtra("eid", Integer.parseInt(eventId));
+				if (StringUtils.isEmpty(shopId)) {
+					shopId = "0";
 				}
-
-			} else if (2 == resultType) {
-				if (StringUtils.isNotEmpty(shopId)) {
-					Intent intent = new Intent();
-					intent.setClass(this, ShopViewActivity.class);
-					if (StringUtils.isEmpty(productId)) {
-						productId = "0";
-					}
-					// pid goes out as a String while sid goes out as an int, so the receiver must read
-					// them with matching types.
-					intent.putExtra("pid", productId);
-					intent.putExtra("sid", Integer.parseInt(shopId));
-					this.startActivity(intent);
-					finish();
-				} else {
-					resultView.setText("未找到匹配项！");
-					showRetryDialog();
-				}
+				intent.putExtra("sid", Integer.parseInt(shopId));
+				this.startActivity(intent);
+				finish();
+			} else {
+				resultView.setText("未找到匹配项！");
+				showRetryDialog();
 			}
-		} catch (NumberFormatException e) {
-			resultView.setText("未找到匹配项！");
-			showRetryDialog();
+
+		} else if (2 == resultType) {
+			if (StringUtils.isNotEmpty(shopId)) {
+				Intent intent = new Intent();
+				intent.setClass(this, ShopViewActivity.class);
+				if (StringUtils.isEmpty(productId)) {
+					productId = "0";
+				}
+				// pid goes out as a String while sid goes out as an int, so the receiver must read
+				// them with matching types.
+				intent.putExtra("pid", productId);
+				intent.putExtra("sid", Integer.parseInt(shopId));
+				this.startActivity(intent);
+				finish();
+			} else {
+				resultView.setText("未找到匹配项！");
+				showRetryDialog();
+			}
 		}
 	}
 
