@@ -102,6 +102,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 		// A match at index 0 is not counted, and "event/index" is tested first, so text holding
 		// both paths counts as an event.
+		resultType = 0;
 		if (url.indexOf("event/index") > 0) {
 			resultType = 1;
 		} else if (url.indexOf("shop/index") > 0) {
@@ -247,6 +248,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
