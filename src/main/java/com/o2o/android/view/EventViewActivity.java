@@ -436,7 +436,7 @@ public class EventViewActivity extends HeaderActivity{
         		if (event.nowNum>=event.starNum)
             		this.prizeDialog.show();
             	else
-            		Toast.makeText(this, "您的星星还不够！加油哦！", 1000).show();
+            		Toast.makeText(this, "您的星星还不够！加油哦！", Toast.LENGTH_SHORT).show();
         	}
         	break;
 		}

@@ -55,7 +55,7 @@ class ExchangeTaskListener extends EmptyTaskListener {
             	Toast.makeText(activity, (CharSequence)activity.shopExtras.get("errCode"), 1000).show();
             }
             // isFans becomes "Y" after every successful task, whether or not points were credited.
-            ShopViewActivity.isFans = "Y";
+            activity.isFans = "Y";
         } else if( status == TaskStatus.NOT_FOLLOWED_ERROR){
             // This status comes from a null or empty reply in ExchangeTask.
             Toast.makeText(activity, R.string.exchange_err, 1000).show();

@@ -32,7 +32,9 @@ class FollowTaskListener extends EmptyTaskListener {
     
     @Override
     public void onTaskComplete(BackgroundTask task, TaskStatus status1) {
-       // The success toast is shown whatever the status.
-       Toast.makeText(activity, "关注成功", 1000).show();
+       // The success toast is shown only once the follow is recorded.
+       if (status1 == TaskStatus.OK) {
+           Toast.makeText(activity, "关注成功", 1000).show();
+       }
     }
 }

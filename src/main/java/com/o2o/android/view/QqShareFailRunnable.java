@@ -22,9 +22,8 @@ class QqShareFailRunnable implements Runnable {
 	@Override
 	public void run() {
 		Log.v("ShareQQ：", "ret:" + errorCode + ",msg:" + errorMessage);
-		// The failure is only logged. The user sees the same shareSuccessText toast used on the
-		// other paths.
-		Toast.makeText(callback.task.activity, callback.task.activity.shareSuccessText, 1000).show();
+		// The failure is logged, and the user sees its message.
+		Toast.makeText(callback.task.activity, errorMessage, 1000).show();
 
 	}
 }

@@ -32,9 +32,9 @@ class ShareUpdateListener extends EmptyTaskListener {
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		if(TaskStatus.OK == status){
-			int oldStars = 0;
-    		// has_star is the star count after the share. When it is absent, oldStars stays 0 and
-    		// the shown count is left as it was.
+			int oldStars = activity.event.nowNum;
+    		// has_star is the star count after the share. When it is absent, oldStars keeps the
+    		// current count and the shown count is left as it was.
     		if(StringUtils.isNotEmpty((String)activity.pendingParams.get("has_star"))){
     			oldStars = Integer.parseInt((String)activity.pendingParams.get("has_star"));
     			activity.event.nowNum = oldStars;
@@ -55,9 +55,7 @@ class ShareUpdateListener extends EmptyTaskListener {
     			activity.eventPic.setImageBitmap(temp);
     			Log.v("EventView","分享已更新" );
     		}
+			Toast.makeText(activity, activity.shareSuccessText, 1000).show();
 		}
-	
-		// This toast is shown for every status, not only OK.
-		Toast.makeText(activity, activity.shareSuccessText, 1000).show();
 	}
 }

@@ -37,7 +37,7 @@ class ShopSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onNothingSelected(AdapterView parent) {
-		Toast.makeText(activity, "nothingSelected", 3).show();
+		Toast.makeText(activity, "nothingSelected", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -89,7 +89,7 @@ public class ShopViewActivity extends HeaderActivity {
 	private Button backButton;
 	Button infoButton;
 	String shareScores="";
-	static String isFans;
+	String isFans;
 	
 	private TaskListener shopLoadListener=new ShopViewTaskListener(this);
 	private ImageLoadCallback picLoadListener=new ShopViewLogoListener(this);
@@ -211,7 +211,8 @@ public class ShopViewActivity extends HeaderActivity {
 
 	/**
 	 * Calls TelephonyManager's non-public getITelephony() by reflection, then dial(String) on the
-	 * object it returns. Each checked reflection failure is caught and only printed.
+	 * object it returns. A failed lookup is printed and dials nothing; each later checked reflection
+	 * failure is caught and only printed.
 	 */
 	private void dialPhone(String phoneNumber) {
 		Method dial = null;
@@ -220,8 +221,10 @@ public class ShopViewActivity extends HeaderActivity {
 			dial.setAccessible(true);
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
+			return;
 		}
         
         // "phone" is the value of Context.TELEPHONY_SERVICE.
@@ -314,8 +317,7 @@ public class ShopViewActivity extends HeaderActivity {
 			vipLayout.setVisibility(View.VISIBLE);
 		}
 
-		// isFans is static, so the last loaded value is shared by every instance. The info button
-		// treats only "Y" as a fan.
+		// The info button treats only "Y" as a fan.
 		isFans=shopData.get("is_fans").toString();
 		
 		// 推荐商品
@@ -473,26 +475,30 @@ public class ShopViewActivity extends HeaderActivity {
 					// Here 1 is checked for Sina and 2 for Tencent. If the account is not bound,
 					// BlogEventActivity is opened instead.
 					if(StringUtils.isBound(1)){
-						try {
-							Toast.makeText(this, "正在关注...", 1000).show();
-							String reponseTxt = MiniApplication.weibo.friendshipsCreate(MiniApplication.weibo, sinaId, this);
-							JSONObject jsonObject = new JSONObject(reponseTxt);
-							String followSina=jsonObject.getString("idstr");
-							String followReptext="关注微博";
-							// Both follow paths record share type "3". The weibo type is "2" for
-							// Sina and "3" for Tencent, and the user's own id comes from
-							// preferences "sinaid" or "qq_id".
-							String shareWeiboType="2";
-							String qqWeiboId=MiniApplication.preferences.getString("sinaid", "");
-							recordShare(followSina,"3",followReptext,shareWeiboType,qqWeiboId);
-						} catch (WeiboException e) {
-							if(StringUtils.isBound(1)){
-								Toast.makeText(this, "关注成功", 1000).show();
+						Toast.makeText(this, "正在关注...", 1000).show();
+						// The follow request blocks, so it runs off the UI thread and hands its
+						// outcome back to it.
+						new Thread(() -> {
+							try {
+								String reponseTxt = MiniApplication.weibo.friendshipsCreate(MiniApplication.weibo, sinaId, this);
+								JSONObject jsonObject = new JSONObject(reponseTxt);
+								String followSina=jsonObject.getString("idstr");
+								String followReptext="关注微博";
+								// Both follow paths record share type "3". The weibo type is "2" for
+								// Sina and "3" for Tencent, and the user's own id comes from
+								// preferences "sinaid" or "qq_id".
+								String shareWeiboType="2";
+								String qqWeiboId=MiniApplication.preferences.getString("sinaid", "");
+								runOnUiThread(() -> recordShare(followSina,"3",followReptext,shareWeiboType,qqWeiboId));
+							} catch (WeiboException e) {
+								if(StringUtils.isBound(1)){
+									runOnUiThread(() -> Toast.makeText(this, "关注成功", 1000).show());
+								}
+								e.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-							e.printStackTrace();
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}					
+						}).start();
 					}else{
 						intent = new Intent();
 						intent.setClass(this, BlogEventActivity.class);

@@ -24,10 +24,9 @@ class StarStatusTask extends BackgroundTask {
         try{
             // The fans status is always requested with user id 0.
             int userId = 0;
-            // isFans is static, so every ShopViewActivity shares this result.
-            ShopViewActivity.isFans = MiniApplication.api.followShop(userId, activity.sid); 
+            activity.isFans = MiniApplication.api.followShop(userId, activity.sid); 
         }catch(Exception e){
-            Log.e("ShopViewActivity", e.getMessage());
+            Log.e("ShopViewActivity", String.valueOf(e.getMessage()));
             return TaskStatus.CANCELLED;
         }
         

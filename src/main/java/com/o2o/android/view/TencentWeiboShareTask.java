@@ -37,7 +37,7 @@ class TencentWeiboShareTask extends BackgroundTask {
 						 activity.shareUrl,"127.0.0.1");
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A failed call leaves img empty, which falls through to OK below.
+				// A failed call leaves img empty, which falls through to CANCELLED below.
 				img="";
 			}
 			tAPI.shutdownConnection();
@@ -58,7 +58,7 @@ class TencentWeiboShareTask extends BackgroundTask {
 				JSONObject obj = new JSONObject(img);
 				String respCode = obj.getString("ret");
 				// ret "0" saves seqid as the post id for submitShare, and "3" means the grant
-				// expired. Other ret values fall through to OK.
+				// expired. Other ret values fall through to CANCELLED.
 				if("0".equals(respCode)){
 					activity.emptyText2 = obj.getString("seqid");
 					return TaskStatus.OK;
@@ -72,8 +72,8 @@ class TencentWeiboShareTask extends BackgroundTask {
 			
 		}
 		
-		// Reached for an empty reply or an unrecognised ret as well.
-		return TaskStatus.OK;
+		// Reached for an empty reply (a failed call) or an unrecognised ret.
+		return TaskStatus.CANCELLED;
 	}
 
 }

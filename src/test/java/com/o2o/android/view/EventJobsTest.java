@@ -184,6 +184,23 @@ public class EventJobsTest {
 		assertTrue(shown.sameAs(((BitmapDrawable) a.eventPic.getDrawable()).getBitmap()));
 	}
 
+	@Test
+	public void aShareThatCannotBeRecordedIsNotCalledASuccess() {
+		bindAll();
+		EventViewActivity a = open(3, 3);
+		String base = System.getProperty("api.base");
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		try {
+			a.findViewById(R.id.sina_share_relayout).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.prize_ok).performClick();
+			long settle = System.currentTimeMillis() + 1500;
+			Harness.await(() -> System.currentTimeMillis() > settle);
+		} finally {
+			System.setProperty("api.base", base);
+		}
+		assertNotEquals(a.shareSuccessText, ShadowToast.getTextOfLatestToast());
+	}
+
 	List<String> titles(ListViewActivity a) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < a.adapter.getCount(); i++) l.add(((EventMod) a.adapter.getItem(i)).title);

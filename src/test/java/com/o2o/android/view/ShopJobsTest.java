@@ -182,6 +182,15 @@ public class ShopJobsTest {
 		assertTrue(Harness.texts(vip1).toString().contains("在星光咖啡(西湖店)获得150积分"));
 	}
 
+	@Test
+	public void theInfoButtonGoesByItsOwnShopsFanStatus() {
+		Harness.login(1);
+		ShopViewActivity fan = shop(1, "1");
+		shop(4, "3");
+		fan.findViewById(R.id.shop_view_info_btn).performClick();
+		Harness.next(fan, ShopUserVipActivity.class);
+	}
+
 	ExchangeDialog2 points(ShopViewActivity a, String pass, String scores) {
 		a.findViewById(R.id.shop_view_pic_linear).performClick();
 		ExchangeDialog2 d = a.starGradePopup;
@@ -278,6 +287,24 @@ public class ShopJobsTest {
 		assertEquals(Arrays.asList("2", "3"), Store.all(store.shares, s -> s.uid == 1 && s.sid == 1 && s.shareType.equals("3"))
 				.stream().map(s -> s.weiboType).distinct().sorted().toList());
 		Harness.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFollowThatCannotBeRecordedIsNotCalledASuccess() {
+		Harness.login(1);
+		MiniApplication.preferences.edit().putString("sinaid", "u1").putString("sinatoken", "t1")
+				.putString("sina_expires_in", "" + (System.currentTimeMillis() / 1000 + 3600)).commit();
+		ShopViewActivity a = shop(1, "1");
+		String base = System.getProperty("api.base");
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		try {
+			a.findViewById(R.id.sina_relayout).performClick();
+			long settle = System.currentTimeMillis() + 1500;
+			Harness.await(() -> System.currentTimeMillis() > settle);
+		} finally {
+			System.setProperty("api.base", base);
+		}
+		assertEquals("正在关注...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
