@@ -702,7 +702,9 @@ public class ApiServer {
 		if (path.equals(msg("package"))) {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			try (ZipOutputStream z = new ZipOutputStream(b)) {
-				z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+				ZipEntry e = new ZipEntry("AndroidManifest.xml");
+				e.setTime(0); // the same bytes on every fetch
+				z.putNextEntry(e);
 				z.write(("versionCode=" + msg("versionCode") + "\n").getBytes(UTF8));
 			}
 			return b.toByteArray();

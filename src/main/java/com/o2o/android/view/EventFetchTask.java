@@ -45,7 +45,7 @@ class EventFetchTask extends BackgroundTask {
 		}catch (DataException exp) {
 			message = "网络请求失败!";
 			publishProgress(message);
-			Log.e("EventViewActivity", exp.getMessage());
+			Log.e("EventViewActivity", String.valueOf(exp.getMessage()));
 
 			return TaskStatus.CANCELLED;
 

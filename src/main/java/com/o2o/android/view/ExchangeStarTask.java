@@ -71,7 +71,7 @@ class ExchangeStarTask extends BackgroundTask {
 			
 		}catch(Exception exp){
 			exp.printStackTrace();
-			Log.e("EventViewActivity", exp.getMessage());
+			Log.e("EventViewActivity", String.valueOf(exp.getMessage()));
 
 			// Any exception becomes CANCELLED, and shareParams then keeps the null set above.
 			return TaskStatus.CANCELLED;

@@ -59,7 +59,7 @@ class ExchangeTask extends BackgroundTask {
         }catch(Exception e){
             // Any exception ends the task as CANCELLED.
             e.printStackTrace();
-            Log.e("ShopViewActivity", e.getMessage());
+            Log.e("ShopViewActivity", String.valueOf(e.getMessage()));
             return TaskStatus.CANCELLED;
         }
         

@@ -256,7 +256,7 @@ public class ProfileEditActivity extends HeaderActivity {
 			startActivityForResult(it, 2);
 		} catch (Exception e) {
 
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	

@@ -60,7 +60,7 @@ class ProfileImageUploadTask extends BackgroundTask {
 			);
 		} catch (DataException ex) {
 			// Only DataException becomes IO_ERROR. Other exceptions are not caught here.
-			Log.e("ProfileEditActivity", ex.getMessage());
+			Log.e("ProfileEditActivity", String.valueOf(ex.getMessage()));
 
 			return TaskStatus.IO_ERROR;
 		}

@@ -3,6 +3,7 @@ package com.o2o.android.view;
 import android.widget.Toast;
 
 import com.o2o.android.MiniApplication;
+import com.o2o.android.R;
 import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.StringUtils;
@@ -42,8 +43,8 @@ class SinaShareListener extends EmptyTaskListener {
 			// bind again.
 			activity.showRebindDialog("新浪微博授权时间过期,现在绑定?");
 		}else{
-			// Any other status shows only a toast.
-			Toast.makeText(activity, activity.shareSuccessText, 1000).show();
+			// Any other status is a failed share and shows only a toast.
+			Toast.makeText(activity, R.string.errcode_unknown, 1000).show();
 		}
 	
 	}
