@@ -80,6 +80,23 @@ public final class Harness {
 		}
 	}
 
+	/** Runs the main looper for MS milliseconds, for a task that gives no sign when it ends. */
+	public static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Runs the step with the app's requests going to BASE (a port where nothing listens makes them fail). */
+	public static void offline(String base, Runnable step) {
+		String old = System.getProperty("api.base");
+		System.setProperty("api.base", base);
+		try {
+			step.run();
+		} finally {
+			System.setProperty("api.base", old);
+		}
+	}
+
 	/** The texts of the visible TextViews (buttons and edits too), in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<>();

@@ -110,20 +110,9 @@ public class AccountJobsTest {
 		});
 		h.start();
 		try {
-			offline("http://127.0.0.1:" + h.getAddress().getPort(), step);
+			Harness.offline("http://127.0.0.1:" + h.getAddress().getPort(), step);
 		} finally {
 			h.stop(0);
-		}
-	}
-
-	/** runs the step with the app's requests going to BASE (a port where nothing listens makes them fail) */
-	static void offline(String base, Runnable step) {
-		String old = System.getProperty("api.base");
-		System.setProperty("api.base", base);
-		try {
-			step.run();
-		} finally {
-			System.setProperty("api.base", old);
 		}
 	}
 
@@ -440,7 +429,7 @@ public class AccountJobsTest {
 		Harness.await(() -> adapter.getCount() > 0);
 		int rows = adapter.getCount();
 		ShadowToast.reset();
-		offline("http://127.0.0.1:1", () -> {
+		Harness.offline("http://127.0.0.1:1", () -> {
 			list.getFooterView().performClick();
 			Harness.await(() -> ShadowToast.getLatestToast() != null || adapter.getCount() != rows);
 		});

@@ -189,16 +189,11 @@ public class EventJobsTest {
 	public void aShareThatCannotBeRecordedIsNotCalledASuccess() {
 		bindAll();
 		EventViewActivity a = open(3, 3);
-		String base = System.getProperty("api.base");
-		System.setProperty("api.base", "http://127.0.0.1:1");
-		try {
+		Harness.offline("http://127.0.0.1:1", () -> {
 			a.findViewById(R.id.sina_share_relayout).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.prize_ok).performClick();
-			long settle = System.currentTimeMillis() + 1500;
-			Harness.await(() -> System.currentTimeMillis() > settle);
-		} finally {
-			System.setProperty("api.base", base);
-		}
+			Harness.idle(1500);
+		});
 		assertNotEquals(a.shareSuccessText, ShadowToast.getTextOfLatestToast());
 	}
 

@@ -276,7 +276,7 @@ public class MoreJobsTest {
 	public void aFailedPullOnTheNoticesHidesTheLoading() {
 		NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 		Harness.await(() -> Harness.texts(list).contains("O2O新版上线，欢迎体验"));
-		AccountJobsTest.offline("http://127.0.0.1:1", () -> {
+		Harness.offline("http://127.0.0.1:1", () -> {
 			list.noticeList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			list.noticeList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
 			assertTrue(list.loadingDialog.dialog.isShowing());

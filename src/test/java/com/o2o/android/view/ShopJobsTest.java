@@ -101,8 +101,7 @@ public class ShopJobsTest {
 
 	/** saves the screen once its pictures have had a moment to load */
 	static void shot(Activity a, String name) throws Exception {
-		long settle = System.currentTimeMillis() + 1500;
-		Harness.await(() -> System.currentTimeMillis() > settle);
+		Harness.idle(1500);
 		Harness.shot(a, name);
 	}
 
@@ -302,8 +301,7 @@ public class ShopJobsTest {
 		r.findViewById(r.recommendAdapter.idBase + 1).performClick();
 		String latte = ((ProductMod) r.recommendAdapter.getItem(0)).bigPicId;
 		Harness.await(() -> MiniApplication.imageLoader.getCache().get(latte) != DefaultImages.EMPTY);
-		long settle = System.currentTimeMillis() + 500;
-		Harness.await(() -> System.currentTimeMillis() > settle);
+		Harness.idle(500);
 		assertTrue(americano.sameAs(drawn(picture)));
 		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_2_DOWN, 100));
 		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200));
@@ -369,15 +367,10 @@ public class ShopJobsTest {
 		MiniApplication.preferences.edit().putString("sinaid", "u1").putString("sinatoken", "t1")
 				.putString("sina_expires_in", "" + (System.currentTimeMillis() / 1000 + 3600)).commit();
 		ShopViewActivity a = shop(1, "1");
-		String base = System.getProperty("api.base");
-		System.setProperty("api.base", "http://127.0.0.1:1");
-		try {
+		Harness.offline("http://127.0.0.1:1", () -> {
 			a.findViewById(R.id.sina_relayout).performClick();
-			long settle = System.currentTimeMillis() + 1500;
-			Harness.await(() -> System.currentTimeMillis() > settle);
-		} finally {
-			System.setProperty("api.base", base);
-		}
+			Harness.idle(1500);
+		});
 		assertEquals("正在关注...", ShadowToast.getTextOfLatestToast());
 	}
 
