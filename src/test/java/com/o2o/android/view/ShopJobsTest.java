@@ -250,12 +250,18 @@ public class ShopJobsTest {
 		assertNull(shadowOf(a).peekNextStartedActivity());
 	}
 
-	@Test
-	public void recommendedProductsListAndZoomTheirPicture() {
+	/** the first shop's recommended products, opened from its "tuijian" row and loaded */
+	static RecommendActivity recommended() {
 		ShopViewActivity a = shop(1, "1");
 		a.findViewById(R.id.tuijian).performClick();
 		RecommendActivity r = Harness.next(a, RecommendActivity.class);
 		Harness.await(() -> r.recommendAdapter.getCount() == 3);
+		return r;
+	}
+
+	@Test
+	public void recommendedProductsListAndZoomTheirPicture() {
+		RecommendActivity r = recommended();
 		assertTrue(Harness.texts(r).containsAll(Arrays.asList("拿铁", "美式咖啡", "提拉米苏", "现价:28  原价:32")));
 		r.findViewById(r.recommendAdapter.idBase).performClick();
 		Dialog zoom = ShadowDialog.getLatestDialog();
@@ -285,10 +291,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void theZoomKeepsThePickedProductsPictureAndPinchesWithAnyTwoFingers() {
-		ShopViewActivity a = shop(1, "1");
-		a.findViewById(R.id.tuijian).performClick();
-		RecommendActivity r = Harness.next(a, RecommendActivity.class);
-		Harness.await(() -> r.recommendAdapter.getCount() == 3);
+		RecommendActivity r = recommended();
 		r.findViewById(r.recommendAdapter.idBase + 1).performClick();
 		Dialog zoom = ShadowDialog.getLatestDialog();
 		View picture = zoom.findViewById(R.id.zoomView);
