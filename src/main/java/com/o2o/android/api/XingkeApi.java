@@ -67,8 +67,8 @@ public class XingkeApi implements Serializable {
 		return userInfo;
 	}
 
-	public ArrayList getProducts(int sid, int pid) {
-		ApiResponse res = fetch("http://api.server.example/index/products?sid="+sid+"&num="+pid+"&v=5&f=0&city="+MiniApplication.city, true);
+	public ArrayList getProducts(int sid, int num) {
+		ApiResponse res = fetch("http://api.server.example/index/products?sid="+sid+"&num="+num+"&v=5&f=0&city="+MiniApplication.city, true);
 		return (ArrayList) ProductMod.parseList(res);
 	}
 
@@ -84,15 +84,15 @@ public class XingkeApi implements Serializable {
 		return SystemMessageMod.parseList(res);
 	}
 
-	public List getStarLog(int page, int type, int eid) {
-		ApiResponse res = fetch("http://api.server.example/index/starlog?type=" + page + "&count=" + type + "&eid=" + eid + "&v=5&f=0&city=" + MiniApplication.city, true);
+	public List getStarLog(int type, int count, int eid) {
+		ApiResponse res = fetch("http://api.server.example/index/starlog?type=" + type + "&count=" + count + "&eid=" + eid + "&v=5&f=0&city=" + MiniApplication.city, true);
 		return ShopScoreMod.parseList(res);
 	}
 
-	public List getEventList(int page, int count, String lat, String lng,
+	public List getEventList(int type, int count, String lat, String lng,
 			boolean ismore, int distance, int cls, int sort, String key) {
 		ApiResponse res = fetch("http://api.server.example/index/eventlist?type="
-				+ page + "&count=" + count + "&lat=" + lat + "&lng=" + lng
+				+ type + "&count=" + count + "&lat=" + lat + "&lng=" + lng
 				+ "&ismore=" + (ismore ? 1 : 0) + "&distance=" + distance
 				+ "&city=" + MiniApplication.city + "&key=" + URLEncoder.encode(key) + "&cls=" + cls + "&f=0&v=5", true);
 		return EventMod.listFromNestedResponse(res, true);
@@ -121,8 +121,8 @@ public class XingkeApi implements Serializable {
 		return NoticeMod.listFromResponse(res);
 	}
 	
-	public List getHistory(String last_stamp, int count, int sid, int pid, String first_stamp) throws ApiException {
-		ApiResponse res = client.get("http://api.server.example/index/gethistory?last_stamp="+last_stamp+"&type="+count+"&first_stamp="+first_stamp+"&sid="+sid+"&pid="+pid+"&v=5&f=0", true);
+	public List getHistory(String last_stamp, int type, int sid, int pid, String first_stamp) throws ApiException {
+		ApiResponse res = client.get("http://api.server.example/index/gethistory?last_stamp="+last_stamp+"&type="+type+"&first_stamp="+first_stamp+"&sid="+sid+"&pid="+pid+"&v=5&f=0", true);
 		JSONObject job = res.getJson();
 		List l = null;
 		try {
@@ -141,11 +141,11 @@ public class XingkeApi implements Serializable {
 		return l;
 	}
 	
-	public List getConversation(String content, String first_stamp, int type, int page, int pid) throws ApiException {
+	public List getConversation(String content, String first_stamp, int type, int sid, int pid) throws ApiException {
 		ArrayList list = new ArrayList();
 		BasicNameValuePair pcontent = new BasicNameValuePair("content", content);
 		BasicNameValuePair ptype = new BasicNameValuePair("type", type + "");
-		BasicNameValuePair psid = new BasicNameValuePair("sid", page + "");
+		BasicNameValuePair psid = new BasicNameValuePair("sid", sid + "");
 		BasicNameValuePair ppid = new BasicNameValuePair("pid", pid + "");
 		BasicNameValuePair pcity = new BasicNameValuePair("city",MiniApplication.city + "");
 		BasicNameValuePair pv = new BasicNameValuePair("v", "5");
@@ -247,7 +247,7 @@ public class XingkeApi implements Serializable {
 		return returnValues;
 	}
 	
-	public Map addShopScore(String pass, String scores, String reptext, int sid, String lat, String lng, String pay_type, int shopid, String p) {
+	public Map addShopScore(String pass, String scores, String reptext, int sid, String lat, String lng, String uuid, int pid, String mobile) {
 		Map returnValues = new HashMap();
 
 		PasswordEncryptor encryptor = new PasswordEncryptor();
@@ -257,7 +257,7 @@ public class XingkeApi implements Serializable {
 		} catch (Exception e) {
 			Log.i("MoshApi", e.getMessage());
 		}
-		if (StringUtils.isEmpty(p)) p = "";
+		if (StringUtils.isEmpty(mobile)) mobile = "";
 
 		ArrayList list = new ArrayList();
 		BasicNameValuePair ppass = new BasicNameValuePair("pass", final_pass);
@@ -266,8 +266,8 @@ public class XingkeApi implements Serializable {
 		BasicNameValuePair psid = new BasicNameValuePair("sid", sid + "");
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
 		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
-		BasicNameValuePair pmobile = new BasicNameValuePair("mobile", p);
-		BasicNameValuePair puuid = new BasicNameValuePair("uuid", pay_type);
+		BasicNameValuePair pmobile = new BasicNameValuePair("mobile", mobile);
+		BasicNameValuePair puuid = new BasicNameValuePair("uuid", uuid);
 		BasicNameValuePair pv = new BasicNameValuePair("v", "5");
 		BasicNameValuePair pf = new BasicNameValuePair("f", "0");
 		BasicNameValuePair pcity = new BasicNameValuePair("city", MiniApplication.city + "");
@@ -303,7 +303,7 @@ public class XingkeApi implements Serializable {
 		return returnValues;
 	}
 	
-	public Map exchangePrize(String pass, String reptext, int scores, String lat, String lng, String mobile, String pizid) {
+	public Map exchangePrize(String pass, String reptext, int eid, String lat, String lng, String mobile, String uuid) {
 		Map returnValues = new HashMap();
 		PasswordEncryptor encryptor = new PasswordEncryptor();
 		String final_pass = "";
@@ -319,8 +319,8 @@ public class XingkeApi implements Serializable {
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
 		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
 		BasicNameValuePair pmobile = new BasicNameValuePair("mobile", mobile);
-		BasicNameValuePair puuid = new BasicNameValuePair("uuid", pizid);
-		BasicNameValuePair peid = new BasicNameValuePair("eid", scores + "");
+		BasicNameValuePair puuid = new BasicNameValuePair("uuid", uuid);
+		BasicNameValuePair peid = new BasicNameValuePair("eid", eid + "");
 		BasicNameValuePair pv = new BasicNameValuePair("v", "5");
 		BasicNameValuePair pf = new BasicNameValuePair("f", "0");
 		BasicNameValuePair pcity = new BasicNameValuePair("city", "" + MiniApplication.city);
@@ -651,14 +651,14 @@ public class XingkeApi implements Serializable {
 		return returnValues;
 	}
 	
-	public Map qqWeiboLogin(String access_token, String expires_in, String openid, String openkey, String refresh_token, String reptext, String lat, String lng, String uuid) {
+	public Map qqWeiboLogin(String access_token, String expires_in, String openid, String openkey, String refresh_token, String name, String lat, String lng, String uuid) {
 		ArrayList list = new ArrayList();
 		BasicNameValuePair paccess_token = new BasicNameValuePair("access_token", access_token);
 		BasicNameValuePair pexpires_in = new BasicNameValuePair("expires_in", expires_in);
 		BasicNameValuePair popenid = new BasicNameValuePair("openid", openid);
 		BasicNameValuePair popenkey = new BasicNameValuePair("openkey", openkey);
 		BasicNameValuePair prefresh_token = new BasicNameValuePair("refresh_token", refresh_token);
-		BasicNameValuePair preptext = new BasicNameValuePair("name", reptext);
+		BasicNameValuePair pname = new BasicNameValuePair("name", name);
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
 		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
 		BasicNameValuePair puuid = new BasicNameValuePair("uuid", uuid);
@@ -671,7 +671,7 @@ public class XingkeApi implements Serializable {
 		list.add(popenid);
 		list.add(popenkey);
 		list.add(prefresh_token);
-		list.add(preptext);
+		list.add(pname);
 		list.add(plat);
 		list.add(plng);
 		list.add(puuid);
@@ -731,9 +731,9 @@ public class XingkeApi implements Serializable {
 		client.setSessionValue(key, value);
 	}
 
-	public boolean investigate(String score, String mes, int sid, int width, String height, String resolution) throws ResponseException {
-		ApiResponse res = client.get("http://api.server.example/index/investigation?" + "stnum=" + score + "&reptext=" + URLEncoder.encode(mes) + "&eid=" + sid + "&sid=" + width + "&logId="+	height 
-						+ "&type=" + resolution 
+	public boolean investigate(String score, String mes, int eid, int sid, String logId, String type) throws ResponseException {
+		ApiResponse res = client.get("http://api.server.example/index/investigation?" + "stnum=" + score + "&reptext=" + URLEncoder.encode(mes) + "&eid=" + eid + "&sid=" + sid + "&logId="+	logId 
+						+ "&type=" + type 
 						+ "&v=5&f=0&city=" + MiniApplication.city, true);
 
 		return res.getText().trim().equals("1");
@@ -757,8 +757,8 @@ public class XingkeApi implements Serializable {
 		return ShopInfoMod.parseList(res);
 	}
 
-	public List getScoreDetail(int resource, int type) {
-		ApiResponse res = fetch("http://api.server.example/index/userinfoscoreLog?" + "count=" + resource + "&sid="+ type + "&v=5&f=0&city="+MiniApplication.city, true);
+	public List getScoreDetail(int count, int sid) {
+		ApiResponse res = fetch("http://api.server.example/index/userinfoscoreLog?" + "count=" + count + "&sid="+ sid + "&v=5&f=0&city="+MiniApplication.city, true);
 		List integralList = null;
 		try {
 			JSONObject j = res.getJson();
@@ -882,14 +882,14 @@ public class XingkeApi implements Serializable {
     	return EventMod.listFromResponse(res);
     }
     
-	public Map qqWeiboBind(String access_token, String expires_in, String openid, String openkey, String refresh_token, String reptext, String lat, String lng) {
+	public Map qqWeiboBind(String access_token, String expires_in, String openid, String openkey, String refresh_token, String name, String lat, String lng) {
 		ArrayList list = new ArrayList();
 		BasicNameValuePair paccess_token = new BasicNameValuePair("access_token", access_token);
 		BasicNameValuePair pexpires_in = new BasicNameValuePair("expires_in", expires_in);
 		BasicNameValuePair popenid = new BasicNameValuePair("openid", openid);
 		BasicNameValuePair popenkey = new BasicNameValuePair("openkey", openkey);
 		BasicNameValuePair prefresh_token = new BasicNameValuePair("refresh_token", refresh_token);
-		BasicNameValuePair preptext = new BasicNameValuePair("name", reptext);
+		BasicNameValuePair pname = new BasicNameValuePair("name", name);
 		BasicNameValuePair plat = new BasicNameValuePair("lat", lat);
 		BasicNameValuePair plng = new BasicNameValuePair("lng", lng);
 		BasicNameValuePair pcity = new BasicNameValuePair("city", MiniApplication.city + "");
@@ -900,7 +900,7 @@ public class XingkeApi implements Serializable {
 		list.add(popenid);
 		list.add(popenkey);
 		list.add(prefresh_token);
-		list.add(preptext);
+		list.add(pname);
 		list.add(plat);
 		list.add(plng);
 		list.add(pcity);
