@@ -8,11 +8,11 @@ import com.o2o.android.mod.UserMod;
 
 class LoginListener extends EmptyTaskListener {
 	
-	final LoginTask owner;
+	final QqWeiboLogin owner;
 
 
-	LoginListener(LoginTask loginTask) {
-		owner = loginTask;
+	LoginListener(QqWeiboLogin login) {
+		owner = login;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class BlogEventActivity extends BaseActivity {
 	/** Tencent weibo OAuth 2 sign-in, then the bind on the app server. */
 	void openOAuthWebView() {
 		MiniApplication.tencentOAuth.authorize();
-		new com.o2o.android.core.LoginTask(this, MiniApplication.tencentOAuth, "bind").startLogin();
+		new com.o2o.android.core.QqWeiboLogin(this, MiniApplication.tencentOAuth, "bind").startLogin();
 	}
 
 	/** Binds the QQ open id and token to the user on the app server (BindLoginTask). */

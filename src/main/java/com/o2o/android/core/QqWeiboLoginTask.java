@@ -2,10 +2,10 @@ package com.o2o.android.core;
 
 import com.o2o.android.MiniApplication;
 
-class LoginTask2 extends BackgroundTask {
-	final LoginTask owner;
-	LoginTask2(LoginTask loginTask) {
-		this.owner = loginTask;
+class QqWeiboLoginTask extends BackgroundTask {
+	final QqWeiboLogin owner;
+	QqWeiboLoginTask(QqWeiboLogin login) {
+		this.owner = login;
 	}
 	
 	@Override

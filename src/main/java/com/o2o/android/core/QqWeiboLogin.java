@@ -14,7 +14,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LoginTask {
+public class QqWeiboLogin {
 
 	protected TaskManager taskManager = new TaskManager();
 	private BackgroundTask loginTask;
@@ -27,7 +27,7 @@ public class LoginTask {
 
 	String loginType;
 
-	public LoginTask(Activity activity, OAuthV2 oauth, String loginType) {
+	public QqWeiboLogin(Activity activity, OAuthV2 oauth, String loginType) {
 		this.activity = activity;
 		this.oauth = oauth;
 		this.loginType = loginType;
@@ -55,7 +55,7 @@ public class LoginTask {
 
 	public void startLogin() {
 		if (loginTask == null || loginTask.getStatus() != AsyncTask.Status.RUNNING) {
-			loginTask = new LoginTask2(this);
+			loginTask = new QqWeiboLoginTask(this);
 			TaskParams params = new TaskParams();
 			loginTask.setListener(listener);
 			loginTask.execute(params);
