@@ -18,16 +18,16 @@ class QqWeiboLoginTask extends BackgroundTask {
 			
 			
 			owner.userName = owner.parseMessage(owner.oauth.getMsg());		
-			String sinaid = MiniApplication.location.latitude + "";  
-			String shareFlag = MiniApplication.location.longitude + ""; 
+			String lat = MiniApplication.location.latitude + "";  
+			String lng = MiniApplication.location.longitude + ""; 
 			
-			String mac = owner.getDeviceUuid();
+			String uuid = owner.getDeviceUuid();
 			if("login".equals(owner.loginType)) {
 				owner.resultParams =  MiniApplication.api.qqWeiboLogin(accessToken, 
-						expiresIn, openid, openkey, owner.refreshToken, owner.userName, sinaid, shareFlag, mac);	
+						expiresIn, openid, openkey, owner.refreshToken, owner.userName, lat, lng, uuid);	
 			} else {
 				owner.resultParams =  MiniApplication.api.qqWeiboBind(accessToken, 
-						expiresIn, openid, openkey, owner.refreshToken, owner.userName, sinaid, shareFlag);
+						expiresIn, openid, openkey, owner.refreshToken, owner.userName, lat, lng);
 			}
 			
 			
