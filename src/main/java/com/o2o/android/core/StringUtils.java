@@ -82,13 +82,13 @@ public class StringUtils {
 				}
 			}
 		} else if(2 == type) {
-			String firstCredential = prefs.getString("qqweibo_v2_token", "");
-			String secondCredential = prefs.getString("qqweibo_expires_in", "");
-			String thirdCredential = prefs.getString("qqweibo_open_id", "");
-			String fourthCredential = prefs.getString("qqweibo_open_key", "");
+			String qqweibo_v2_token = prefs.getString("qqweibo_v2_token", "");
+			String qqweibo_expires_in = prefs.getString("qqweibo_expires_in", "");
+			String qqweibo_open_id = prefs.getString("qqweibo_open_id", "");
+			String qqweibo_open_key = prefs.getString("qqweibo_open_key", "");
 			
-			if(isValidString(firstCredential) && isValidString(secondCredential) 
-					&& isValidString(thirdCredential) && isValidString(fourthCredential)) {
+			if(isValidString(qqweibo_v2_token) && isValidString(qqweibo_expires_in) 
+					&& isValidString(qqweibo_open_id) && isValidString(qqweibo_open_key)) {
 				return true;
 			}
 		} else if(3 == type) {
