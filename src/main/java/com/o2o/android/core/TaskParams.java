@@ -19,12 +19,12 @@ public class TaskParams {
     }
 
     public int getInt(String key) {
-        Object string = getValue(key);
+        Object value = getValue(key);
         try {
-            if (string instanceof Number)
-                return ((Number) string).intValue();
+            if (value instanceof Number)
+                return ((Number) value).intValue();
             else {
-                return Integer.parseInt((String) string);
+                return Integer.parseInt((String) value);
             }
         } catch (NumberFormatException exception) {
             throw new NumberFormatException(key + " is not an int.");
