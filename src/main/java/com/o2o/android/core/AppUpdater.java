@@ -222,10 +222,10 @@ public class AppUpdater {
                 out = activity.openFileOutput(fileBaseName + startTime + "."
                         + fileExtension, Context.MODE_WORLD_READABLE);
             }
-            float sum = cn.getContentLength();
+            float total = cn.getContentLength();
 
             byte[] b = new byte[128];
-            float bufferSize = 0;
+            float downloaded = 0;
             int c = -1;
             try {
                 while ((c = stream.read(b)) != -1) {
@@ -233,10 +233,10 @@ public class AppUpdater {
                         break;
                     }
                     out.write(b, 0, c);
-                    bufferSize = bufferSize + (float) c;
+                    downloaded = downloaded + c;
                     // without a content length (-1) the progress stays at 0
                     sendProgress(1,
-                            sum > 0 ? (int) (100 * bufferSize / sum) : 0);
+                            total > 0 ? (int) (100 * downloaded / total) : 0);
                 }
                 if (keepDownloading) {
                     this.sendProgress(2, 0);
