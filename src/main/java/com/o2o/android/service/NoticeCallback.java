@@ -26,16 +26,16 @@ class NoticeCallback extends EmptyTaskListener {
 		if (status == TaskStatus.OK) {
 			// The stored date only moves forward, so the next load asks only for notices newer
 			// than the largest date seen.
-			int maxId = MiniApplication.preferences.getInt("notice_max_date", 0);
+			int maxDate = MiniApplication.preferences.getInt("notice_max_date", 0);
 
 			if (notice.notices != null && notice.notices.size() > 0) {
 				for (NoticeMod t : notice.notices) {
-					if (t.creationDate > maxId) {
-						maxId = t.creationDate;
+					if (t.creationDate > maxDate) {
+						maxDate = t.creationDate;
 					}
 				}
 
-				MiniApplication.preferences.edit().putInt("notice_max_date", maxId).commit();
+				MiniApplication.preferences.edit().putInt("notice_max_date", maxDate).commit();
 				notice.showLatestNotice();
 			}
 		}
