@@ -63,8 +63,7 @@ public class XingkeApi implements Serializable {
 
 	public UserInfoMod getUserInfo() {
 		ApiResponse res = fetch("http://api.server.example/index/getuserinfo?city=" + MiniApplication.city + "&v=5&f=0", true);
-		UserInfoMod userInfo = new UserInfoMod(res);
-		return userInfo;
+		return new UserInfoMod(res);
 	}
 
 	public ArrayList getProducts(int sid, int num) {
@@ -859,7 +858,7 @@ public class XingkeApi implements Serializable {
     	ApiResponse res = fetch("http://api.server.example/index/guanzhu?"
     			+ "eid="+eid+"&sid="+sid+"&v=5&f=0&city="
     			+ MiniApplication.city,true);
-    	return res.getText().toString().trim();
+    	return res.getText().trim();
     }
 
     public List getOpenCities() throws ResponseException {

@@ -100,8 +100,7 @@ public class ImageCache implements BaseModel {
 		// update and digest() on the shared field must run as one pair per key, or two keys mix
 		// into one hash.
 		digest.update(key.getBytes());
-		String hash = digestToHex(digest);
-		return hash;
+		return digestToHex(digest);
 	}
 
 
