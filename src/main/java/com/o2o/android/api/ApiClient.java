@@ -46,9 +46,9 @@ public class ApiClient {
 		}
 	}
 
-	/** sid: send the session values. */
-	public ApiResponse get(String url, boolean sid) {
-		return execute(new HttpGet(resolve(url)), sid);
+	/** withSession: send the session values. */
+	public ApiResponse get(String url, boolean withSession) {
+		return execute(new HttpGet(resolve(url)), withSession);
 	}
 
 	public ApiResponse post(String url, ArrayList params) {
@@ -58,7 +58,7 @@ public class ApiClient {
 	}
 
 	/** Multipart POST of params and, when not null, file. */
-	public ApiResponse upload(String url, ArrayList params, File file, boolean sid, String method) {
+	public ApiResponse upload(String url, ArrayList params, File file, boolean withSession, String method) {
 		MultipartEntityBuilder entity = MultipartEntityBuilder.create();
 		for (Object pair : params) {
 			entity.addTextBody(((BasicNameValuePair) pair).getName(), ((BasicNameValuePair) pair).getValue(),
@@ -67,7 +67,7 @@ public class ApiClient {
 		if (file != null) entity.addBinaryBody("pic", file);
 		HttpPost post = new HttpPost(resolve(url));
 		post.setEntity(entity.build());
-		return execute(post, sid);
+		return execute(post, withSession);
 	}
 
 	private static String resolve(String url) {
@@ -75,8 +75,8 @@ public class ApiClient {
 		return base != null && url.startsWith(HOST) ? base + url.substring(HOST.length()) : url;
 	}
 
-	private ApiResponse execute(HttpRequestBase request, boolean sid) {
-		if (sid) {
+	private ApiResponse execute(HttpRequestBase request, boolean withSession) {
+		if (withSession) {
 			StringBuilder cookie = new StringBuilder();
 			synchronized (session) {
 				for (Map.Entry<String, String> value : session.entrySet())

@@ -46,14 +46,14 @@ public class XingkeApi implements Serializable {
 	}
 
 	protected ApiResponse fetchWithParams(String url, ArrayList params,
-			boolean sid) {
+			boolean withSession) {
 		if (params != null && params.size() > 0)
 			url += "&" + ApiClient.encodeParams(params);
-		return client.get(url, sid);
+		return client.get(url, withSession);
 	}
 
-	protected ApiResponse fetch(String url, boolean sid) {
-		return fetchWithParams(url, null, sid);
+	protected ApiResponse fetch(String url, boolean withSession) {
+		return fetchWithParams(url, null, withSession);
 	}
 
 	public EventMod getEvent(int eid, String lat, String lng, int sid) {
