@@ -85,10 +85,10 @@ public class Notice extends Service {
 	}
 	
 	private void showNotification(PendingIntent showNotices,
-			int notificationId, int drawable, String notice, String author, 
+			int notificationId, int icon, String ticker, String title, 
 			String content) {
-		Notification n = new Notification.Builder(this).setSmallIcon(drawable).setTicker(notice).setWhen(System.currentTimeMillis())
-				.setContentTitle(author).setContentText(content).setContentIntent(showNotices).build();
+		Notification n = new Notification.Builder(this).setSmallIcon(icon).setTicker(ticker).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(content).setContentIntent(showNotices).build();
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.ledARGB = 0xff84e4fa;
 		// get ring sound URI from preferences
