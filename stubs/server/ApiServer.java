@@ -157,7 +157,7 @@ public class ApiServer {
 		}
 	}
 
-	/** keys are also kept trimmed: the client sends " lng" and " v" */
+	/** keys are also kept trimmed, so " lng" is also found as "lng" */
 	static void put(Map<String, String> p, String k, String v) {
 		p.put(k, v);
 		p.putIfAbsent(k.trim(), v);
