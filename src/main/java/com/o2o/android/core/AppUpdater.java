@@ -295,9 +295,9 @@ public class AppUpdater {
         }
     }
 
-    public void checkUpdate(String appUpdateID) {
+    public void checkUpdate(String title) {
         if (isNetworkAvailable(activity)) {
-            showUpdateDialog(appUpdateID);
+            showUpdateDialog(title);
         }
     }
 
@@ -326,12 +326,12 @@ public class AppUpdater {
 
     }
 
-    public void showUpdateDialog(String appUpdateID) {
+    public void showUpdateDialog(String title) {
 
         // 定义更新提示对话框
         AlertDialog.Builder downloadDialog = new AlertDialog.Builder(activity);
         downloadDialog
-                .setTitle(appUpdateID)
+                .setTitle(title)
                 .setIcon(R.drawable.xk_login_out)
                 .setMessage("是否更新 ?")
                 .setPositiveButton("更新", new DownloadClickListener(this))
