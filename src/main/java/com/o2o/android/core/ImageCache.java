@@ -203,13 +203,13 @@ public class ImageCache implements BaseModel {
 	/**
 	 * 这个方法是参数为文件对象
 	 */
-	public File compress(File url, int quality) throws IOException {
+	public File compress(File source, int quality) throws IOException {
 		// Always re-encodes the file, then returns its path in private storage, named by the hash
 		// of the file path.
-		putFile(url, quality, true);
-		String hash = hashKey(url.getPath());
+		putFile(source, quality, true);
+		String hash = hashKey(source.getPath());
 		File file = context.getFileStreamPath(hash);
-		if (!file.exists()) throw new IOException("Not compressed: " + url.getPath());
+		if (!file.exists()) throw new IOException("Not compressed: " + source.getPath());
 		return file;
 	}
 	
