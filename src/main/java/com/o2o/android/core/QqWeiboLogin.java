@@ -18,7 +18,7 @@ public class QqWeiboLogin {
 
 	protected TaskManager taskManager = new TaskManager();
 	private BackgroundTask loginTask;
-	private TaskListener listener = new LoginListener(this);
+	private TaskListener listener = new QqWeiboLoginListener(this);
 	LoadingDialog dialog;
 	Map resultParams;
 	Activity activity; 

@@ -6,12 +6,12 @@ import android.widget.Toast;
 import com.o2o.android.MiniApplication;
 import com.o2o.android.mod.UserMod;
 
-class LoginListener extends EmptyTaskListener {
+class QqWeiboLoginListener extends EmptyTaskListener {
 	
 	final QqWeiboLogin owner;
 
 
-	LoginListener(QqWeiboLogin login) {
+	QqWeiboLoginListener(QqWeiboLogin login) {
 		owner = login;
 	}
 
