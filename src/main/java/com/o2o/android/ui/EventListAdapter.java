@@ -27,7 +27,7 @@ public class EventListAdapter extends ArrayAdapter {
 
 	private LayoutInflater inflater = null;
 	private ImageLoadCallback callback = new EventListAdapterCallback(this);
-	private TaskCallback observer = new EventListItemListener(this);
+	private TaskCallback observer = new EventListCallback(this);
 
 	public EventListAdapter(Context context, int textViewResourceId, List items) {
 		super(context, textViewResourceId, items);

@@ -23,7 +23,7 @@ import java.util.List;
 public class NoticeAdapter extends ArrayAdapter {
 
 	private LayoutInflater inflater = null;
-	private ImageLoadCallback callback = new ChatLoadCallback(this);
+	private ImageLoadCallback callback = new NoticeAdapterCallback(this);
 
 	public NoticeAdapter(Context context, int textViewResourceId, List items) {
 		super(context, textViewResourceId, items);

@@ -6,11 +6,11 @@ import com.o2o.android.core.ImageLoadCallback;
 /**
  * 图片取到后刷新
  */
-class ChatLoadCallback implements ImageLoadCallback {
+class NoticeAdapterCallback implements ImageLoadCallback {
 
     final NoticeAdapter owner;
 
-    ChatLoadCallback(NoticeAdapter owner) {
+    NoticeAdapterCallback(NoticeAdapter owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import com.o2o.android.task.TaskCallback;
 /**
  * Created by EventListAdapter and keeps a reference to that adapter.
  */
-class EventListItemListener implements TaskCallback {
+class EventListCallback implements TaskCallback {
 	final EventListAdapter owner;
 
-	EventListItemListener(EventListAdapter owner) {
+	EventListCallback(EventListAdapter owner) {
 		this.owner = owner;
 	}
 }
