@@ -51,8 +51,8 @@ public class NoticeAdapter extends ArrayAdapter {
 			convertView = inflater.inflate(R.layout.notice_item, parent, false);
 
 			TextImageHolder viewHolder = new TextImageHolder();
-			viewHolder.timeView = (TextView) convertView.findViewById(R.id.notice_item_text);
-			viewHolder.contentView = (TextView) convertView.findViewById(R.id.notice_item_time_text);
+			viewHolder.contentView = (TextView) convertView.findViewById(R.id.notice_item_text);
+			viewHolder.timeView = (TextView) convertView.findViewById(R.id.notice_item_time_text);
 			viewHolder.headView = (ImageView) convertView.findViewById(R.id.notice_image);
 			convertView.setTag(viewHolder);
 		}
@@ -62,13 +62,11 @@ public class NoticeAdapter extends ArrayAdapter {
 		NoticeMod notice = (NoticeMod) getItem(position);
 
 
-		// Names are crossed: contentView gets the date, and timeView (notice_item_text) gets the
-		// notice content.
-		holder.contentView.setText(StringUtils.formatDate(notice.creationDate + ""));
-		holder.timeView.setText(notice.content);
+		holder.timeView.setText(StringUtils.formatDate(notice.creationDate + ""));
+		holder.contentView.setText(notice.content);
 		// Whatever loadImage returns right away is shown now. Later results go to callback.
-		Bitmap picId = MiniApplication.imageLoader.loadImage(notice.imgUrl, callback, 0);
-		holder.headView.setImageBitmap(picId);
+		Bitmap bitmap = MiniApplication.imageLoader.loadImage(notice.imgUrl, callback, 0);
+		holder.headView.setImageBitmap(bitmap);
 
 		return convertView;
 	}
