@@ -22,7 +22,7 @@ public class CityListAdapter extends BaseAdapter {
 	private List cities;
 	private LayoutInflater inflater;
 
-	public CityListAdapter(Context context, int list, List cities) {
+	public CityListAdapter(Context context, int textViewResourceId, List cities) {
 		super();
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);

@@ -22,8 +22,8 @@ public class CustomSpinnerAdapter extends ArrayAdapter {
 	/**
 	 * context must be an Activity, since drop-down rows are inflated through its layout inflater.
 	 */
-	public CustomSpinnerAdapter(Context context, int list, CharSequence[] objects, Spinner spinner) {
-		super(context, list, objects);
+	public CustomSpinnerAdapter(Context context, int textViewResourceId, CharSequence[] objects, Spinner spinner) {
+		super(context, textViewResourceId, objects);
 		this.spinner = spinner;
 		this.context = context;
 	}

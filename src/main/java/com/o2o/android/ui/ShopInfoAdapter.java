@@ -20,8 +20,8 @@ public class ShopInfoAdapter extends ArrayAdapter {
 	private ImageLoadCallback imageCallback = new ShopInfoLoadCallback(this);
 	private LayoutInflater inflater;
 
-	public ShopInfoAdapter(Context context, int list, List infos) {
-		super(context, list, infos);
+	public ShopInfoAdapter(Context context, int textViewResourceId, List infos) {
+		super(context, textViewResourceId, infos);
 		// Without a context the inflater stays null, so getView needs one.
 		if (context != null) {
 			this.inflater = LayoutInflater.from(context);

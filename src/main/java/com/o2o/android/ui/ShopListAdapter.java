@@ -30,8 +30,8 @@ public class ShopListAdapter extends ArrayAdapter {
 	private ImageLoadCallback imageCallback = new ShopListLoadCallback(this);
 	private LayoutInflater inflater;
 
-	public ShopListAdapter(Context context, int list, List shopMods) {
-		super(context, list, shopMods);
+	public ShopListAdapter(Context context, int textViewResourceId, List shopMods) {
+		super(context, textViewResourceId, shopMods);
 		// With a null context the inflater stays null, so getView needs a non-null context here.
 		if (context != null) {
 			this.inflater = LayoutInflater.from(context);

@@ -20,8 +20,8 @@ public class StarLogAdapter extends ArrayAdapter {
 
 	private LayoutInflater inflater;
 
-	public StarLogAdapter(Context context, int list, List logs) {
-		super(context, list, logs);
+	public StarLogAdapter(Context context, int textViewResourceId, List logs) {
+		super(context, textViewResourceId, logs);
 		// Without a context the inflater stays null, so getView needs one.
 		if (context != null) {
 			this.inflater = LayoutInflater.from(context);

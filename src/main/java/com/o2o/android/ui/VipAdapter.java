@@ -25,8 +25,8 @@ public class VipAdapter extends ArrayAdapter {
 	private ImageLoadCallback imageCallback = new VipLoadCallback(this);
 	private LayoutInflater inflater;
 
-	public VipAdapter(Context context, int list1, List list2) {
-		super(context, list1, list2);
+	public VipAdapter(Context context, int textViewResourceId, List items) {
+		super(context, textViewResourceId, items);
 		if (context != null) {
 			this.inflater = LayoutInflater.from(context);
 		}
