@@ -85,8 +85,8 @@ public class ChatAdapter extends BaseAdapter {
 		final Stamp entity = (Stamp) messages.get(position);
 		View view = (View) viewCache.get(entity.stampId);
 		if (view == null) {
-			int position_type = entity.type;
-			if (1 == position_type) {
+			int type = entity.type;
+			if (1 == type) {
 				view = this.inflater.inflate(R.layout.chatting_item_msg_text_left, null);
 			} else {
 				view = this.inflater.inflate(R.layout.chatting_item_msg_text_right, null);
@@ -101,7 +101,7 @@ public class ChatAdapter extends BaseAdapter {
 				Bitmap bitmap = MiniApplication.imageLoader.loadImage(entity.picUrl, imageCallback, 1);
 				holder.headImageView.setImageBitmap(bitmap);
 			}
-			holder.position = position_type;
+			holder.type = type;
 			// The send time shows only when it differs from the last row built. This depends on
 			// build order, which is why clearCache also resets lastSendTime.
 			if (lastSendTime.equals(entity.creationDate)) {

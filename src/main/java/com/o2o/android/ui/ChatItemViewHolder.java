@@ -11,6 +11,6 @@ class ChatItemViewHolder {
 	/**
 	 * Set from the message type; 1 marks a left-side row.
 	 */
-	public int position = 1;
+	public int type = 1;
 
 }

@@ -108,11 +108,11 @@ public class EventListAdapter extends ArrayAdapter {
 				&& event.overStarNum >= event.starNum && MiniApplication.isLogin) {
 			holder.starIconView.setBackgroundResource(R.drawable.gift);
 			// Integer division, e.g. overStarNum 7 and starNum 3 give 2 possible exchanges.
-			int md = (event.overStarNum / event.starNum) < 0 ? 0 : (event.overStarNum / event.starNum);
-			holder.starNumView.setText("可兑换" + md);
+			int exchanges = (event.overStarNum / event.starNum) < 0 ? 0 : (event.overStarNum / event.starNum);
+			holder.starNumView.setText("可兑换" + exchanges);
 		} else if (MiniApplication.isLogin) {
-			int md = (event.overStarNum) < 0 ? 0 : event.overStarNum;
-			holder.starNumView.setText("已积累" + md);
+			int stars = (event.overStarNum) < 0 ? 0 : event.overStarNum;
+			holder.starNumView.setText("已积累" + stars);
 			holder.starIconView.setBackgroundResource(R.drawable.bit_gold);
 		} else {
 			holder.starNumView.setText("兑换需要" + event.starNum);

@@ -52,10 +52,10 @@ public class ScoreAdapter extends ArrayAdapter {
 		ScoreViewHolder holder = (ScoreViewHolder) convertView.getTag();
 
 		// Items must be SystemMessageMod; any other type throws here.
-		SystemMessageMod miniFriend = (SystemMessageMod) getItem(position);
+		SystemMessageMod systemMessage = (SystemMessageMod) getItem(position);
 
-		holder.timeView.setText(StringUtils.formatDate(miniFriend.date + ""));
-		holder.messageView.setText(miniFriend.message);
+		holder.timeView.setText(StringUtils.formatDate(systemMessage.date + ""));
+		holder.messageView.setText(systemMessage.message);
 
 		return convertView;
 	}
