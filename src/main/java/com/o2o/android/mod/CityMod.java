@@ -108,7 +108,7 @@ public class CityMod extends BaseModel implements
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(cityId);
         parcel.writeString(cityName);
         parcel.writeInt(state);

@@ -256,7 +256,7 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         parcel.writeInt(shopType);
         parcel.writeInt(eventId);
@@ -284,7 +284,7 @@ public class EventMod extends BaseModel implements Parcelable, Serializable {
         parcel.writeString(eventShareScores);
         parcel.writeInt(productId);
         parcel.writeString(shareScores);
-        parcel.writeParcelable(shop, i);
+        parcel.writeParcelable(shop, flags);
         parcel.writeInt(overStarNum);
         parcel.writeString(distanceNum);
         parcel.writeString(overDay);

@@ -130,7 +130,7 @@ public class NoticeMod extends BaseModel implements
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(noticeId);
         parcel.writeInt(eventId);
         parcel.writeInt(shopId);

@@ -51,7 +51,7 @@ public class O2OObject extends BaseModel implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(objectId);
         parcel.writeString(title);
         // writeValue tags the type with the Date, so the reader must use readValue at this

@@ -135,7 +135,7 @@ public class ShopMod extends BaseModel implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(shopId);
         parcel.writeString(shopName);
         parcel.writeString(address);

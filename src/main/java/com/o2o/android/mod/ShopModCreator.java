@@ -25,8 +25,8 @@ class ShopModCreator implements Parcelable.Creator
 	}
 
 	@Override
-	public Object[] newArray(int i)
+	public Object[] newArray(int size)
 	{
-		return newShopArray(i);
+		return newShopArray(size);
 	}
 }
