@@ -6,9 +6,9 @@ import android.view.View;
  * Clears password, amount and remark, but not the star count, then closes the dialog.
  */
 class ClearClickListener implements View.OnClickListener {
-    final ExchangeDialog dialog;
+    final StarDialog dialog;
 
-    ClearClickListener(final ExchangeDialog dialog) {
+    ClearClickListener(final StarDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  *
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final ExchangeDialog dialog;
+    final StarDialog dialog;
 
-    DismissClickListener(ExchangeDialog dialog) {
+    DismissClickListener(StarDialog dialog) {
         this.dialog = dialog;
     }
 

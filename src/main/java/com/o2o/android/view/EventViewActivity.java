@@ -64,7 +64,7 @@ public class EventViewActivity extends HeaderActivity{
      HashMap shareData;
      private ShareDialog shareDialog;
      private PrizeDialog prizeDialog;
-     ExchangeDialog exchangeDialog;
+     StarDialog exchangeDialog;
      Map pendingParams;
      String pendingShareText;
      ScrollView scrollView;
@@ -459,7 +459,7 @@ public class EventViewActivity extends HeaderActivity{
         	this.requestExchange(eventId,shopId);
         }  
 	    items =new ArrayList();
-		exchangeDialog=new ExchangeDialog(this,this);
+		exchangeDialog=new StarDialog(this,this);
 		prizeDialog=new PrizeDialog(this,this);
 			shareDialog=new ShareDialog(this,this);
 		

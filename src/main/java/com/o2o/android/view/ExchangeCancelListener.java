@@ -7,9 +7,9 @@ import android.view.View;
  *
  */
 class ExchangeCancelListener implements View.OnClickListener {
-	final ExchangeDialog2 dialog;
+	final ExchangeDialog dialog;
 	
-	ExchangeCancelListener(ExchangeDialog2 dialog) {
+	ExchangeCancelListener(ExchangeDialog dialog) {
 		this.dialog = dialog;
 	}
 	

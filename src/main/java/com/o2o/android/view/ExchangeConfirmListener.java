@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  * 
  */
 class ExchangeConfirmListener implements DialogInterface.OnClickListener {
-	final ExchangeDialog dialog;
+	final StarDialog dialog;
 	private final String eventId;
 	private final String nickname;
 	private final String password;
 	private final String phone;
 	private final int points;
 
-	ExchangeConfirmListener(ExchangeDialog dialog, final String eventId,
+	ExchangeConfirmListener(StarDialog dialog, final String eventId,
 			final String name, final String password, final String phone,
 			final int points) {
 		this.dialog = dialog;

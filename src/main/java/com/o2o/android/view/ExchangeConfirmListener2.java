@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * 确认兑换的监听器
  */
 class ExchangeConfirmListener2 implements DialogInterface.OnClickListener {
-	 final ExchangeDialog2 dialog;
+	 final ExchangeDialog dialog;
     private final String password;
     private final String scores;
     private final String repText;
     
-    ExchangeConfirmListener2(ExchangeDialog2 dialog, String password, String scores, String repText) {
+    ExchangeConfirmListener2(ExchangeDialog dialog, String password, String scores, String repText) {
     	this.dialog = dialog;
         this.password = password;
         this.scores = scores;

@@ -5,102 +5,122 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.o2o.android.R;
 
 /**
- * 积星对话框
+ * 兑换对话框
  */
 class ExchangeDialog extends Dialog {
-	
-	/**
-	 * Collects the shop password, amount spent, star count and review text for an exchange.
-	 */
-	final EventViewActivity activity;
-	EditText shopPasswordInput;
-	EditText starCountInput;
+    final ShopViewActivity activity;
+    private Context context;
+    LinearLayout starLayout;
+    private TextView starNumText, starValueText, passwordText;
+    EditText passwordEdit, scoresEdit, repContentEdit;
+    
     /**
-     * Created with the dialog, before its views exist, and attached to the amount field in
-     * onCreate.
+     * context must be an Activity, because onCreate casts it to read the display size.
      */
-    View.OnFocusChangeListener focusListener = new ExchangeFocusListener(this);
-    EditText repContentInput;
-	private Context context;
-	private TextView starValueLabel;
-
-	public ExchangeDialog(EventViewActivity activity, Context context) {
+    public ExchangeDialog(ShopViewActivity activity, Context context) {
         super(context, R.style.FullScreenDialog);
         this.activity = activity;
         this.context = context;
     }
-	
-	/**
-	 * Asks the user to confirm the star count and amount. ExchangeConfirmListener receives all
-	 * entered values.
-	 */
-	protected void showConfirmDialog(final String shopPassword, final String starValue,final String repContent, String starCount,final int shopId) {
+
+    
+    private TextWatcher watcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable arg0) { }
+        @Override
+        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+                int arg3) { }
+        @Override
+        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+                int arg3) { }
+    };
+    
+    
+    /**
+     * Shows the entered score, e.g. "本次积分：50分" for 50; confirming submits it, cancelling only
+     * closes the alert.
+     */
+    final void showExchangeConfirm(String password, String scores, String repText) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        String msg = "本次积分："+scores+"分";
+        dialog.setMessage(msg);
+        dialog.setPositiveButton("确认",new ExchangeConfirmListener2(this,password, scores, repText));
+        dialog.setNegativeButton("取消",new ExchangeDismissListener(this));
+
+        AlertDialog exchangeConfirm = dialog.create();
+        exchangeConfirm.show();
+    }
+    
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The title feature must be requested before setContentView, or Android throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.dialog);
+        final Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Window dialogWindow = this.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		
-        // Example: 3 stars and 50 yuan give "本次积星：3个\n消费金额：50元".
-        builder.setMessage("本次积星："+starCount+"个\n消费金额："+starValue+"元");
-
-        builder.setPositiveButton("确认", new ExchangeConfirmListener(this, shopPassword, starValue, repContent, starCount, shopId));
-
-        builder.setNegativeButton("取消", new DismissClickListener(this));
-
-        AlertDialog alert = builder.create();
-        alert.show();
-	}
-	
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-	    super.onCreate(savedInstanceState);
-	    requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    setContentView(R.layout.dialog);
-
-	    // The cast needs the context passed to the constructor to be an Activity.
-	    Display d = ((Activity)context).getWindowManager().getDefaultDisplay();	    	    
-        Window dialogWindow = getWindow();
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();        
-        // The dialog takes 90% of the display width, so a 1080-wide display gives 972.
-        lp.width = (int) (d.getWidth() * 0.9); 
-        lp.alpha = 1.0f;      
-        // Dims the activity behind the dialog to 45%.
-        lp.dimAmount = 0.45f; 
+        // The dialog takes 90% of the screen width, e.g. 648 pixels on a 720-pixel display; it is
+        // slightly transparent and dims what lies behind it.
+        lp.width = (int) (display.getWidth() * 0.9);
+        lp.alpha = 0.95f; 
+        lp.dimAmount=0.45f; 
         dialogWindow.setAttributes(lp);
+        this.setTitle(null);
+        
+        starNumText = (TextView)this.findViewById(R.id.event_star_num_text);
+        // The star count and star row stay hidden; only the score, password and note fields are
+        // used.
+        starNumText.setVisibility(View.GONE);
+        
+        starLayout = (LinearLayout)this.findViewById(R.id.star_ll);
+        starLayout.setVisibility(View.GONE);
+        
+        starValueText = (TextView)this.findViewById(R.id.event_star_value_text);
+        LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
+        // Margins are in pixels, in left, top, right, bottom order.
+        layParams.setMargins(10,20,10,0);
+        starValueText.setLayoutParams(layParams);
+        
+        passwordText = (TextView)this.findViewById(R.id.shop_password_text);
+        passwordText.setText("输入积分密码");
+        
+        repContentEdit = (EditText)this.findViewById(R.id.rep_content);
+        passwordEdit = (EditText)this.findViewById(R.id.shop_password);
+        scoresEdit = (EditText)this.findViewById(R.id.event_star_value);
+        
+        passwordEdit.setHint("请商家输入积分密码");
 
-	    setTitle(null);
-	    
-	    repContentInput = (EditText)findViewById(R.id.rep_content);
-	    shopPasswordInput = (EditText)findViewById(R.id.shop_password);
-	    // The amount field is kept on the activity rather than the dialog, so code there can read
-	    // it.
-	    activity.inputText = (EditText)findViewById(R.id.event_star_value);
-	    activity.inputText.setOnFocusChangeListener(focusListener);
-	    starValueLabel = (TextView)findViewById(R.id.event_star_value_text);
-	    starCountInput = (EditText)findViewById(R.id.star_cont);
-	    
-	    Button btnOk = (Button)findViewById(R.id.exchange_ok);
-	    btnOk.setOnClickListener(new ExchangeSubmitListener(this));
-	    
-	    Button btnCancel = (Button)findViewById(R.id.exchange_cancel);
-	    btnCancel.setSingleLine(true);
-	    btnCancel.setOnClickListener(new ClearClickListener(this));
+        final Button doExchangeButton = (Button) this.findViewById(R.id.exchange_ok);
+        doExchangeButton.setOnClickListener(new ExchangeOkListener(this));
+        
+        // Despite its variable name, this is the exchange_cancel button.
+        final Button refreshButton = (Button) this.findViewById(R.id.exchange_cancel);
+        refreshButton.setSingleLine(true);
+        refreshButton.setOnClickListener(new ExchangeCancelListener(this));
+        
+    }
 
-	}
-
-	/**
-	 * Overridden empty, so Dialog's own onStop does not run.
-	 */
-	@Override
-	protected void onStop() {
-	}
+    
+    @Override
+    protected void onStop() {
+       
+    }
+    
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * 关闭事件监听器
  */
 class ExchangeDismissListener implements DialogInterface.OnClickListener {
-	final ExchangeDialog2 dialog;
+	final ExchangeDialog dialog;
 	
-	ExchangeDismissListener(ExchangeDialog2 dialog) {
+	ExchangeDismissListener(ExchangeDialog dialog) {
 		this.dialog = dialog;
 	}
 	

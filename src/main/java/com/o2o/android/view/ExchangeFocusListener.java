@@ -13,9 +13,9 @@ class ExchangeFocusListener implements View.OnFocusChangeListener {
 	 * The exchange dialog supplies both the star-count field and the activity's amount field and
 	 * event.
 	 */
-	final ExchangeDialog dialog;
+	final StarDialog dialog;
 
-	ExchangeFocusListener(ExchangeDialog dialog) {
+	ExchangeFocusListener(StarDialog dialog) {
 		this.dialog = dialog;
 	}
 

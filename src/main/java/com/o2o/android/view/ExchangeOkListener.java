@@ -10,9 +10,9 @@ import com.o2o.android.R;
  *
  */
 class ExchangeOkListener implements View.OnClickListener {
-	final ExchangeDialog2 dialog;
+	final ExchangeDialog dialog;
 	
-	ExchangeOkListener(ExchangeDialog2 dialog) {
+	ExchangeOkListener(ExchangeDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -10,9 +10,9 @@ import com.o2o.android.core.StringUtils;
  * 
  */
 class ExchangeSubmitListener implements View.OnClickListener {
-	final ExchangeDialog dialog;
+	final StarDialog dialog;
 
-	ExchangeSubmitListener(ExchangeDialog dialog) {
+	ExchangeSubmitListener(StarDialog dialog) {
 		this.dialog = dialog;
 	}
 

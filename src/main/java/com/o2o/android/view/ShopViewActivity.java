@@ -116,7 +116,7 @@ public class ShopViewActivity extends HeaderActivity {
 	    onLoadMore();
 	    
 	    // 初始化星级积分的弹出框
-	    starGradePopup = new ExchangeDialog2(this, this);
+	    starGradePopup = new ExchangeDialog(this, this);
 
 		// With sid 0 or below, including a missing "sid" extra, no shop request is made and the
 		// layout keeps its defaults.
@@ -584,6 +584,6 @@ public class ShopViewActivity extends HeaderActivity {
 
 	Map productExtras;
 	String tempText;
-	ExchangeDialog2 starGradePopup;
+	ExchangeDialog starGradePopup;
 	
 }

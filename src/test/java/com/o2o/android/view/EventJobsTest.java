@@ -75,7 +75,7 @@ public class EventJobsTest {
 	/** Opens the star dialog, types the amount (the star count fills itself in when the amount loses focus) and the password, and confirms. */
 	void collect(EventViewActivity a, String amount, String pass) {
 		a.findViewById(R.id.exchange).performClick();
-		ExchangeDialog d = a.exchangeDialog;
+		StarDialog d = a.exchangeDialog;
 		assertTrue(d.isShowing());
 		a.inputText.requestFocus();
 		a.inputText.setText(amount);

@@ -218,9 +218,9 @@ public class ShopJobsTest {
 		Harness.next(fan, ShopUserVipActivity.class);
 	}
 
-	ExchangeDialog2 points(ShopViewActivity a, String pass, String scores) {
+	ExchangeDialog points(ShopViewActivity a, String pass, String scores) {
 		a.findViewById(R.id.shop_view_pic_linear).performClick();
-		ExchangeDialog2 d = a.starGradePopup;
+		ExchangeDialog d = a.starGradePopup;
 		d.passwordEdit.setText(pass);
 		d.scoresEdit.setText(scores);
 		d.findViewById(R.id.exchange_ok).performClick();
