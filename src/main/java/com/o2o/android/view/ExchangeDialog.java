@@ -58,7 +58,7 @@ class ExchangeDialog extends Dialog {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         String msg = "本次积分："+scores+"分";
         dialog.setMessage(msg);
-        dialog.setPositiveButton("确认",new ExchangeConfirmListener2(this,password, scores, repText));
+        dialog.setPositiveButton("确认",new ExchangeConfirmListener(this,password, scores, repText));
         dialog.setNegativeButton("取消",new ExchangeDismissListener(this));
 
         AlertDialog exchangeConfirm = dialog.create();

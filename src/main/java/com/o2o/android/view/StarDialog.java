@@ -30,7 +30,7 @@ class StarDialog extends Dialog {
      * Created with the dialog, before its views exist, and attached to the amount field in
      * onCreate.
      */
-    View.OnFocusChangeListener focusListener = new ExchangeFocusListener(this);
+    View.OnFocusChangeListener focusListener = new StarFocusListener(this);
     EditText repContentInput;
 	private Context context;
 	private TextView starValueLabel;
@@ -42,7 +42,7 @@ class StarDialog extends Dialog {
     }
 	
 	/**
-	 * Asks the user to confirm the star count and amount. ExchangeConfirmListener receives all
+	 * Asks the user to confirm the star count and amount. StarConfirmListener receives all
 	 * entered values.
 	 */
 	protected void showConfirmDialog(final String shopPassword, final String starValue,final String repContent, String starCount,final int shopId) {
@@ -52,7 +52,7 @@ class StarDialog extends Dialog {
         // Example: 3 stars and 50 yuan give "本次积星：3个\n消费金额：50元".
         builder.setMessage("本次积星："+starCount+"个\n消费金额："+starValue+"元");
 
-        builder.setPositiveButton("确认", new ExchangeConfirmListener(this, shopPassword, starValue, repContent, starCount, shopId));
+        builder.setPositiveButton("确认", new StarConfirmListener(this, shopPassword, starValue, repContent, starCount, shopId));
 
         builder.setNegativeButton("取消", new DismissClickListener(this));
 
@@ -89,7 +89,7 @@ class StarDialog extends Dialog {
 	    starCountInput = (EditText)findViewById(R.id.star_cont);
 	    
 	    Button btnOk = (Button)findViewById(R.id.exchange_ok);
-	    btnOk.setOnClickListener(new ExchangeSubmitListener(this));
+	    btnOk.setOnClickListener(new StarSubmitListener(this));
 	    
 	    Button btnCancel = (Button)findViewById(R.id.exchange_cancel);
 	    btnCancel.setSingleLine(true);

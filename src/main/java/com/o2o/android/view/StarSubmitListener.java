@@ -9,10 +9,10 @@ import com.o2o.android.core.StringUtils;
  * 提交兑换请求
  * 
  */
-class ExchangeSubmitListener implements View.OnClickListener {
+class StarSubmitListener implements View.OnClickListener {
 	final StarDialog dialog;
 
-	ExchangeSubmitListener(StarDialog dialog) {
+	StarSubmitListener(StarDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -8,14 +8,14 @@ import com.o2o.android.core.StringUtils;
  * 当星级控件失去焦点时，根据兑换条件计算积星数，并把返回值写入在星级控件中
  * 
  */
-class ExchangeFocusListener implements View.OnFocusChangeListener {
+class StarFocusListener implements View.OnFocusChangeListener {
 	/**
 	 * The exchange dialog supplies both the star-count field and the activity's amount field and
 	 * event.
 	 */
 	final StarDialog dialog;
 
-	ExchangeFocusListener(StarDialog dialog) {
+	StarFocusListener(StarDialog dialog) {
 		this.dialog = dialog;
 	}
 
