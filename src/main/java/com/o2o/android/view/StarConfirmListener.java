@@ -8,21 +8,21 @@ import android.content.DialogInterface;
  */
 class StarConfirmListener implements DialogInterface.OnClickListener {
 	final StarDialog dialog;
-	private final String eventId;
-	private final String nickname;
-	private final String password;
-	private final String phone;
-	private final int points;
+	private final String shopPassword;
+	private final String starValue;
+	private final String repContent;
+	private final String starCount;
+	private final int shopId;
 
-	StarConfirmListener(StarDialog dialog, final String eventId,
-			final String name, final String password, final String phone,
-			final int points) {
+	StarConfirmListener(StarDialog dialog, final String shopPassword,
+			final String starValue, final String repContent, final String starCount,
+			final int shopId) {
 		this.dialog = dialog;
-		this.eventId = eventId;
-		this.nickname = name;
-		this.password = password;
-		this.phone = phone;
-		this.points = points;
+		this.shopPassword = shopPassword;
+		this.starValue = starValue;
+		this.repContent = repContent;
+		this.starCount = starCount;
+		this.shopId = shopId;
 	}
 
 	/**
@@ -30,8 +30,8 @@ class StarConfirmListener implements DialogInterface.OnClickListener {
 	 * confirm dialog, and both are closed after submitting.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		this.dialog.activity.submitExchange(eventId, nickname, password, phone,
-				points);
+		this.dialog.activity.submitExchange(shopPassword, starValue, repContent, starCount,
+				shopId);
 		this.dialog.dismiss();
 		dialog.dismiss();
 	}
