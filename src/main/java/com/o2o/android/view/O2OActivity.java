@@ -46,7 +46,7 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 	private List shopList = new ArrayList();
 	private TaskListener shopsListener = new ProductsLoadListener(this);
 	private TaskListener citiesListener = new CityLoadListener(this);
-	private TaskListener adsListener = new CityRefreshListener(this);
+	private TaskListener adsListener = new ProfileLoadListener(this);
 	
 	@Override
     protected void onResume() {

@@ -7,10 +7,10 @@ import com.o2o.android.core.TaskStatus;
 /**
  * Redraws the new-message marker once ProfileLoadTask has answered.
  */
-class CityRefreshListener extends EmptyTaskListener {
+class ProfileLoadListener extends EmptyTaskListener {
 	final O2OActivity activity;
 
-	CityRefreshListener(O2OActivity activity) {
+	ProfileLoadListener(O2OActivity activity) {
 		this.activity = activity;
 	}
 
