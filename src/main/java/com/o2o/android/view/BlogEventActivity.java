@@ -89,9 +89,9 @@ public class BlogEventActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blog_event);
-		findViewById(R.id.blog_event_sina).setOnClickListener(new BlogEventBackListener(this));
-		findViewById(R.id.blog_event_qq).setOnClickListener(new BlogEventBindListener(this));
-		findViewById(R.id.blog_event_tencent).setOnClickListener(new BlogEventRefreshListener(this));
+		findViewById(R.id.blog_event_sina).setOnClickListener(new BlogEventSinaListener(this));
+		findViewById(R.id.blog_event_qq).setOnClickListener(new BlogEventQqListener(this));
+		findViewById(R.id.blog_event_tencent).setOnClickListener(new BlogEventTencentListener(this));
 		findViewById(R.id.blog_event_close).setOnClickListener(new BlogEventCloseListener(this));
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.o2o.android.ui.LoadingDialog;
 import com.tencent.tauth.TencentOpenAPI2;
 
-class BlogEventBindListener implements View.OnClickListener {
+class BlogEventQqListener implements View.OnClickListener {
 	final BlogEventActivity activity;
 
-	BlogEventBindListener(BlogEventActivity activity) {
+	BlogEventQqListener(BlogEventActivity activity) {
 		this.activity = activity;
 	}
 
