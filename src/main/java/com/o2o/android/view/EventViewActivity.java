@@ -81,12 +81,12 @@ public class EventViewActivity extends HeaderActivity{
      String shareSuccessText = "分享成功";
 	private TaskListener shareCallback =  new ShareUpdateListener(this);
 	private ArrayList items;
-	String emptyText = "";
-	TaskListener loadCallback = new SinaShareListener(this);
-	String emptyText2 = "";
-	TaskListener clickCallback = new QqWeiboShareListener(this);
+	String sinaPostId = "";
+	TaskListener sinaShareCallback = new SinaShareListener(this);
+	String qqWeiboPostId = "";
+	TaskListener qqWeiboShareCallback = new QqWeiboShareListener(this);
 	Handler uiHandler = new QqAuthHandler(this);
-	TaskListener closeCallback = new ShareCallbackAdapter(this);
+	TaskListener qqShareCallback = new ShareCallbackAdapter(this);
      // Splits the picture into a grid and covers every cell beyond nowNum with a lock
      final Bitmap applyLockMask(Bitmap oBitmap,int totalNum,int nowNum){
      	Log.v("setImage","总兑换："+totalNum+",已积星："+nowNum);

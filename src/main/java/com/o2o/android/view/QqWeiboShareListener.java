@@ -32,12 +32,12 @@ class QqWeiboShareListener extends EmptyTaskListener {
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 
-		// OK means the post went out. Its seqid (emptyText2) is reported with channel "3" and the
+		// OK means the post went out. Its seqid (qqWeiboPostId) is reported with channel "3" and the
 		// saved qq_id.
 		if(TaskStatus.OK == status){
 
 			String uid = MiniApplication.preferences.getString("qq_id", "");
-			activity.submitShare(activity.emptyText2, "1", StringUtils.buildComment("3",activity.shareUrl), "3",uid);			
+			activity.submitShare(activity.qqWeiboPostId, "1", StringUtils.buildComment("3",activity.shareUrl), "3",uid);			
 		}else if(TaskStatus.OAUTH_FAILED == status){
 			// TencentWeiboShareTask returns OAUTH_FAILED when the reply's ret is "3", so the user
 			// is asked to bind again.

@@ -32,21 +32,21 @@ class ShareOkListener implements View.OnClickListener {
 		    	  if (StringUtils.isBound(1)) {
 		    		  // Each target reports to a different activity callback.
 		    		  final SinaShareTask shareTask = new SinaShareTask(shareDialog.activity);
-		    		  shareTask.setListener(shareDialog.activity.loadCallback);
+		    		  shareTask.setListener(shareDialog.activity.sinaShareCallback);
 		    		  shareTask.execute((TaskParams[])null);
 		    	  }
 		         break;
 		      case 2:
 		    	  if (StringUtils.isBound(2)) {
 		    		  final TencentWeiboShareTask shareTask = new TencentWeiboShareTask(shareDialog.activity);
-		    		  shareTask.setListener(shareDialog.activity.clickCallback);
+		    		  shareTask.setListener(shareDialog.activity.qqWeiboShareCallback);
 		    		  shareTask.execute((TaskParams[])null);
 		    	  }
 		    	  break;
 		      case 3 : 
 		    	  if (StringUtils.isBound(3)) {
 		    		  final QqShareTask shareTask = new QqShareTask(shareDialog.activity);
-		    		  shareTask.setListener(shareDialog.activity.closeCallback);
+		    		  shareTask.setListener(shareDialog.activity.qqShareCallback);
 		    		  shareTask.execute((TaskParams[])null);
 		    	  }
 		    	  break;

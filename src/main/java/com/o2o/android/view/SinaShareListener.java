@@ -32,12 +32,12 @@ class SinaShareListener extends EmptyTaskListener {
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 
-		// OK means the post went out. Its id (emptyText) is reported with channel "2" and the
+		// OK means the post went out. Its id (sinaPostId) is reported with channel "2" and the
 		// saved Sina uid.
 		if(TaskStatus.OK == status){
 
 			String uid = MiniApplication.preferences.getString("sinaid", "");
-			activity.submitShare(activity.emptyText, "1", StringUtils.buildComment("2",activity.shareUrl), "2",uid);			
+			activity.submitShare(activity.sinaPostId, "1", StringUtils.buildComment("2",activity.shareUrl), "2",uid);			
 		}else if(TaskStatus.FAILED == status){
 			// SinaShareTask returns FAILED when the grant has expired, so the user is asked to
 			// bind again.

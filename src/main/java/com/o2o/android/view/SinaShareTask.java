@@ -44,7 +44,7 @@ class SinaShareTask extends BackgroundTask {
 			try{
 				JSONObject obj = new JSONObject(img);
 				// idstr is the post id. SinaShareListener passes it to submitShare.
-				activity.emptyText = obj.getString("idstr");
+				activity.sinaPostId = obj.getString("idstr");
 			}catch (JSONException e) {
 				e.printStackTrace();
 				return TaskStatus.CANCELLED;

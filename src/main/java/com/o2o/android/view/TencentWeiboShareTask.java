@@ -60,7 +60,7 @@ class TencentWeiboShareTask extends BackgroundTask {
 				// ret "0" saves seqid as the post id for submitShare, and "3" means the grant
 				// expired. Other ret values fall through to CANCELLED.
 				if("0".equals(respCode)){
-					activity.emptyText2 = obj.getString("seqid");
+					activity.qqWeiboPostId = obj.getString("seqid");
 					return TaskStatus.OK;
 				}else if("3".equals(respCode)){
 					return TaskStatus.OAUTH_FAILED;
