@@ -57,7 +57,7 @@ public class ChatActivity extends HeaderActivity implements View.OnClickListener
 	private TaskListener	sendCallback = new ChatSendListener(this);
 	private AdapterView.OnItemClickListener itemClickListener =  new ChatItemClickListener(this);
 	boolean loadingOlder=false;
-	void fetchMap(int position)
+	void loadOlderMessages(int position)
 	{
 		Stamp s = adapter.getMessage(adapter.getCount()-1);
 		if ( s != null)

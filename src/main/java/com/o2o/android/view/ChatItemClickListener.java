@@ -14,7 +14,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only rows without a message item trigger a fetch, using the clicked position.
 		if (activity.getMessageItem(position) == null) {
-			activity.fetchMap(position);
+			activity.loadOlderMessages(position);
 		}
 	}
 }
