@@ -69,14 +69,14 @@ public class EventViewActivity extends HeaderActivity{
      String pendingShareText;
      ScrollView scrollView;
      LoadingDialog loadingDialog;    
-     private BackgroundTask exchangeTask, starTask,sendTextTask,shareTask;
+     private BackgroundTask eventTask, starTask,sendTextTask,shareTask;
 	protected TaskManager taskRunner = new TaskManager();
 	String shareUrl = "";
 	String shareMessage = "";
 	EditText inputText;
      ImageLoadCallback imageLoadListener =new EventImageCallback(this);
      private TaskListener starCallback = new ExchangeStarListener(this);
-     private TaskListener exchangeCallback = new RetrieveTaskListener(this);
+     private TaskListener eventCallback = new RetrieveTaskListener(this);
      private TaskListener sendTextCallback = new PrizeListener(this);
      String shareSuccessText = "分享成功";
 	private TaskListener shareCallback =  new ShareUpdateListener(this);
@@ -161,9 +161,9 @@ public class EventViewActivity extends HeaderActivity{
  				cs++;
  				tBitmap = editor.crop(i * nWidth, j * nHeight, nWidth, nHeight);
  				if (cs>nowNum){
- 					// The variant comes from getRewardStars and is 0 for any cell not listed
+ 					// The variant comes from getEdgeVariant and is 0 for any cell not listed
  					// there.
- 					tBitmap = editor.blendOverlay(tBitmap, maskBitmap, getRewardStars(totalNum, cs));
+ 					tBitmap = editor.blendOverlay(tBitmap, maskBitmap, getEdgeVariant(totalNum, cs));
  				}
  				editor.drawBitmap(new BitmapHolder(tBitmap), i * nWidth,j * nHeight);
  				if (cs>nowNum){
@@ -231,7 +231,7 @@ public class EventViewActivity extends HeaderActivity{
 		
 	}
 	// Overlay variant for cell cs of a grid with total cells
-	private int getRewardStars(int total, int cs) {
+	private int getEdgeVariant(int total, int cs) {
 		int num = 0;
 		// The last cell always gets 0, and totals of 1 or outside 2 to 10 give 0 for every cell.
 		// For example, with a total of 4, cells 1 to 4 give 2, 1, 3 and 0.
@@ -372,7 +372,7 @@ public class EventViewActivity extends HeaderActivity{
     * When the type is unbound, this opens BlogEventActivity and returns false, so the caller skips
     * the share dialog.
     */
-   public boolean fetchMap(int shareWeibo) {
+   public boolean checkBound(int shareWeibo) {
 	  if(StringUtils.isBound(shareWeibo)){
 		  return true;
 	  }
@@ -381,15 +381,15 @@ public class EventViewActivity extends HeaderActivity{
       startActivity(intent);
 	  return false;
    }
-   public void requestExchange(int eventId,int shopId) {
-      if (exchangeTask == null  || exchangeTask.getStatus() != android.os.AsyncTask.Status.RUNNING){
-         exchangeTask = new EventFetchTask(this);
-         exchangeTask.setListener(exchangeCallback);
+   public void loadEvent(int eventId,int shopId) {
+      if (eventTask == null  || eventTask.getStatus() != android.os.AsyncTask.Status.RUNNING){
+         eventTask = new EventFetchTask(this);
+         eventTask.setListener(eventCallback);
          TaskParams param = new TaskParams(); 
          param.putValue("eid", eventId);
          param.putValue("sid", shopId);
-         exchangeTask.execute(param);
-         taskRunner.registerObserver(exchangeTask);
+         eventTask.execute(param);
+         taskRunner.registerObserver(eventTask);
       }
    }   
 	protected void showRebindDialog(String string) {
@@ -406,21 +406,21 @@ public class EventViewActivity extends HeaderActivity{
         	finish();
         	break;
         case R.id.qq_weibo_share_relayout:
-			if(checkLogin()&&fetchMap(2)){
+			if(checkLogin()&&checkBound(2)){
 				shareDialog.show();
 				shareDialog.shareType = 2;
 				shareDialog.setTypeText("分享至：腾讯微博");
 			}
 			break;
         case R.id.sina_share_relayout:
-			if(checkLogin()&&fetchMap(1)){
+			if(checkLogin()&&checkBound(1)){
 				shareDialog.show();
 				shareDialog.shareType = 1;
 				shareDialog.setTypeText("分享至：新浪微博");
 			}
 			break;
         case R.id.qq_share_relayout:
-			if(checkLogin()&&fetchMap(3)){
+			if(checkLogin()&&checkBound(3)){
 				shareDialog.show();
 				shareDialog.shareType = 3;
 				shareDialog.setTypeText("分享至：QQ空间");
@@ -456,7 +456,7 @@ public class EventViewActivity extends HeaderActivity{
 		// ids.
 		loadingDialog.show();
         if (eventId >0){
-        	this.requestExchange(eventId,shopId);
+        	this.loadEvent(eventId,shopId);
         }  
 	    items =new ArrayList();
 		exchangeDialog=new StarDialog(this,this);
