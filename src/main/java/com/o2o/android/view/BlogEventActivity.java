@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class BlogEventActivity extends BaseActivity {
 	private AuthReceiver authReceiver;
-	TaskManager taskManager2 = new TaskManager();
+	TaskManager taskManager = new TaskManager();
 	LoadingDialog loadingDialog;
 	Map params;
 	String userId = MiniApplication.qqOpenId;
@@ -82,7 +82,7 @@ public class BlogEventActivity extends BaseActivity {
 		taskParams.putValue("sinaid", sinaid);
 		taskParams.putValue("expiresIn", expiresIn);
 		bindTask.execute(taskParams);
-		taskManager2.registerObserver(bindTask);
+		taskManager.registerObserver(bindTask);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class BlogEventActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		taskManager2.cancelAll();
+		taskManager.cancelAll();
 		if (authReceiver != null) {
 			unregisterReceiver(authReceiver);
 		}

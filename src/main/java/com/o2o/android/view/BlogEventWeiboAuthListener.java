@@ -47,7 +47,7 @@ class BlogEventWeiboAuthListener implements WeiboAuthListener {
 			params.putValue("password", code);
 			params.putValue("sinaid", sinaId);
 			loginTask.execute(new TaskParams[] { params });
-			activity.taskManager2.registerObserver(loginTask);
+			activity.taskManager.registerObserver(loginTask);
 		}
 	}
 
