@@ -51,7 +51,7 @@ public class ChatActivity extends HeaderActivity implements View.OnClickListener
 	private BackgroundTask sendMessageTask;
     LoadingDialog  loadingDialog;  
     Button blackButton;
-    protected TaskManager taskManager3 = new TaskManager();
+    protected TaskManager chatTaskManager = new TaskManager();
     
 	private TaskListener historyCallback = new ChatLoadListener(this);
 	private TaskListener	sendCallback = new ChatSendListener(this);
@@ -82,7 +82,7 @@ public class ChatActivity extends HeaderActivity implements View.OnClickListener
 			params.putValue("lastTime", begin);
 			params.putValue("firstTime", end);
 			loadHistoryTask.execute(params);	
-			taskManager3.registerObserver(loadHistoryTask);
+			chatTaskManager.registerObserver(loadHistoryTask);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class ChatActivity extends HeaderActivity implements View.OnClickListener
 				sendMessageTask.setListener(sendCallback);
 				params.putValue("contString", str);
 				sendMessageTask.execute(params);
-				taskManager3.registerObserver(sendMessageTask);
+				chatTaskManager.registerObserver(sendMessageTask);
 			}	
 		}
 		if (str.length()>120)
