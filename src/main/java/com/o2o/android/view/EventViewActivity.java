@@ -176,7 +176,7 @@ public class EventViewActivity extends HeaderActivity{
     }
  	TextView nowNumText;
  	
-	void submitText(String tmpId,String strBuffer) {
+	void submitText(String password,String text) {
 		// While a reply is still running, another call does nothing, so a double tap can't send
 		// twice.
 		if (sendTextTask==null||sendTextTask.getStatus()!=android.os.AsyncTask.Status.RUNNING){
@@ -186,8 +186,8 @@ public class EventViewActivity extends HeaderActivity{
 	  		TaskParams param = new TaskParams();
 	  		
 	  		sendTextTask.setListener(sendTextCallback);
-	  		param.putValue("pass", tmpId);
-	  		param.putValue("text", strBuffer);
+	  		param.putValue("pass", password);
+	  		param.putValue("text", text);
 	  		
 	     	sendTextTask.execute(param);
 	  		// Registering lets onDestroy cancel the task through taskRunner.
@@ -217,11 +217,11 @@ public class EventViewActivity extends HeaderActivity{
 	/**
 	 * There is no running check here, so every call starts and registers a new share task.
 	 */
-	void submitShare(String repText,String sharetype,String reptext,String shareweibotype,String weibo_id){
+	void submitShare(String shareOpenId,String sharetype,String reptext,String shareweibotype,String weibo_id){
    		shareTask = new ShareTask(this);
    		shareTask.setListener(shareCallback);
   		TaskParams param = new TaskParams();
-  		param.putValue("share_open_id", repText);
+  		param.putValue("share_open_id", shareOpenId);
   		param.putValue("share_type", sharetype);
   		param.putValue("reptext", reptext);
   		param.putValue("shareweibotype", shareweibotype);
