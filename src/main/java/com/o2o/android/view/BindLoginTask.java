@@ -32,18 +32,18 @@ class BindLoginTask extends BackgroundTask {
 				// The number may be null.
 				mobilePhone = phoneMgr.getLine1Number();
 			}
-			String userId = "";
-			String name = "";
+			String lat = "";
+			String lng = "";
 			if (activity.user != null) {
-				userId = activity.user.latitude + "";
-				name = activity.user.longitude + "";
+				lat = activity.user.latitude + "";
+				lng = activity.user.longitude + "";
 			}
 			String imei = activity.getImei();
 			// A null or empty reply gives NOT_FOLLOWED_ERROR; the reply stays in activity.params
 			// either way.
 			activity.params = MiniApplication.api
 					.qqOpenLogin(username, password, mobilePhone, sinaid,
-							userId, name, imei, expiresIn);
+							lat, lng, imei, expiresIn);
 			if (activity.params == null || activity.params.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}
