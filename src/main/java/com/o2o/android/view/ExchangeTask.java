@@ -9,8 +9,6 @@ import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.TaskParams;
 import com.o2o.android.core.TaskStatus;
 
-import java.util.HashMap;
-
 /**
  * 兑换积分任务
  */
@@ -33,23 +31,22 @@ class ExchangeTask extends BackgroundTask {
             activity.tempText = con.getString("scores");
             String repText = con.getString("repText");
              
-            String openId = "";
-            String weiboType = "";
+            String lat = "";
+            String lng = "";
             
-            // Without a user, empty openId and weiboType are sent.
+            // Without a user, empty lat and lng are sent.
             if(activity.user != null) {
-                openId = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
-                weiboType = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
+                lat = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
+                lng = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
             }
             
-            TelephonyManager getMobileNumber = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
             // Falls back to an empty number when the telephony service is unavailable.
-            String mobileNumber = getMobileNumber != null ? getMobileNumber.getLine1Number() : "";
+            String mobileNumber = telephonyManager != null ? telephonyManager.getLine1Number() : "";
             String deviceId = activity.getImei();
 
-			HashMap sd = (HashMap)MiniApplication.api.addShopScore(password, activity.tempText, repText, activity.sid,
-                openId, weiboType, deviceId, activity.pid, mobileNumber);
-            activity.shopExtras = sd; 
+            activity.shopExtras = MiniApplication.api.addShopScore(password, activity.tempText, repText, activity.sid,
+                lat, lng, deviceId, activity.pid, mobileNumber);
             
             // A null or empty reply is reported as NOT_FOLLOWED_ERROR.
             if (activity.shopExtras == null || activity.shopExtras.size() == 0) {
