@@ -110,10 +110,9 @@ class ExchangeDialog extends Dialog {
         final Button doExchangeButton = (Button) this.findViewById(R.id.exchange_ok);
         doExchangeButton.setOnClickListener(new ExchangeOkListener(this));
         
-        // Despite its variable name, this is the exchange_cancel button.
-        final Button refreshButton = (Button) this.findViewById(R.id.exchange_cancel);
-        refreshButton.setSingleLine(true);
-        refreshButton.setOnClickListener(new ExchangeCancelListener(this));
+        final Button cancelButton = (Button) this.findViewById(R.id.exchange_cancel);
+        cancelButton.setSingleLine(true);
+        cancelButton.setOnClickListener(new ExchangeCancelListener(this));
         
     }
 
