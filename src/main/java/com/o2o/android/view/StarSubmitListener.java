@@ -26,11 +26,11 @@ class StarSubmitListener implements View.OnClickListener {
 		if (dialog.activity.event != null) {
 			final String remarkText = dialog.repContentInput.getText()
 					.toString().trim();
-			final String repText = dialog.starCountInput.getText().toString()
+			final String starCount = dialog.starCountInput.getText().toString()
 					.trim();
 			// Set before validation, so pendingShareText holds the star text even when a later
 			// check rejects the input.
-			dialog.activity.pendingShareText = repText;
+			dialog.activity.pendingShareText = starCount;
 			final String password = dialog.shopPasswordInput
 					.getText().toString().trim();
 			if ("".equals(dialog.activity.pendingShareText)) {
