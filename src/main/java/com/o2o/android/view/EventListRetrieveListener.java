@@ -1,5 +1,6 @@
 package com.o2o.android.view;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.o2o.android.core.BackgroundTask;
@@ -47,8 +48,8 @@ class EventListRetrieveListener extends EmptyTaskListener{
 			activity.adapter.refresh();
 			activity.eventListView.onLoadComplete();
 		} else {
-			// 8 is View.GONE. An empty or null page hides the footer and ends load-more mode.
-			activity.eventListView.getFooterView().setVisibility(8);
+			// An empty or null page hides the footer and ends load-more mode.
+			activity.eventListView.getFooterView().setVisibility(View.GONE);
 			if (MeEventListActiviity.isLoadMore) {
 				MeEventListActiviity.isLoadMore = false;
 			}
