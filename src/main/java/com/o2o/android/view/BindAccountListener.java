@@ -147,12 +147,12 @@ class BindAccountListener extends EmptyTaskListener {
         		// userUpdated is set before the user key is sent to the service.
         		MiniApplication.userUpdated =true;
     			MiniApplication.api.setSessionValue("XINGKE_USER_KEY_SEND", userKey);
-	        	Toast.makeText(activity, "绑定成功", 1).show();
+	        	Toast.makeText(activity, "绑定成功", Toast.LENGTH_LONG).show();
     		}
 		} else {
 			// Only CANCELLED shows an error. Other non-OK statuses close silently.
 			if (status == TaskStatus.CANCELLED) {
-				Toast.makeText(activity, "服务器错误", 1).show();
+				Toast.makeText(activity, "服务器错误", Toast.LENGTH_LONG).show();
 			}
 		}
 
