@@ -60,7 +60,7 @@ public class EventViewActivity extends HeaderActivity{
      ImageView eventPic;
      private TextView startTimeText, endTimeText,wenxinText, exchangeText, exchangeTimeText, ruleText, titleText,shareText;
      private LinearLayout innerLayout ;
-     HashMap<String, String> shareParams;
+     HashMap<String, String> exchangeReply;
      HashMap shareData;
      private ShareDialog shareDialog;
      private PrizeDialog prizeDialog;

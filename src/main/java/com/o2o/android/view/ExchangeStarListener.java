@@ -32,12 +32,12 @@ class ExchangeStarListener extends EmptyTaskListener {
     	if(status==TaskStatus.OK){
     		// An errNum of 8 in the server reply marks a successful exchange. Any other value
     		// shows the server's errCode text instead.
-    		if(activity.shareParams!=null&&activity.shareParams.size()>0&&Integer.parseInt(activity.shareParams.get("errNum"))==8){
+    		if(activity.exchangeReply!=null&&activity.exchangeReply.size()>0&&Integer.parseInt(activity.exchangeReply.get("errNum"))==8){
     			activity.exchangeDialog.dismiss();
     			
     			// overNum is the user's star total after this exchange. It replaces the event's
     			// value before the message text is built.
-    			int overNum = Integer.parseInt(activity.shareParams.get("overNum"));
+    			int overNum = Integer.parseInt(activity.exchangeReply.get("overNum"));
     			activity.event.nowNum = overNum;
     			String text;
     			// Example: with starNum 10 and nowNum 7 the text says 3 more stars are
@@ -57,7 +57,7 @@ class ExchangeStarListener extends EmptyTaskListener {
     				Bundle bundle = new Bundle();
     		    	// "event" carries eventId and shopId joined by a comma, so 12 and 5 give "12,5".
     		    	bundle.putSerializable("event",new StringBuilder(String.valueOf(activity.event.eventId)).append(",").append(activity.event.shopId).toString());
-    		    	bundle.putString("backMap", activity.shareParams.get("logId"));
+    		    	bundle.putString("backMap", activity.exchangeReply.get("logId"));
     		    	bundle.putString("duihuan", text);
     		    	bundle.putString("type", "0");
     		    	bundle.putString("share_image", activity.event.shareImage);
@@ -71,14 +71,14 @@ class ExchangeStarListener extends EmptyTaskListener {
     			}
     			
     		}else {		
-    			Toast.makeText(activity, activity.shareParams.get("errCode") , 1000 ).show(); 
+    			Toast.makeText(activity, activity.exchangeReply.get("errCode") , 1000 ).show(); 
     		}
     		
     	}else if(status==TaskStatus.NOT_FOLLOWED_ERROR){
     		Toast.makeText(activity, R.string.exchange_err, 1000 ).show(); 
     	}else{
-    		if(activity.shareParams!=null){
-    			Toast.makeText(activity,  activity.shareParams.get("errCode"), 1000 ).show(); 
+    		if(activity.exchangeReply!=null){
+    			Toast.makeText(activity,  activity.exchangeReply.get("errCode"), 1000 ).show(); 
     		}
     	}
     	

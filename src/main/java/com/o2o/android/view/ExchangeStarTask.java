@@ -12,7 +12,7 @@ import com.o2o.android.core.TaskStatus;
 import java.util.HashMap;
 
 /**
- * Sends an exchange-star request and leaves the server reply in activity.shareParams for
+ * Sends an exchange-star request and leaves the server reply in activity.exchangeReply for
  * ExchangeStarListener.
  */
 class ExchangeStarTask extends BackgroundTask {
@@ -27,7 +27,7 @@ class ExchangeStarTask extends BackgroundTask {
 	protected TaskStatus doInBackground(TaskParams... params) {
 		try{
 			// Cleared first, so a failed call leaves null rather than the previous reply.
-			activity.shareParams = null;
+			activity.exchangeReply = null;
 			TaskParams param = params[0];
 			
 			String password = param.getString("pass");
@@ -60,12 +60,12 @@ class ExchangeStarTask extends BackgroundTask {
 		    
 		    String from = activity.getImei();
 		    
-			activity.shareParams = (HashMap<String, String>)MiniApplication.api.exchangeStar(password,content, 
+			activity.exchangeReply = (HashMap<String, String>)MiniApplication.api.exchangeStar(password,content, 
 					rep_content, star_value, eventId, lat, lng, phone, from,shopId);
 			
 			// A null or empty reply maps to NOT_FOLLOWED_ERROR, which the listener shows as
 			// exchange_err.
-			if(activity.shareParams == null || activity.shareParams.size() == 0 ){
+			if(activity.exchangeReply == null || activity.exchangeReply.size() == 0 ){
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}
 			
@@ -73,7 +73,7 @@ class ExchangeStarTask extends BackgroundTask {
 			exp.printStackTrace();
 			Log.e("EventViewActivity", String.valueOf(exp.getMessage()));
 
-			// Any exception becomes CANCELLED, and shareParams then keeps the null set above.
+			// Any exception becomes CANCELLED, and exchangeReply then keeps the null set above.
 			return TaskStatus.CANCELLED;
 
 		}
