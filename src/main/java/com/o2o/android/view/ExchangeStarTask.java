@@ -31,7 +31,7 @@ class ExchangeStarTask extends BackgroundTask {
 			TaskParams param = params[0];
 			
 			String password = param.getString("pass");
-			String content = param.getString("scores");
+			String scores = param.getString("scores");
 			String rep_content = param.getString("repText");
 			String star_value= param.getString("star_value");
 			int shopId = param.getInt("sid");
@@ -58,10 +58,10 @@ class ExchangeStarTask extends BackgroundTask {
             	phone = telephonyManager.getLine1Number();
             }
 		    
-		    String from = activity.getImei();
+		    String imei = activity.getImei();
 		    
-			activity.exchangeReply = (HashMap<String, String>)MiniApplication.api.exchangeStar(password,content, 
-					rep_content, star_value, eventId, lat, lng, phone, from,shopId);
+			activity.exchangeReply = (HashMap<String, String>)MiniApplication.api.exchangeStar(password,scores, 
+					rep_content, star_value, eventId, lat, lng, phone, imei,shopId);
 			
 			// A null or empty reply maps to NOT_FOLLOWED_ERROR, which the listener shows as
 			// exchange_err.
