@@ -61,7 +61,7 @@ public class EventViewActivity extends HeaderActivity{
      private TextView startTimeText, endTimeText,wenxinText, exchangeText, exchangeTimeText, ruleText, titleText,shareText;
      private LinearLayout innerLayout ;
      HashMap<String, String> exchangeReply;
-     HashMap shareData;
+     HashMap prizeReply;
      private ShareDialog shareDialog;
      private PrizeDialog prizeDialog;
      StarDialog exchangeDialog;

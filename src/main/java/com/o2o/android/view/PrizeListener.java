@@ -7,7 +7,7 @@ import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * Reads the reply map that the activity holds in shareData and reports the prize check result.
+ * Reads the reply map that the activity holds in prizeReply and reports the prize check result.
  */
 class PrizeListener extends  EmptyTaskListener {
 
@@ -27,15 +27,15 @@ class PrizeListener extends  EmptyTaskListener {
     	// Shown when the status is not OK. On OK, the server's errCode text replaces it.
     	String msg = "对奖错误";
     	if(status==TaskStatus.OK){
-    		String errorNum = (String) activity.shareData.get("errNum");
+    		String errorNum = (String) activity.prizeReply.get("errNum");
     		// "8" means success. Only then are the prize and star counts copied into the event and
     		// the views redrawn.
     		if(errorNum.equals("8")){
-    			activity.event.exchangeNum = Integer.parseInt((String) activity.shareData.get("pizNum"));
-    			activity.event.nowNum = Integer.parseInt((String) activity.shareData.get("overNum"));
+    			activity.event.exchangeNum = Integer.parseInt((String) activity.prizeReply.get("pizNum"));
+    			activity.event.nowNum = Integer.parseInt((String) activity.prizeReply.get("overNum"));
     			activity.updateViews();
     		}
-    		msg = (String) activity.shareData.get("errCode");
+    		msg = (String) activity.prizeReply.get("errCode");
     	}
     	
     	activity.loadingDialog.dismiss();

@@ -11,7 +11,7 @@ import com.o2o.android.core.TaskStatus;
 import java.util.HashMap;
 
 /**
- * Sends a reply with the shop password and text, and stores the server map in activity.shareData.
+ * Sends a reply with the shop password and text, and stores the server map in activity.prizeReply.
  */
 class ReplyTask extends BackgroundTask{
 
@@ -56,15 +56,15 @@ class ReplyTask extends BackgroundTask{
 		    
 		    String from = activity.getImei();
 		    
-			activity.shareData = (HashMap<String, String>)MiniApplication.api.exchangePrize(password, 
+			activity.prizeReply = (HashMap<String, String>)MiniApplication.api.exchangePrize(password, 
 					content, eventId, lat, lng, phone, from);
 			
 			// A null or empty reply maps to NOT_FOLLOWED_ERROR.
-			if(activity.shareData == null || activity.shareData.size() == 0 ){
+			if(activity.prizeReply == null || activity.prizeReply.size() == 0 ){
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}
 		}catch (Exception exp) {
-			// Any exception becomes CANCELLED without logging, and shareData is not reset.
+			// Any exception becomes CANCELLED without logging, and prizeReply is not reset.
 			return TaskStatus.CANCELLED;
 		}
 		return TaskStatus.OK;
