@@ -69,8 +69,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private String extractGroup(String url, String regex) {
 		final Pattern p = Pattern.compile(regex);
 		final Matcher m = p.matcher(url);
-		final boolean b = m.find();
-		if (b) {
+		if (m.find()) {
 			return m.group(1);
 		} else {
 			return "";
