@@ -17,7 +17,7 @@ class AboutLoadTask extends BackgroundTask {
     /**
      * A DataException is printed and gives FAILED, so aboutData is not shown.
      */
-    private TaskStatus loadConfig() {
+    private TaskStatus loadAbout() {
         try {
         	activity.aboutData = MiniApplication.api.getAboutInfo();
         } catch (DataException e) {
@@ -29,6 +29,6 @@ class AboutLoadTask extends BackgroundTask {
 
     @Override
     protected TaskStatus doInBackground(TaskParams... params) {
-        return loadConfig();
+        return loadAbout();
     }
 }
