@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class BlogEventActivity extends BaseActivity {
 	private AuthReceiver authReceiver;
-	TaskManager taskManager2 = new TaskManager();
+	TaskManager taskManager = new TaskManager();
 	LoadingDialog loadingDialog;
 	Map params;
 	String userId = MiniApplication.qqOpenId;
@@ -82,16 +82,16 @@ public class BlogEventActivity extends BaseActivity {
 		taskParams.putValue("sinaid", sinaid);
 		taskParams.putValue("expiresIn", expiresIn);
 		bindTask.execute(taskParams);
-		taskManager2.registerObserver(bindTask);
+		taskManager.registerObserver(bindTask);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blog_event);
-		findViewById(R.id.blog_event_sina).setOnClickListener(new BlogEventBackListener(this));
-		findViewById(R.id.blog_event_qq).setOnClickListener(new BlogEventBindListener(this));
-		findViewById(R.id.blog_event_tencent).setOnClickListener(new BlogEventRefreshListener(this));
+		findViewById(R.id.blog_event_sina).setOnClickListener(new BlogEventSinaListener(this));
+		findViewById(R.id.blog_event_qq).setOnClickListener(new BlogEventQqListener(this));
+		findViewById(R.id.blog_event_tencent).setOnClickListener(new BlogEventTencentListener(this));
 		findViewById(R.id.blog_event_close).setOnClickListener(new BlogEventCloseListener(this));
 	}
 
@@ -102,7 +102,7 @@ public class BlogEventActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		taskManager2.cancelAll();
+		taskManager.cancelAll();
 		if (authReceiver != null) {
 			unregisterReceiver(authReceiver);
 		}

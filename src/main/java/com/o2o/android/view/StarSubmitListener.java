@@ -9,10 +9,10 @@ import com.o2o.android.core.StringUtils;
  * 提交兑换请求
  * 
  */
-class ExchangeSubmitListener implements View.OnClickListener {
-	final ExchangeDialog dialog;
+class StarSubmitListener implements View.OnClickListener {
+	final StarDialog dialog;
 
-	ExchangeSubmitListener(ExchangeDialog dialog) {
+	StarSubmitListener(StarDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -26,11 +26,11 @@ class ExchangeSubmitListener implements View.OnClickListener {
 		if (dialog.activity.event != null) {
 			final String remarkText = dialog.repContentInput.getText()
 					.toString().trim();
-			final String repText = dialog.starCountInput.getText().toString()
+			final String starCount = dialog.starCountInput.getText().toString()
 					.trim();
 			// Set before validation, so pendingShareText holds the star text even when a later
 			// check rejects the input.
-			dialog.activity.pendingShareText = repText;
+			dialog.activity.pendingShareText = starCount;
 			final String password = dialog.shopPasswordInput
 					.getText().toString().trim();
 			if ("".equals(dialog.activity.pendingShareText)) {
