@@ -26,20 +26,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView backText;
 	Map formFields;
 	LoadingDialog loadingDialog;
-	private BackgroundTask registerTask;
+	private BackgroundTask loginTask;
 	protected TaskManager taskManager = new TaskManager();
-	private TaskListener registerListener = new RegisterResultListener2(this);
+	private TaskListener loginListener = new PasswordLoginResultListener(this);
 	
-	private void register(String username, String password) {
-	    if (registerTask == null || registerTask.getStatus() != AsyncTask.Status.RUNNING) {
+	private void login(String username, String password) {
+	    if (loginTask == null || loginTask.getStatus() != AsyncTask.Status.RUNNING) {
 	    	loadingDialog.show();
-    	    registerTask = new RegisterTask2(this);
+    	    loginTask = new PasswordLoginTask(this);
     	    TaskParams params = new TaskParams();
-    	    registerTask.setListener(registerListener);
+    	    loginTask.setListener(loginListener);
     	    params.putValue("username", username);
     	    params.putValue("password", password);
-    	    registerTask.execute(params);
-    	    taskManager.registerObserver(registerTask);
+    	    loginTask.execute(params);
+    	    taskManager.registerObserver(loginTask);
 	    }
 	}
 	
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast("密码错误");
 				return;
 			}
-			register(username, password);
+			login(username, password);
 			break;
 		case R.id.register_login: 
 			finish();

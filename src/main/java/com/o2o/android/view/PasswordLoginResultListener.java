@@ -14,10 +14,10 @@ import com.o2o.android.mod.UserMod;
  * Handles the login result. On success it stores the returned user and finishes with RESULT_OK.
  * Otherwise it shows the server's message.
  */
-class RegisterResultListener2 extends EmptyTaskListener {
+class PasswordLoginResultListener extends EmptyTaskListener {
 	final RegisterActivity activity;
 
-	RegisterResultListener2(RegisterActivity context) {
+	PasswordLoginResultListener(RegisterActivity context) {
 		activity = context;
 	}
 

@@ -12,10 +12,10 @@ import com.o2o.android.core.TaskStatus;
  * Login task. It sends the credentials, the device line number and the last location, and keeps
  * the response in formFields.
  */
-class RegisterTask2 extends BackgroundTask {
+class PasswordLoginTask extends BackgroundTask {
      final RegisterActivity activity;
 
-     RegisterTask2(RegisterActivity context) {
+     PasswordLoginTask(RegisterActivity context) {
          activity = context;
      }
 
