@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Weibo auth callback. It saves the token and expiry, then logs in to the app with them through
- * LoginTask.
+ * SinaUserLoginTask.
  */
 class SinaAuthListener implements WeiboAuthListener{
 	final LoginActivity loginActivity;
@@ -30,14 +30,14 @@ class SinaAuthListener implements WeiboAuthListener{
 	SinaAuthListener(LoginActivity loginActivity){
 		this.loginActivity = loginActivity;
 		// One callback instance is shared by every login task this listener starts.
-		callback = new LoginResultListener2(this);
+		callback = new SinaUserLoginResultListener(this);
 	}
     private void loginWithSina(String username, String password, String sinaid) {
 		// Only start a new login when none is running
 		if (loginTask == null || loginTask.getStatus() != AsyncTask.Status.RUNNING){
             // A new task is built each time because an AsyncTask can execute only once. It is
             // registered with the activity after starting.
-            loginTask = new LoginTask(this);
+            loginTask = new SinaUserLoginTask(this);
             TaskParams taskParams = new TaskParams();
             loginTask.setListener(callback);
             taskParams.putValue("username", username);

@@ -9,13 +9,13 @@ import com.o2o.android.core.TaskStatus;
 
 /**
  * Runs the login request off the UI thread. It leaves the response in owner.extras for
- * LoginResultListener2.
+ * SinaUserLoginResultListener.
  */
-class LoginTask extends BackgroundTask {
+class SinaUserLoginTask extends BackgroundTask {
 
 	final SinaAuthListener owner;
 
-	LoginTask(SinaAuthListener owner) {
+	SinaUserLoginTask(SinaAuthListener owner) {
 		this.owner = owner;
 	}
 

@@ -10,13 +10,13 @@ import com.o2o.android.core.TaskStatus;
 import com.o2o.android.mod.UserMod;
 
 /**
- * Handles the end of LoginTask. On a successful login it copies the response in owner.extras into
+ * Handles the end of SinaUserLoginTask. On a successful login it copies the response in owner.extras into
  * a UserMod, writes that to shared preferences, reloads the user and closes the login screen.
  */
-class LoginResultListener2 extends EmptyTaskListener{
+class SinaUserLoginResultListener extends EmptyTaskListener{
 	final SinaAuthListener owner;
 
-	LoginResultListener2(SinaAuthListener owner) {
+	SinaUserLoginResultListener(SinaAuthListener owner) {
 		this.owner = owner;
 	}
 
@@ -28,7 +28,7 @@ class LoginResultListener2 extends EmptyTaskListener{
 	/** 任务完成 **/
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus result) {
-		// Only OK has a response to read. CANCELLED means LoginTask threw. Other statuses, such as
+		// Only OK has a response to read. CANCELLED means SinaUserLoginTask threw. Other statuses, such as
 		// NOT_FOLLOWED_ERROR, show nothing.
 		if (result == TaskStatus.OK) {
 			String errNum = owner.extras.get("errNum");
@@ -139,7 +139,7 @@ class LoginResultListener2 extends EmptyTaskListener{
 				Toast.makeText(owner.loginActivity, errMsg, 1000).show();
 			}
 		} else if (result == TaskStatus.CANCELLED) {
-			// CANCELLED comes from an exception inside LoginTask.
+			// CANCELLED comes from an exception inside SinaUserLoginTask.
 			Toast.makeText(owner.loginActivity, "登录失败", 1000).show();
 		}
 	}
