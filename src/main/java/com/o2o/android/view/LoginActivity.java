@@ -65,11 +65,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/** Logs in to the app server with the QQ open id and token (SinaLoginTask). */
-	static void loginWithSina(LoginActivity activity, String username, String password, String sinaid,
+	static void loginWithQq(LoginActivity activity, String username, String password, String sinaid,
 			String expiresIn) {
 		activity.loadingDialog.show();
 		BackgroundTask loginTask = new SinaLoginTask(activity);
-		loginTask.setListener(new LoginResultListener(activity));
+		loginTask.setListener(new QqLoginResultListener(activity));
 		TaskParams params = new TaskParams();
 		params.putValue("username", username);
 		params.putValue("password", password);

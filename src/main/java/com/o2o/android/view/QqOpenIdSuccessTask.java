@@ -23,16 +23,16 @@ class QqOpenIdSuccessTask implements Runnable {
 		callback.receiver.loginActivity.dismissDialog(0);
 		// openIdResult must be an OpenId, or the cast throws ClassCastException.
 		OpenId openId = (OpenId) openIdResult;
-		String response = openId.getOpenId();
+		String userOpenId = openId.getOpenId();
 		String accessToken = callback.receiver.loginActivity.accessToken;
 		// 将用户数据写入配置文件
 		SharedPreferences.Editor edit = MiniApplication.preferences.edit();
-		edit.putString("qq_open_id", response);
+		edit.putString("qq_open_id", userOpenId);
 		edit.putString("qq_open_token", accessToken);
 		edit.putString("qq_open_expires_in", callback.receiver.loginActivity.tokenExpiry);
 		// 提交数据
 		edit.commit();
 		// 内部登录
-		LoginActivity.loginWithSina(callback.receiver.loginActivity, response, accessToken, response, callback.receiver.loginActivity.tokenExpiry);
+		LoginActivity.loginWithQq(callback.receiver.loginActivity, userOpenId, accessToken, userOpenId, callback.receiver.loginActivity.tokenExpiry);
 	}
 }

@@ -46,7 +46,7 @@ class RegisterResultListener extends EmptyTaskListener {
 					user.age = Integer.parseInt(loginActivity.pendingParams.get("age"));
 				MiniApplication.currentUser = user;
 
-				// Uses the same preference keys that LoginResultListener writes, so the two must
+				// Uses the same preference keys that QqLoginResultListener writes, so the two must
 				// stay in step.
 				SharedPreferences.Editor editor = MiniApplication.preferences.edit();
 				editor.putString("username", user.userName);

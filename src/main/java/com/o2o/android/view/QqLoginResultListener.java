@@ -13,9 +13,9 @@ import com.o2o.android.mod.UserMod;
  * Handles the login result from the activity's resultParams and, on success, stores the user in
  * memory-free preferences form.
  */
-class LoginResultListener extends EmptyTaskListener {
+class QqLoginResultListener extends EmptyTaskListener {
 	final LoginActivity loginActivity;
-	LoginResultListener(LoginActivity loginActivity){
+	QqLoginResultListener(LoginActivity loginActivity){
 		this.loginActivity = loginActivity;
 	}
 	
@@ -39,7 +39,7 @@ class LoginResultListener extends EmptyTaskListener {
 				} else {
 					text = "用户名密码错误";
 				}
-				Toast.makeText(loginActivity, text, 1).show();
+				Toast.makeText(loginActivity, text, Toast.LENGTH_LONG).show();
 			} else {
 				UserMod user = new UserMod();
 				user.userName = loginActivity.resultParams.get("userName");
