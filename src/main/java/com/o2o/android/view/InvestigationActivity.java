@@ -36,12 +36,12 @@ public class InvestigationActivity extends BaseActivity {
 	Map extraParams;
 
 	void submitReport(int count, String content) {
-		BackgroundTask followTask = new FollowTask(this);
-		followTask.setListener(new InvestigationShareListener(this));
+		BackgroundTask reportTask = new InvestigationReportTask(this);
+		reportTask.setListener(new InvestigationShareListener(this));
 		TaskParams params = new TaskParams();
 		params.putValue("stnum", count);
 		params.putValue("reptext", content);
-		followTask.execute(params);
+		reportTask.execute(params);
 	}
 
 	void submitShare(String shareOpenId, String shareType, String reptext, String shareweibotype, String weiboId) {

@@ -6,12 +6,12 @@ import com.o2o.android.core.TaskParams;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * Follows the current event for the user. The shop and event ids are read from the activity's
- * eventName, not from the task params.
+ * Sends the rating and comment for the current event. The shop and event ids are read from the
+ * activity's eventName, not from the task params.
  */
-class FollowTask extends BackgroundTask {
+class InvestigationReportTask extends BackgroundTask {
 	final InvestigationActivity investigation;
-	FollowTask(InvestigationActivity investigation){
+	InvestigationReportTask(InvestigationActivity investigation){
 		this.investigation = investigation;
 	}
 	@Override
@@ -19,8 +19,8 @@ class FollowTask extends BackgroundTask {
 		try {
 			TaskParams args = params[0];
 			
-			String user_key = args.getString("stnum");
-			String user_img = args.getString("reptext");
+			String score = args.getString("stnum");
+			String message = args.getString("reptext");
 			
 			// "shopId,eventId"
 			String event_num = investigation.eventName;			
@@ -32,8 +32,8 @@ class FollowTask extends BackgroundTask {
 			
 			// A false reply gets its own status, so listeners can tell a refused follow from a
 			// thrown failure.
-			boolean followed = MiniApplication.api.investigate(user_key, user_img, shop_id,event_id,investigation.backMap, investigation.shareType);
-			if(!followed){
+			boolean accepted = MiniApplication.api.investigate(score, message, shop_id,event_id,investigation.backMap, investigation.shareType);
+			if(!accepted){
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}
 		} catch (Exception e) {
