@@ -5,7 +5,7 @@ import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * Redraws the new-message marker once ProfileLoadTask has answered.
+ * Redraws the new-message marker once NoticeCheckTask has answered.
  */
 class CityRefreshListener extends EmptyTaskListener {
 	final O2OActivity activity;

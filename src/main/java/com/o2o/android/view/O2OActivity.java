@@ -40,13 +40,13 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 	MyListView listView;
     protected View footerView;
 	List tempList = new ArrayList();
-	protected TaskManager taskManager5 = new TaskManager();
+	protected TaskManager taskManager = new TaskManager();
 	private BackgroundTask shopsTask;
 	private BackgroundTask citiesTask;
 	private List shopList = new ArrayList();
 	private TaskListener shopsListener = new ProductsLoadListener(this);
 	private TaskListener citiesListener = new CityLoadListener(this);
-	private TaskListener adsListener = new CityRefreshListener(this);
+	private TaskListener noticeListener = new CityRefreshListener(this);
 	
 	@Override
     protected void onResume() {
@@ -54,12 +54,12 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
     	updateMsgIcon();
     }
 
-	private void onRefresh() {
+	private void loadShops() {
 	    if (shopsTask == null || shopsTask.getStatus() != AsyncTask.Status.RUNNING) {
     	    shopsTask = new ShopLoadTask(this);
 	    	shopsTask.setListener(shopsListener);
     	    shopsTask.execute();
-    	    taskManager5.registerObserver(shopsTask);
+    	    taskManager.registerObserver(shopsTask);
 	    }
     }
     
@@ -71,7 +71,7 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 		}
 	}
     
-    private void onLoadMore() {
+    private void loadCurrentCity() {
     	CityMod city = MiniApplication.dataStore.getCurrentCity();
     	if (city == null) {
     		loadCities();
@@ -86,25 +86,25 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
     		citiesTask = new CityLoadTask(this);
     		citiesTask.setListener(citiesListener);
     		citiesTask.execute();
-    		taskManager5.registerObserver(citiesTask);
+    		taskManager.registerObserver(citiesTask);
     	}
     }
     
-    private void loadAds() {
-    	ProfileLoadTask adsTask = new ProfileLoadTask(this);
-    	adsTask.setListener(adsListener);
-    	adsTask.execute();
-    	taskManager5.registerObserver(adsTask);
+    private void checkNotices() {
+    	NoticeCheckTask noticeTask = new NoticeCheckTask(this);
+    	noticeTask.setListener(noticeListener);
+    	noticeTask.execute();
+    	taskManager.registerObserver(noticeTask);
     }
 
     private void refreshShops() {
     	shopList = MiniApplication.dataStore.getRecommends(MiniApplication.city + "");
     	if (shopList == null || shopList.size() <= 0) {
-    		onRefresh();
+    		loadShops();
     	} else {
     		adapter = new ShopItemPanel(this, shopList);
       	    listView.setAdapter(adapter);
-      	    onRefresh();
+      	    loadShops();
     	}
     }
     
@@ -143,8 +143,8 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 		
 		initHeader();
 		
-		loadAds();
-		onLoadMore();
+		checkNotices();
+		loadCurrentCity();
 	}
 
     @Override
@@ -192,7 +192,7 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
     @Override
     protected void onDestroy() {
     	Log.e("O2OActivity", "onDestroy");
-    	taskManager5.cancelAll();
+    	taskManager.cancelAll();
     	super.onDestroy();
     }
 

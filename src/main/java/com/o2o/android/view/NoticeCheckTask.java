@@ -8,9 +8,9 @@ import com.o2o.android.core.TaskStatus;
 /**
  * Asks whether notices newer than the newest one seen exist, for the new-message marker.
  */
-class ProfileLoadTask extends BackgroundTask {
+class NoticeCheckTask extends BackgroundTask {
 
-	ProfileLoadTask(O2OActivity activity) {
+	NoticeCheckTask(O2OActivity activity) {
 	}
 
 	@Override
