@@ -3,7 +3,7 @@ package com.o2o.android.view;
 import android.content.DialogInterface;
 
 /**
- * Handles the picture dialog: item 0 captures from the camera, item 1 calls onLoadMore.
+ * Handles the picture dialog: item 0 captures from the camera, item 1 picks from the gallery.
  */
 class ProfileDialogClickListener implements DialogInterface.OnClickListener {
     final ProfileEditActivity activity;
@@ -20,7 +20,7 @@ class ProfileDialogClickListener implements DialogInterface.OnClickListener {
 			activity.captureFromCamera();        
 			break;
 		case 1:
-			activity.onLoadMore();
+			activity.pickFromGallery();
 			break;
 		}	
 	}

@@ -214,7 +214,7 @@ public class ProfileEditActivity extends HeaderActivity {
     private void submitProfile() {
     	startTime = System.currentTimeMillis();
         if (saveTask == null || saveTask.getStatus() != AsyncTask.Status.RUNNING) {
-        	saveTask = new ProfileImageUploadTask(this);
+        	saveTask = new ProfileSaveTask(this);
         	saveTask.setListener(saveListener);
         	TaskParams params = new TaskParams();
   			params.putValue("mode", 1);
@@ -231,7 +231,7 @@ public class ProfileEditActivity extends HeaderActivity {
         loadingDialog.show();
     }
     
-	protected void onRefresh() {
+	protected void showPictureDialog() {
 		String items[] = { "拍摄", "相册" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("图片");
@@ -239,7 +239,7 @@ public class ProfileEditActivity extends HeaderActivity {
 		builder.create().show();
 	}
 	
-	protected void onLoadMore() {
+	protected void pickFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, 3);
@@ -291,7 +291,7 @@ public class ProfileEditActivity extends HeaderActivity {
 	    		finish();
 	            break;
 	        } case R.id.edit_profile_img_btn:
-                onRefresh();
+                showPictureDialog();
                 break;
 	    	case R.id.edit_profile_submit: {
 				String email = nameEdit.getText().toString();
@@ -342,7 +342,7 @@ public class ProfileEditActivity extends HeaderActivity {
         
         loadingDialog = new LoadingDialog(this, "请求中...");
         
-        birthdayText.setOnClickListener(new ProfileAvatarClickListener(this));
+        birthdayText.setOnClickListener(new BirthdayClickListener(this));
         
         if(StringUtils.isNotEmpty(user3.year) && (Integer.parseInt(user3.year) != 0)){
         	birthYear = Integer.parseInt(user3.year);

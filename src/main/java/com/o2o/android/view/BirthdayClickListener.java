@@ -3,12 +3,12 @@ package com.o2o.android.view;
 import android.view.View;
 
 /**
- * Tapping the avatar opens managed dialog 0 of ProfileEditActivity.
+ * Tapping the birthday opens the date picker, managed dialog 0 of ProfileEditActivity.
  */
-class ProfileAvatarClickListener implements View.OnClickListener {
+class BirthdayClickListener implements View.OnClickListener {
     final ProfileEditActivity activity;
 
-    ProfileAvatarClickListener(ProfileEditActivity context) {
+    BirthdayClickListener(ProfileEditActivity context) {
         activity = context;
     }
 

@@ -15,10 +15,10 @@ import java.io.IOException;
  * Saves the profile form in the background. The response map goes to activity.formData for the
  * listener.
  */
-class ProfileImageUploadTask extends BackgroundTask {
+class ProfileSaveTask extends BackgroundTask {
     final ProfileEditActivity activity;
 
-    ProfileImageUploadTask(ProfileEditActivity context) {
+    ProfileSaveTask(ProfileEditActivity context) {
         activity = context;
     }
 
