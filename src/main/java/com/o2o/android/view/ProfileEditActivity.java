@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class ProfileEditActivity extends HeaderActivity {
     private static final String TAG = "ProfileEditActivity";
-    private UserMod user3;
+    private UserMod currentUser;
     private Button backButton;
     ImageView profileImage;
 	EditText nameEdit;//修改个人属性
@@ -74,8 +74,8 @@ public class ProfileEditActivity extends HeaderActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
-            ProfileEditActivity NewThreadActivity = (ProfileEditActivity)mainActivity;
-            shareIntent.putExtra(Intent.EXTRA_TEXT, NewThreadActivity.nameEdit.getText());
+            ProfileEditActivity activity = (ProfileEditActivity)mainActivity;
+            shareIntent.putExtra(Intent.EXTRA_TEXT, activity.nameEdit.getText());
         } catch (ClassCastException e) {
         }
         return shareIntent;
@@ -162,8 +162,7 @@ public class ProfileEditActivity extends HeaderActivity {
             Bitmap bitmap4Upload = decodeBitmap(croppedUri, 400);
             profileImage.setImageBitmap(bitmap4Upload);
         } else {
-        	Uri fileUri = croppedUri;
-            String path = fileUri.getPath();
+            String path = croppedUri.getPath();
             imageUri = Uri.fromFile(new File(path));
             
             // Scaled down for saving file locally
@@ -184,26 +183,26 @@ public class ProfileEditActivity extends HeaderActivity {
     
     final void loadUser() {
     	
-    	user3 = MiniApplication.currentUser;
+    	currentUser = MiniApplication.currentUser;
     	
-    	userNameText.setText(user3.userName);
+    	userNameText.setText(currentUser.userName);
         userNameText.getPaint().setFakeBoldText(true);
     	
         if (imageFile == null) {
             Bitmap bitmap = MiniApplication.imageLoader.loadImage(
-                    user3.userImg, imageListener, 1);
+                    currentUser.userImg, imageListener, 1);
             profileImage.setImageBitmap(bitmap);
         }
-    	nameEdit.setText(user3.email);
+    	nameEdit.setText(currentUser.email);
     	
-    	if(user3.gender.equals("F")){
+    	if(currentUser.gender.equals("F")){
     		sexSpinner.setSelection(1, true);
     	}else{
     		sexSpinner.setSelection(0, true);
     	}
     	
-    	if(user3.constellation > 0){
-    		constellationSpinner.setSelection(user3.constellation-1, true);
+    	if(currentUser.constellation > 0){
+    		constellationSpinner.setSelection(currentUser.constellation-1, true);
     	}
     }
     
@@ -319,7 +318,7 @@ public class ProfileEditActivity extends HeaderActivity {
         
         setContentView(R.layout.profile_edit);
 		
-		user3 = MiniApplication.currentUser;
+		currentUser = MiniApplication.currentUser;
         
         profileImage = (ImageView) findViewById(R.id.profile_edit_img);
         
@@ -344,10 +343,10 @@ public class ProfileEditActivity extends HeaderActivity {
         
         birthdayText.setOnClickListener(new BirthdayClickListener(this));
         
-        if(StringUtils.isNotEmpty(user3.year) && (Integer.parseInt(user3.year) != 0)){
-        	birthYear = Integer.parseInt(user3.year);
-        	birthMonth = Integer.parseInt(user3.month);
-        	birthDay = Integer.parseInt(user3.day);
+        if(StringUtils.isNotEmpty(currentUser.year) && (Integer.parseInt(currentUser.year) != 0)){
+        	birthYear = Integer.parseInt(currentUser.year);
+        	birthMonth = Integer.parseInt(currentUser.month);
+        	birthDay = Integer.parseInt(currentUser.day);
         	if(birthYear < 1970){
         		birthYear = 1970;
         	}
