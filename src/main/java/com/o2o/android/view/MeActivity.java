@@ -44,7 +44,7 @@ public class MeActivity extends UserBaseActivity{
 	private TextView nameText;
 	private TextView idText;
 	ImageView userPic;
-	private UserMod user2;
+	private UserMod currentUser;
 	private Button moreButton;
 	UserInfoMod  userInfo;
 	
@@ -59,23 +59,23 @@ public class MeActivity extends UserBaseActivity{
 	   return intent;
 	}
 	
-	private BackgroundTask loadTask3;
+	private BackgroundTask infoTask;
 	private TaskListener loadListener = new MeRetrieveListener(this);
 	private LoadingDialog loadingDialog;
 	
-	private void onLoadMore() {
+	private void loadInfo() {
 		// A new fetch starts only when no earlier one is still running, so two requests never run
 		// at once.
-		if (loadTask3 == null || loadTask3.getStatus() != AsyncTask.Status.RUNNING){
+		if (infoTask == null || infoTask.getStatus() != AsyncTask.Status.RUNNING){
 			showLoading(this, true);
-			loadTask3 = new MeInfoTask(this);
-			loadTask3.setListener(loadListener);
-			loadTask3.execute();
-			taskManager4.registerObserver(loadTask3);
+			infoTask = new MeInfoTask(this);
+			infoTask.setListener(loadListener);
+			infoTask.execute();
+			taskManager.registerObserver(infoTask);
 		}
 	}
 	
-	protected TaskManager taskManager4 = new TaskManager();
+	protected TaskManager taskManager = new TaskManager();
 	
 	@Override
 	public void onClick(View v) {
@@ -117,12 +117,12 @@ public class MeActivity extends UserBaseActivity{
 			    setContentView(R.layout.main_me);
 			    // This value is used without a null check, so it must be set whenever isLogin is
 			    // true.
-			    user2 = MiniApplication.currentUser;
+			    currentUser = MiniApplication.currentUser;
 			    nameText = (TextView)findViewById(R.id.main_me_name);
-			    nameText.setText(user2.userName);
+			    nameText.setText(currentUser.userName);
 			    idText = (TextView)findViewById(R.id.main_me_id);
-			    idText.setText(user2.uid+"");
-			    // Views must be bound before loadCachedInfo, because it calls onRefresh, which
+			    idText.setText(currentUser.uid+"");
+			    // Views must be bound before loadCachedInfo, because it calls showInfo, which
 			    // writes into them.
 			    bindViews();
 			    loadCachedInfo();
@@ -165,7 +165,7 @@ public class MeActivity extends UserBaseActivity{
 		    // network load runs.
 		    if(!"".equals(preference.getString("system_notice_info", ""))){
 			    userInfo = new UserInfoMod();
-			    // Missing keys fall back to "0", so every field is non-null when onRefresh builds
+			    // Missing keys fall back to "0", so every field is non-null when showInfo builds
 			    // its text.
 			    userInfo.systemNotice = preference.getString("system_notice_info", "0");
 			    userInfo.jifen = preference.getString("jifen_info", "0");
@@ -176,10 +176,10 @@ public class MeActivity extends UserBaseActivity{
 			    userInfo.huodongTotal = preference.getString("huodong_total_info", "0");
 			    userInfo.jixingTotal = preference.getString("jixing_total_info", "0");
 			    // Cached values show at once, and a fresh load is still started to replace them.
-			    onRefresh();
-			    onLoadMore();
+			    showInfo();
+			    loadInfo();
 		    }else{
-		    	onLoadMore();
+		    	loadInfo();
 		    }
 	  }
 	  
@@ -201,7 +201,7 @@ public class MeActivity extends UserBaseActivity{
 	  }
 	  
 	  
-	  protected void onRefresh() {
+	  protected void showInfo() {
 		  // Each value goes inside a font tag, so only the value takes the highlight colour and
 		  // the labels and units stay plain.
 		  noticeText.setText(Html.fromHtml("系统通知:  <font color=\"#e75000\">"+userInfo.systemNotice+"</font>"));

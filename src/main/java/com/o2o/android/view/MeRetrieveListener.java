@@ -26,7 +26,7 @@ class MeRetrieveListener extends EmptyTaskListener{
 	public void onTaskComplete(BackgroundTask task, TaskStatus result) {
 		if (TaskStatus.OK == result) {
 			// Refresh the view first, then save the info just fetched.
-			activity.onRefresh();
+			activity.showInfo();
 			activity.saveInfo();
 		} else if (TaskStatus.CANCELLED == result) {
 			Toast.makeText(activity, "请求失败", Toast.LENGTH_SHORT).show();
