@@ -35,7 +35,7 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 	List           notices;
 	List           pendingNotices;
 	LoadingDialog  loadingDialog;
-	private BackgroundTask loadTask4;
+	private BackgroundTask loadTask;
 	protected TaskManager taskManager = new TaskManager();
 	private UpdatableView refreshListener = new UpdatableView(){
         public void onUpdate() {
@@ -45,8 +45,8 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 	
 	final void onRefresh() {
 		// A refresh requested while one is running is ignored.
-		if(loadTask4 == null || loadTask4.getStatus() != AsyncTask.Status.RUNNING){
-			loadTask4 = new BackgroundTask(){
+		if(loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING){
+			loadTask = new BackgroundTask(){
 				protected TaskStatus doInBackground(TaskParams... params) {
 					// Always requests page 0, and the result replaces the rows rather than adding
 					// to them.
@@ -62,9 +62,9 @@ public class NoticeActivity extends HeaderActivity implements AbsListView.OnScro
 		}else{
 			return;
 		}
-		loadTask4.setListener(loadListener);
-		loadTask4.execute();
-		taskManager.registerObserver(loadTask4);
+		loadTask.setListener(loadListener);
+		loadTask.execute();
+		taskManager.registerObserver(loadTask);
 	}
   
 	private TaskListener loadListener = new EmptyTaskListener(){

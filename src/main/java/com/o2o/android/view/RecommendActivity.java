@@ -24,15 +24,15 @@ public class RecommendActivity extends HeaderActivity {
 	List recommendItems;
 	ProductListAdapter recommendAdapter;
 	int shopId;
-	private BackgroundTask loadTask5;
+	private BackgroundTask loadTask;
 	String shopName;
 	protected View footerView;
 	private TextView titleText;
-	protected TaskManager taskManager6 = new TaskManager();
+	protected TaskManager taskManager = new TaskManager();
 	private TaskListener loadListener = new RecommendListener(this);
 	LoadingDialog loadingDialog;
 	
-	private void onRefresh() {
+	private void bindViews() {
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		recommendList = (MyListView)findViewById(R.id.recommend_list);
@@ -49,11 +49,11 @@ public class RecommendActivity extends HeaderActivity {
 	}
 	
 	final void onLoadMore() {
-	    if (loadTask5 == null || loadTask5.getStatus() != AsyncTask.Status.RUNNING) {
-    	    loadTask5 = new RecommendLoadTask(this);
-	    	loadTask5.setListener(loadListener);
-    	    loadTask5.execute();
-    	    taskManager6.registerObserver(loadTask5);
+	    if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+    	    loadTask = new RecommendLoadTask(this);
+	    	loadTask.setListener(loadListener);
+    	    loadTask.execute();
+    	    taskManager.registerObserver(loadTask);
 	    }
 	}
 
@@ -81,7 +81,7 @@ public class RecommendActivity extends HeaderActivity {
         shopId = getIntent().getIntExtra("sid", 0);
 		shopName = getIntent().getStringExtra("shopName");
         
-        onRefresh();
+        bindViews();
         
         loadingDialog = new LoadingDialog(this, "加载中...");
 	    
