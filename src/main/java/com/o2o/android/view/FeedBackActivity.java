@@ -28,7 +28,7 @@ public class FeedBackActivity extends HeaderActivity {
 	/**
 	 * While a submission is running, a tap does nothing.
 	 */
-	private void onRefresh() {
+	private void submitFeedback() {
 		if (submitTask== null||submitTask.getStatus()!=android.os.AsyncTask.Status.RUNNING) {		
 			String feed_text =feedbackInput.getText().toString();
 			// Only an exactly empty string is rejected. Whitespace-only text is still sent.
@@ -55,7 +55,7 @@ public class FeedBackActivity extends HeaderActivity {
 			finish();
 			break;
 		case R.id.feed_submit:
-		    onRefresh();
+		    submitFeedback();
 		break;
 		}
 	}

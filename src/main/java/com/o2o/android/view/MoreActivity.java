@@ -37,7 +37,7 @@ public class MoreActivity extends HeaderActivity implements IWXAPIEventHandler{
 	 * True only when the package com.tencent.mm is installed. A missing package leaves pi null and
 	 * gives false.
 	 */
-	final boolean onRefresh(){
+	final boolean isWeChatInstalled(){
       PackageInfo pi = null;
       try {
           pi = getPackageManager().getPackageInfo("com.tencent.mm", 0);

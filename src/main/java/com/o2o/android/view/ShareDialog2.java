@@ -35,7 +35,7 @@ class ShareDialog2 extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.prize_ok && activity.onRefresh()) {
+		if (v.getId() == R.id.prize_ok && activity.isWeChatInstalled()) {
 			WXTextObject textObject = new WXTextObject();
 			textObject.text = contentInput.getText().toString();
 			WXMediaMessage message = new WXMediaMessage();
