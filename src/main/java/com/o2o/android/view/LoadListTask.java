@@ -27,11 +27,11 @@ class LoadListTask extends BackgroundTask {
 				start = 0;
 			}
 
-			String uid = "";
-			String userName = "";
+			String lat = "";
+			String lng = "";
 			if (listActivity.user != null) {
-				uid = listActivity.user.latitude + "";
-				userName = listActivity.user.longitude + "";
+				lat = listActivity.user.latitude + "";
+				lng = listActivity.user.longitude + "";
 			}
 			// These fields are overwritten with mapped API values below, so after this task they
 			// no longer hold spinner positions.
@@ -73,10 +73,10 @@ class LoadListTask extends BackgroundTask {
 
 			// A search always requests offset 0, whatever key was computed.
 			if(listActivity.searching){
-				listActivity.items = MiniApplication.api.getEventList(listActivity.meIndex, 0, uid, userName, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
+				listActivity.items = MiniApplication.api.getEventList(listActivity.meIndex, 0, lat, lng, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
 			}
 			else{
-				listActivity.items = MiniApplication.api.getEventList(listActivity.meIndex, key, uid, userName, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
+				listActivity.items = MiniApplication.api.getEventList(listActivity.meIndex, key, lat, lng, ListViewActivity.refreshing, listActivity.distanceIndex, listActivity.typeIndex, MiniApplication.channel,listActivity.searchEdit.getText().toString());
 			}
 		}
 		catch (DataException e) {
