@@ -20,8 +20,8 @@ class ItemSelectListener implements AdapterView.OnItemSelectedListener{
 		listActivity.meIndex = 0;
 		// The first three selection callbacks are ignored. From the fourth on, each selection
 		// starts a new search with the current spinner positions.
-		listActivity.pageIndex++;
-		if(listActivity.pageIndex > 3){
+		listActivity.selectionCount++;
+		if(listActivity.selectionCount > 3){
 			listActivity.searching = true;
 			listActivity.loadingDialog.show();
 			listActivity.typeIndex = listActivity.typeSpinner.getFirstVisiblePosition();

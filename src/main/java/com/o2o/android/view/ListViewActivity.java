@@ -38,7 +38,7 @@ public class ListViewActivity extends BaseActivity implements AbsListView.OnScro
 	int distanceIndex;
 	int meIndex;
 	/** Counts the spinner selections; the first three come from the spinners' own set-up. */
-	int pageIndex;
+	int selectionCount;
 	boolean searching = false;
 	/** The page LoadListTask fetched, handed over to RetrieveListener. */
 	List items;

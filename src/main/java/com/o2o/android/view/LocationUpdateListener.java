@@ -27,11 +27,11 @@ class LocationUpdateListener implements LocationListener {
 			MiniApplication.location.longitude = location.getLongitude();
 
 			// 1.转换为微度
-			double circle = location.getLatitude() * 1e6;
-			double circle2 = location.getLongitude() * 1e6;
+			double latE6 = location.getLatitude() * 1e6;
+			double lngE6 = location.getLongitude() * 1e6;
 			// GeoPoint takes integer microdegrees. The cast truncates, e.g. 116.4039719 gives
 			// 116403971.
-			GeoPoint pt = new GeoPoint((int) circle, (int) circle2);
+			GeoPoint pt = new GeoPoint((int) latE6, (int) lngE6);
 			// 2.根据经纬度检索地址信息
 			activity.search.reverseGeocode(pt);
 		}
