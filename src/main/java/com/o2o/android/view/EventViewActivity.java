@@ -182,7 +182,7 @@ public class EventViewActivity extends HeaderActivity{
 		if (sendTextTask==null||sendTextTask.getStatus()!=android.os.AsyncTask.Status.RUNNING){
 			loadingDialog.show();
 			prizeDialog.dismiss();
-			sendTextTask= new ReplyTask(this);
+			sendTextTask= new PrizeTask(this);
 	  		TaskParams param = new TaskParams();
 	  		
 	  		sendTextTask.setListener(sendTextCallback);

@@ -11,13 +11,14 @@ import com.o2o.android.core.TaskStatus;
 import java.util.HashMap;
 
 /**
- * Sends a reply with the shop password and text, and stores the server map in activity.shareData.
+ * Sends the prize claim with the shop password and text, and stores the server map in
+ * activity.shareData.
  */
-class ReplyTask extends BackgroundTask{
+class PrizeTask extends BackgroundTask{
 
 	final EventViewActivity activity;
 	
-	ReplyTask(EventViewActivity activity){
+	PrizeTask(EventViewActivity activity){
 		this.activity = activity;
 	}
 	
