@@ -40,7 +40,7 @@ class PrizeDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.prize_dialog);
         
         Display d = ((Activity) this.context).getWindowManager()
