@@ -41,8 +41,8 @@ class PrizeTask extends BackgroundTask{
 		    //location-latitude,location-longitude
 
 		    if(activity.user!=null){
-		    	lat = new StringBuilder(String.valueOf(activity.user.latitude)).toString();
-		    	lng = new StringBuilder(String.valueOf(activity.user.longitude)).toString();
+		    	lat = String.valueOf(activity.user.latitude);
+		    	lng = String.valueOf(activity.user.longitude);
 		    }
 		    
 		    String phone = "";

@@ -42,7 +42,7 @@ class QqShareTask extends BackgroundTask {
 		MiniApplication.qqOpenToken = MiniApplication.preferences.getString("qq_open_token", "");
 		
 		ShareHelper.addShare(MiniApplication.qqOpenToken, 
-				new StringBuilder(String.valueOf(MiniApplication.qqAppId)).toString(), 
+				String.valueOf(MiniApplication.qqAppId), 
 				MiniApplication.qqOpenId, bundle, new QqShareCallback(QqShareTask.this, shareContent));
 		return TaskStatus.OK;
 	}
