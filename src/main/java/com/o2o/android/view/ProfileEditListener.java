@@ -76,7 +76,7 @@ class ProfileEditListener extends EmptyTaskListener {
 				if (activity.formData.get("user_image") != null) {
 					// Written only when the response carries an image, so the stored avatar is
 					// kept otherwise.
-					editor.putString("userImg", ((String) activity.formData.get("user_image")).toString());
+					editor.putString("userImg", (String) activity.formData.get("user_image"));
 				}
 				editor.putString("gender", (String) activity.formData.get("gender"));
 				// constellation and age must be numeric strings, or parseInt throws before
