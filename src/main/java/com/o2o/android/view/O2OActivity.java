@@ -39,7 +39,7 @@ public class O2OActivity extends HeaderActivity implements IWXAPIEventHandler {
 	private LinearLayout cityLayout;
 	MyListView listView;
     protected View footerView;
-	List tempList = new ArrayList();
+	List newShops = new ArrayList();
 	protected TaskManager taskManager = new TaskManager();
 	private BackgroundTask shopsTask;
 	private BackgroundTask citiesTask;

@@ -26,9 +26,9 @@ class ProductsLoadListener extends EmptyTaskListener {
 
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
-		if (status == TaskStatus.OK && activity.tempList != null && activity.tempList.size() > 0) {
+		if (status == TaskStatus.OK && activity.newShops != null && activity.newShops.size() > 0) {
 			MiniApplication.dataStore.clearRecommends();
-			for (ArticleMod article : (List<ArticleMod>) activity.tempList) {
+			for (ArticleMod article : (List<ArticleMod>) activity.newShops) {
 				MiniApplication.dataStore.insertRecommend(article.toContentValues());
 			}
 			activity.adapter = new ShopItemPanel(activity, MiniApplication.dataStore.getRecommends(MiniApplication.city + ""));

@@ -7,7 +7,7 @@ import com.o2o.android.core.TaskStatus;
 import com.o2o.android.mod.ArticleMod;
 
 /**
- * Fetches the current city's recommended shops changed since the newest cached one into tempList.
+ * Fetches the current city's recommended shops changed since the newest cached one into newShops.
  */
 class ShopLoadTask extends BackgroundTask {
 	final O2OActivity activity;
@@ -20,7 +20,7 @@ class ShopLoadTask extends BackgroundTask {
 	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			ArticleMod latest = MiniApplication.dataStore.getLatestRecommend(MiniApplication.city + "");
-			activity.tempList = MiniApplication.api.getRecommendShops(latest != null ? latest.updateTime : 0,
+			activity.newShops = MiniApplication.api.getRecommendShops(latest != null ? latest.updateTime : 0,
 					activity.user.latitude + "", activity.user.longitude + "");
 			return TaskStatus.OK;
 		} catch (Exception e) {
