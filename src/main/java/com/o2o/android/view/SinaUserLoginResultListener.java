@@ -10,8 +10,9 @@ import com.o2o.android.core.TaskStatus;
 import com.o2o.android.mod.UserMod;
 
 /**
- * Handles the end of SinaUserLoginTask. On a successful login it copies the response in owner.extras into
- * a UserMod, writes that to shared preferences, reloads the user and closes the login screen.
+ * Handles the end of SinaUserLoginTask. On a successful login it copies the response in
+ * owner.extras into a UserMod, writes that to shared preferences, reloads the user and closes the
+ * login screen.
  */
 class SinaUserLoginResultListener extends EmptyTaskListener{
 	final SinaAuthListener owner;
@@ -28,8 +29,8 @@ class SinaUserLoginResultListener extends EmptyTaskListener{
 	/** 任务完成 **/
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus result) {
-		// Only OK has a response to read. CANCELLED means SinaUserLoginTask threw. Other statuses, such as
-		// NOT_FOLLOWED_ERROR, show nothing.
+		// Only OK has a response to read. CANCELLED means SinaUserLoginTask threw. Other statuses,
+		// such as NOT_FOLLOWED_ERROR, show nothing.
 		if (result == TaskStatus.OK) {
 			String errNum = owner.extras.get("errNum");
 			String userKey = owner.extras.get("userKey");
