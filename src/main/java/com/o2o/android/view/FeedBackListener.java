@@ -42,8 +42,8 @@ class FeedBackListener extends EmptyTaskListener {
      * The progress value must be a String, the errCode published by FeedBackTask.
      */
     @Override
-    public void onTaskProgress(final BackgroundTask task, final Object status) {
-    	final String msg = (String) status;
+    public void onTaskProgress(final BackgroundTask task, final Object message) {
+    	final String msg = (String) message;
     	Toast.makeText(activity, msg, 1000).show();
     }
 }

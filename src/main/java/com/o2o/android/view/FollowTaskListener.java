@@ -31,9 +31,9 @@ class FollowTaskListener extends EmptyTaskListener {
     }
     
     @Override
-    public void onTaskComplete(BackgroundTask task, TaskStatus status1) {
+    public void onTaskComplete(BackgroundTask task, TaskStatus status) {
        // The success toast is shown only once the follow is recorded.
-       if (status1 == TaskStatus.OK) {
+       if (status == TaskStatus.OK) {
            Toast.makeText(activity, "关注成功", 1000).show();
        }
     }

@@ -111,9 +111,9 @@ class InvestigationShareListener extends EmptyTaskListener {
 					if (StringUtils.isNotEmpty(response)) {
 						try {
 							JSONObject dataObj = new JSONObject(response);
-							String qqUserNames = MiniApplication.preferences.getString("qq_id", "");
+							String qqUserId = MiniApplication.preferences.getString("qq_id", "");
 							String seqid = dataObj.getString("seqid");
-							activity.submitShare(seqid, "2", message, "3", qqUserNames);
+							activity.submitShare(seqid, "2", message, "3", qqUserId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -27,7 +27,7 @@ class ProfileSaveTask extends BackgroundTask {
     }
 
 	@Override
-	protected TaskStatus doInBackground(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			if (activity.imageFile != null) {
 				try {
