@@ -39,8 +39,8 @@ class RegisterTask extends BackgroundTask {
 			// Coordinates are sent only when a user location exists. Otherwise both stay "".
 			if (activity.user != null) {
 				// Turns the double into text, e.g. 31.23 becomes "31.23".
-				lat = new StringBuilder().append(activity.user.latitude).toString();
-				lon = new StringBuilder().append(activity.user.longitude).toString();
+				lat = String.valueOf(activity.user.latitude);
+				lon = String.valueOf(activity.user.longitude);
 			}
 
 			String imei = activity.getImei();

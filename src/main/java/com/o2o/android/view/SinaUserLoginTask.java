@@ -39,8 +39,8 @@ class SinaUserLoginTask extends BackgroundTask {
 			// Coordinates are sent only when a user location exists. Otherwise both stay "".
 			if (owner.loginActivity.user != null) {
 				// Turns the double into text, e.g. 31.23 becomes "31.23".
-				lat = new StringBuilder().append(owner.loginActivity.user.latitude).toString();
-				lon = new StringBuilder().append(owner.loginActivity.user.longitude).toString();
+				lat = String.valueOf(owner.loginActivity.user.latitude);
+				lon = String.valueOf(owner.loginActivity.user.longitude);
 			}
 
 			String imei = owner.loginActivity.getImei();
