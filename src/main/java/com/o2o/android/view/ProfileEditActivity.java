@@ -159,8 +159,8 @@ public class ProfileEditActivity extends HeaderActivity {
             imageFile = saveBitmapToFile(bitmap4File);
                 
             // Scaled down for the preview
-            Bitmap bitmap4Upload = decodeBitmap(croppedUri, 400);
-            profileImage.setImageBitmap(bitmap4Upload);
+            Bitmap previewBitmap = decodeBitmap(croppedUri, 400);
+            profileImage.setImageBitmap(previewBitmap);
         } else {
             String path = croppedUri.getPath();
             imageUri = Uri.fromFile(new File(path));
@@ -172,8 +172,8 @@ public class ProfileEditActivity extends HeaderActivity {
             imageFile = saveBitmapToFile(bitmap4File);
             
             // Scaled down for the preview
-            Bitmap bitmap4Upload = decodeBitmap(imageUri, 400);
-            profileImage.setImageBitmap(bitmap4Upload);
+            Bitmap previewBitmap = decodeBitmap(imageUri, 400);
+            profileImage.setImageBitmap(previewBitmap);
         }
         
         if (imageFile == null) {
