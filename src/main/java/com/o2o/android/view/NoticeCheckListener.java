@@ -5,12 +5,12 @@ import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * Redraws the new-message marker once ProfileLoadTask has answered.
+ * Redraws the new-message marker once NoticeCheckTask has answered.
  */
-class ProfileLoadListener extends EmptyTaskListener {
+class NoticeCheckListener extends EmptyTaskListener {
 	final O2OActivity activity;
 
-	ProfileLoadListener(O2OActivity activity) {
+	NoticeCheckListener(O2OActivity activity) {
 		this.activity = activity;
 	}
 

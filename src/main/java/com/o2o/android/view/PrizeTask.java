@@ -11,13 +11,14 @@ import com.o2o.android.core.TaskStatus;
 import java.util.HashMap;
 
 /**
- * Sends a reply with the shop password and text, and stores the server map in activity.prizeReply.
+ * Sends the prize claim with the shop password and text, and stores the server map in
+ * activity.prizeReply.
  */
-class ReplyTask extends BackgroundTask{
+class PrizeTask extends BackgroundTask{
 
 	final EventViewActivity activity;
 	
-	ReplyTask(EventViewActivity activity){
+	PrizeTask(EventViewActivity activity){
 		this.activity = activity;
 	}
 	
@@ -40,8 +41,8 @@ class ReplyTask extends BackgroundTask{
 		    //location-latitude,location-longitude
 
 		    if(activity.user!=null){
-		    	lat = new StringBuilder(String.valueOf(activity.user.latitude)).toString();
-		    	lng = new StringBuilder(String.valueOf(activity.user.longitude)).toString();
+		    	lat = String.valueOf(activity.user.latitude);
+		    	lng = String.valueOf(activity.user.longitude);
 		    }
 		    
 		    String phone = "";

@@ -9,13 +9,13 @@ import com.o2o.android.core.TaskStatus;
 
 /**
  * Runs the login request off the UI thread. It leaves the response in owner.extras for
- * LoginResultListener2.
+ * SinaUserLoginResultListener.
  */
-class LoginTask extends BackgroundTask {
+class SinaUserLoginTask extends BackgroundTask {
 
 	final SinaAuthListener owner;
 
-	LoginTask(SinaAuthListener owner) {
+	SinaUserLoginTask(SinaAuthListener owner) {
 		this.owner = owner;
 	}
 
@@ -39,8 +39,8 @@ class LoginTask extends BackgroundTask {
 			// Coordinates are sent only when a user location exists. Otherwise both stay "".
 			if (owner.loginActivity.user != null) {
 				// Turns the double into text, e.g. 31.23 becomes "31.23".
-				lat = new StringBuilder().append(owner.loginActivity.user.latitude).toString();
-				lon = new StringBuilder().append(owner.loginActivity.user.longitude).toString();
+				lat = String.valueOf(owner.loginActivity.user.latitude);
+				lon = String.valueOf(owner.loginActivity.user.longitude);
 			}
 
 			String imei = owner.loginActivity.getImei();
