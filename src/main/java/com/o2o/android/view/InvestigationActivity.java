@@ -45,7 +45,7 @@ public class InvestigationActivity extends BaseActivity {
 	}
 
 	void submitShare(String shareOpenId, String shareType, String reptext, String shareweibotype, String weiboId) {
-		BackgroundTask shareTask = new ShareTask2(this);
+		BackgroundTask shareTask = new InvestigationShareTask(this);
 		shareTask.setListener(new InvestigationResultListener(this));
 		TaskParams params = new TaskParams();
 		params.putValue("share_open_id", shareOpenId);

@@ -9,9 +9,9 @@ import com.o2o.android.core.TaskStatus;
 /**
  * Submits a share for the current event and keeps the API's reply in the activity's extraParams.
  */
-class ShareTask2 extends BackgroundTask {
+class InvestigationShareTask extends BackgroundTask {
 	final InvestigationActivity investigation;
-	ShareTask2(InvestigationActivity investigation){
+	InvestigationShareTask(InvestigationActivity investigation){
 		this.investigation = investigation;
 	}
 	@Override
