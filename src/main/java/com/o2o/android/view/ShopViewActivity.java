@@ -144,7 +144,7 @@ public class ShopViewActivity extends HeaderActivity {
 	 * still running.
 	 */
 	private void recordShare(String shareOpenid,String shareType,String reptext,String shareweibotype,String weiboId){
-		shareTask = new ShareTask3(this);
+		shareTask = new ShopShareTask(this);
 		shareTask.setListener(shareListener);
 		TaskParams params = new TaskParams();
 		params.putValue("share_open_id", shareOpenid);

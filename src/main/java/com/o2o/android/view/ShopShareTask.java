@@ -9,10 +9,10 @@ import com.o2o.android.core.TaskStatus;
 /**
  * 分享任务类
  */
-class ShareTask3 extends BackgroundTask {
+class ShopShareTask extends BackgroundTask {
 	final ShopViewActivity activity;
 	
-	ShareTask3(ShopViewActivity activity) {
+	ShopShareTask(ShopViewActivity activity) {
 		this.activity = activity;
 	}
 	
