@@ -29,7 +29,7 @@ public class MoreActivity extends HeaderActivity implements IWXAPIEventHandler{
 	private RelativeLayout feedbackButton;
 	private RelativeLayout shareFriendsButton;
 	private RelativeLayout checkUpdateButton;
-	ShareDialog2  shareDialog;
+	WeChatShareDialog  shareDialog;
 	
 	IWXAPI wxApi;
 	
@@ -95,7 +95,7 @@ public class MoreActivity extends HeaderActivity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_view);
-		shareDialog = new ShareDialog2(this,this);
+		shareDialog = new WeChatShareDialog(this,this);
 		shareFriendsButton = (RelativeLayout)findViewById(R.id.share_friends);
 		feedbackButton = (RelativeLayout)findViewById(R.id.feedback);
 		checkUpdateButton = (RelativeLayout)findViewById(R.id.jianchagengxin);

@@ -15,11 +15,11 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
  * Sends the typed text to WeChat through MoreActivity's wxApi; nothing is sent when WeChat is not
  * installed. The answer comes back through wxapi.WXEntryActivity.
  */
-class ShareDialog2 extends Dialog implements View.OnClickListener {
+class WeChatShareDialog extends Dialog implements View.OnClickListener {
 	final MoreActivity activity;
 	private EditText contentInput;
 
-	ShareDialog2(MoreActivity activity, Context context) {
+	WeChatShareDialog(MoreActivity activity, Context context) {
 		super(context, R.style.FullScreenDialog);
 		this.activity = activity;
 	}
