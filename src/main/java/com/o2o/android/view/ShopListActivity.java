@@ -59,7 +59,7 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 	 */
 	final void onLoadMore() {
 		if (loadTask6 == null || loadTask6.getStatus() != AsyncTask.Status.RUNNING) {
-			loadTask6 = new ShopLoadTask2(this);
+			loadTask6 = new ShopListLoadTask(this);
 			loadTask6.setListener(taskListener2);
 			loadTask6.execute();
 			taskManager7.registerObserver(loadTask6);

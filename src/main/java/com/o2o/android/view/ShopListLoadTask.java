@@ -8,10 +8,10 @@ import com.o2o.android.core.TaskStatus;
 /**
  * 商户列表的线程
  */
-class ShopLoadTask2 extends BackgroundTask {
+class ShopListLoadTask extends BackgroundTask {
 	final ShopListActivity activity;
 	
-	ShopLoadTask2(ShopListActivity shopListActivity) {
+	ShopListLoadTask(ShopListActivity shopListActivity) {
 		this.activity = shopListActivity;
 	}
 	
