@@ -15,7 +15,7 @@ class ShareTask extends BackgroundTask {
     }
     
     /**
-     * uid and sid are sent as empty strings when the activity has no user. The response map is
+     * The coordinates are sent as empty strings when the activity has no user. The response map is
      * kept in pendingParams.
      */
     private TaskStatus publishShare(final TaskParams params) {
@@ -25,13 +25,13 @@ class ShareTask extends BackgroundTask {
     		final String reptext = params.getString("reptext");
     		final String shaweibotype = params.getString("shareweibotype");
     		final String weibo_id = params.getString("weibo_id");
-    		String uid = "";
-    		String sid = "";
+    		String lat = "";
+    		String lng = "";
     		if(activity.user != null) {
-    			uid = activity.user.latitude+"";
-        		sid = activity.user.longitude+"";
+    			lat = activity.user.latitude+"";
+        		lng = activity.user.longitude+"";
     		}
-            activity.pendingParams = MiniApplication.api.addShareLog(reptext, uid, sid, weibo_id, openid, EventViewActivity.shopId, EventViewActivity.eventId+"", share_type, shaweibotype);
+            activity.pendingParams = MiniApplication.api.addShareLog(reptext, lat, lng, weibo_id, openid, EventViewActivity.shopId, EventViewActivity.eventId+"", share_type, shaweibotype);
             // The status is OK whether or not err is "8". Only an exception yields FAILED.
             if ("8".equals(activity.pendingParams.get("err"))) {
                 return TaskStatus.OK;

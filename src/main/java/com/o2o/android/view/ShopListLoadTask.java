@@ -26,12 +26,12 @@ class ShopListLoadTask extends BackgroundTask {
 				if (limit < 6 && (!ShopListActivity.needsRefresh)) {
 					limit = 0;
 				}
-				String openId = "";
-				String weiboType = "";
-				// Without a user, empty openId and weiboType are sent.
+				String lat = "";
+				String lng = "";
+				// Without a user, empty coordinates are sent.
 				if (activity.user != null) {
-					openId = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
-					weiboType = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
+					lat = String.valueOf(activity.user.latitude);
+					lng = String.valueOf(activity.user.longitude);
 				}
 				activity.typeSelection = activity.typeSpinner.getFirstVisiblePosition();
 				activity.distanceSelection = activity.distanceSpinner.getFirstVisiblePosition();
@@ -60,7 +60,7 @@ class ShopListLoadTask extends BackgroundTask {
 				if (!activity.searching) {
 					offset = limit;
 				}
-				activity.shops = MiniApplication.api.getShopList(activity.meSelection, offset, openId, weiboType, ShopListActivity.needsRefresh, activity.distanceSelection, activity.typeSelection,
+				activity.shops = MiniApplication.api.getShopList(activity.meSelection, offset, lat, lng, ShopListActivity.needsRefresh, activity.distanceSelection, activity.typeSelection,
 						MiniApplication.city, activity.searchEdit.getText().toString());
 	    } catch (Exception e) {
 	    	// Any exception, including from the request, ends the task as CANCELLED.

@@ -25,16 +25,15 @@ class ShopShareTask extends BackgroundTask {
 	            String weibotype = con.getString("shareweibotype");
 	            String weiboId = con.getString("weibo_id");
 	           
-	            String openId = "";
-	            String sinaOpenId = "";
-	            // Without a user, empty ids are sent.
+	            String lat = "";
+	            String lng = "";
+	            // Without a user, empty coordinates are sent.
 	            if (activity.user != null) {
-	                openId = (new StringBuilder(String.valueOf(activity.user.latitude))).toString();
-	                // sinaOpenId holds user.longitude, not an open id.
-	                sinaOpenId = (new StringBuilder(String.valueOf(activity.user.longitude))).toString();
+	                lat = String.valueOf(activity.user.latitude);
+	                lng = String.valueOf(activity.user.longitude);
 	            }
 	            activity.productExtras = MiniApplication.api.addShareLog( repText,
-	                    openId, sinaOpenId, weiboId, share_open_id, activity.sid, "", share_type,weibotype);
+	                    lat, lng, weiboId, share_open_id, activity.sid, "", share_type,weibotype);
 	        } catch (DataException e) {
 	            // Both DataException and any other exception end as FAILED, not CANCELLED.
 	            e.printStackTrace();

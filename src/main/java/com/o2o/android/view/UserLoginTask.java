@@ -31,17 +31,17 @@ class UserLoginTask extends BackgroundTask {
 				// the number may be null.
 				mobilePhone = phoneMgr.getLine1Number();
 			}
-			String userId = "";
-			String name = "";
+			String lat = "";
+			String lng = "";
 			if (owner.activity.user != null) {
-				userId = owner.activity.user.latitude + "";
-				name = owner.activity.user.longitude + "";
+				lat = owner.activity.user.latitude + "";
+				lng = owner.activity.user.longitude + "";
 			}
 			String imei = owner.activity.getImei();
 			// The reply is kept on the owner for UserLoginListener to read; null or empty counts
 			// as NOT_FOLLOWED_ERROR.
 			owner.result = MiniApplication.api.sinaUserLogin(username, password,
-					mobilePhone, sinaid, userId, name, imei);
+					mobilePhone, sinaid, lat, lng, imei);
 			if (owner.result == null || owner.result.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;
 			}

@@ -19,18 +19,18 @@ class WelcomeLoadTask extends BackgroundTask {
 			// The cached article's updateTime is sent as the starting point; with nothing cached,
 			// 0 is sent instead.
 			ArticleMod item = MiniApplication.dataStore.getLatestRecommend(MiniApplication.city + "");
-			String userId = "";
-			String userName = "";
+			String lat = "";
+			String lng = "";
 			if (activity.user != null) {
-				userId = activity.user.latitude + "";
-				userName = activity.user.longitude + "";
+				lat = activity.user.latitude + "";
+				lng = activity.user.longitude + "";
 			}
 			if (item != null) {
 				activity.items = MiniApplication.api.getRecommendShops(
-						item.updateTime, userId, userName);
+						item.updateTime, lat, lng);
 			} else {
 				activity.items = MiniApplication.api.getRecommendShops(0,
-						userId, userName);
+						lat, lng);
 			}
 			return TaskStatus.OK;
 		} catch (Exception e) {
