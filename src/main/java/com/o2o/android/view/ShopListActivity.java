@@ -31,7 +31,7 @@ import java.util.List;
 public class ShopListActivity extends HeaderActivity implements AbsListView.OnScrollListener {
 	private RelativeLayout searchBody;
 	
-	private BackgroundTask loadTask6;
+	private BackgroundTask loadTask;
 	
 	List shops;
 	ShopListAdapter shopAdapter;
@@ -51,18 +51,18 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
     EditText searchEdit;
     private ImageView searchButton;
 	
-	protected TaskManager taskManager7 = new TaskManager();
+	protected TaskManager taskManager = new TaskManager();
 	boolean searching = false;
 	int page = 0;
 	/**
 	 * One load at a time. The list footer shown here is reset again in ShopListRetrieveListener.
 	 */
 	final void onLoadMore() {
-		if (loadTask6 == null || loadTask6.getStatus() != AsyncTask.Status.RUNNING) {
-			loadTask6 = new ShopListLoadTask(this);
-			loadTask6.setListener(taskListener2);
-			loadTask6.execute();
-			taskManager7.registerObserver(loadTask6);
+		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+			loadTask = new ShopListLoadTask(this);
+			loadTask.setListener(taskListener);
+			loadTask.execute();
+			taskManager.registerObserver(loadTask);
 			shopListView.showFooter();
 		}
 	}
@@ -73,7 +73,7 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 	
 	private UpdatableView pullRefreshListener = new ShopListRefreshListener(this);
 	
-	private TaskListener taskListener2 = new ShopListRetrieveListener(this);
+	private TaskListener taskListener = new ShopListRetrieveListener(this);
 	
 	void onTouchDown() {
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
@@ -164,7 +164,7 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 
 	@Override
 	protected void onDestroy() {
-		taskManager7.cancelAll();
+		taskManager.cancelAll();
 		super.onDestroy();
 	}
 

@@ -42,7 +42,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 	private TextView joinNumText;
 	private TextView prizeNumText;
 	private TextView savedMoneyText;
-	protected TaskManager taskManager8 = new TaskManager();
+	protected TaskManager taskManager = new TaskManager();
 	private Button backButton;
 	Map vipInfo;
 	TextView consumeTitle;
@@ -88,7 +88,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 			infoTask = new VipLoadListTask(this);					
 			infoTask.setListener(infoListener);
 			infoTask.execute();
-			taskManager8.registerObserver(infoTask);
+			taskManager.registerObserver(infoTask);
 		}
 	}
 	private TaskListener infoListener = new VipListTaskListener(this);
@@ -99,7 +99,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 			productTask = new VipLoadInfoTask(this);					
 			productTask.setListener(productListener);
 			productTask.execute();
-			taskManager8.registerObserver(productTask);
+			taskManager.registerObserver(productTask);
 		}
 	}
 	private TaskListener productListener = new VipTaskListener(this);
@@ -158,7 +158,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Cancels both tasks before the views they update are gone.
-		taskManager8.cancelAll();
+		taskManager.cancelAll();
 		super.onDestroy();
 	}
 

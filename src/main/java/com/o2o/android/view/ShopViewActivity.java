@@ -72,7 +72,7 @@ public class ShopViewActivity extends HeaderActivity {
 	private LinearLayout chatLayout;
 	private LinearLayoutForListView eventList;
 	private LinearLayoutForListView starGradeList;
-	protected TaskManager taskManager9=new TaskManager();
+	protected TaskManager taskManager=new TaskManager();
 	private BackgroundTask followTask,shopTask,infoTask, shareTask;
 
 	Map shopExtras;
@@ -135,7 +135,7 @@ public class ShopViewActivity extends HeaderActivity {
 			shopTask = new ShopInfoTask(this);
 			shopTask.setListener(shopLoadListener);
 			shopTask.execute();
-			taskManager9.registerObserver(shopTask);
+			taskManager.registerObserver(shopTask);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class ShopViewActivity extends HeaderActivity {
 		params.putValue("shareweibotype", shareweibotype);
 		params.putValue("weibo_id",weiboId);
 		shareTask.execute(params);
-		taskManager9.registerObserver(shareTask);
+		taskManager.registerObserver(shareTask);
 	}
 
 	private void onLoadMore() {
@@ -254,7 +254,7 @@ public class ShopViewActivity extends HeaderActivity {
 			infoTask = new StarStatusTask(this);
 			infoTask.setListener(infoLoadListener);
 			infoTask.execute();
-			taskManager9.registerObserver(infoTask);
+			taskManager.registerObserver(infoTask);
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class ShopViewActivity extends HeaderActivity {
 			params.putValue("scores", needScore);
 			params.putValue("repText", repText);
 			followTask.execute(params);
-			taskManager9.registerObserver(followTask);
+			taskManager.registerObserver(followTask);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class ShopViewActivity extends HeaderActivity {
 	protected void onDestroy() {
 		// Cancels every task registered here (shop, star status, exchange and share) before the
 		// activity is torn down.
-		taskManager9.cancelAll();
+		taskManager.cancelAll();
 		super.onDestroy();
 		
 	}

@@ -26,8 +26,8 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 	StarLogAdapter logAdapter;
 	private TaskListener loadListener=new StarLogListener(this);
 	private UpdatableView pullListener=new StarLogRefreshListener(this);
-	protected TaskManager taskManager10=new TaskManager();
-	private BackgroundTask loadTask7;
+	protected TaskManager taskManager=new TaskManager();
+	private BackgroundTask loadTask;
 	LoadingDialog loadingDialog;
 	private Button backButton;
 	int logType= 0;
@@ -38,13 +38,13 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 	 * it.
 	 */
 	void fetchMap(int type) {
-		if (loadTask7 == null
-				|| loadTask7.getStatus() != android.os.AsyncTask.Status.RUNNING) {
-			loadTask7 = new StarLogFetchTask(this);
-			loadTask7.setListener(loadListener);
+		if (loadTask == null
+				|| loadTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
+			loadTask = new StarLogFetchTask(this);
+			loadTask.setListener(loadListener);
 
-			loadTask7.execute();
-			taskManager10.registerObserver(loadTask7);
+			loadTask.execute();
+			taskManager.registerObserver(loadTask);
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 
 	@Override
 	protected void onDestroy() {
-		this.taskManager10.cancelAll();
+		this.taskManager.cancelAll();
 		super.onDestroy();
 	}
 
