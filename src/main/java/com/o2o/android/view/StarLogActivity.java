@@ -37,7 +37,7 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 	 * Starts a fetch only when no earlier fetch is RUNNING. Registering it lets onDestroy cancel
 	 * it.
 	 */
-	void fetchMap(int type) {
+	void loadLog(int type) {
 		if (loadTask == null
 				|| loadTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
 			loadTask = new StarLogFetchTask(this);
@@ -78,7 +78,7 @@ public class StarLogActivity extends HeaderActivity implements AbsListView.OnScr
 		backButton=(Button)findViewById(R.id.list_back);
 		backButton.setOnClickListener(new StarLogCloseListener(this));
 		
-		fetchMap(logType);
+		loadLog(logType);
 	}
 	
 	@Override

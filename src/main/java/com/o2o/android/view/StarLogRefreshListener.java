@@ -13,7 +13,7 @@ class StarLogRefreshListener implements UpdatableView {
 	@Override
 	public void onUpdate() {
 		// Each update reloads the log for the activity's current logType.
-		activity.fetchMap(activity.logType);
+		activity.loadLog(activity.logType);
 	}
 
 }

@@ -15,6 +15,6 @@ class StarLogRetryListener implements View.OnClickListener {
 		activity.starLogListView.getFooterProgress().setVisibility(
 				View.VISIBLE);
 		activity.starLogListView.getFooterText().setText("加载中...");
-		activity.fetchMap(activity.logType);
+		activity.loadLog(activity.logType);
 	}
 }
