@@ -73,7 +73,7 @@ public class ShopViewActivity extends HeaderActivity {
 	private LinearLayoutForListView eventList;
 	private LinearLayoutForListView starGradeList;
 	protected TaskManager taskManager=new TaskManager();
-	private BackgroundTask followTask,shopTask,infoTask, shareTask;
+	private BackgroundTask exchangeTask,shopTask,followTask, shareTask;
 
 	Map shopExtras;
 	Map shopData;
@@ -94,8 +94,8 @@ public class ShopViewActivity extends HeaderActivity {
 	private TaskListener shopLoadListener=new ShopViewTaskListener(this);
 	private ImageLoadCallback picLoadListener=new ShopViewLogoListener(this);
 	private ImageLoadCallback productImageListener=new ShopViewImageListener(this);
-	private TaskListener infoLoadListener = new StarClickTaskListener(this);
-	private TaskListener followListener = new ExchangeTaskListener(this);
+	private TaskListener followListener = new StarClickTaskListener(this);
+	private TaskListener exchangeListener = new ExchangeTaskListener(this);
 	private TaskListener shareListener=new FollowTaskListener(this);
 	
 	@Override
@@ -246,15 +246,15 @@ public class ShopViewActivity extends HeaderActivity {
 	}
 
 	/**
-	 * Same single-running guard as onRefresh, for the star status task.
+	 * Same single-running guard as onRefresh, for the follow task.
 	 */
-	final void loadInfo() {
-		if (infoTask == null
-				|| infoTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
-			infoTask = new StarStatusTask(this);
-			infoTask.setListener(infoLoadListener);
-			infoTask.execute();
-			taskManager.registerObserver(infoTask);
+	final void followShop() {
+		if (followTask == null
+				|| followTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
+			followTask = new FollowShopTask(this);
+			followTask.setListener(followListener);
+			followTask.execute();
+			taskManager.registerObserver(followTask);
 		}
 	}
 	
@@ -263,18 +263,18 @@ public class ShopViewActivity extends HeaderActivity {
 	 * one is running is ignored.
 	 */
 	protected void submitScore(String pass,String needScore,String repText) {
-		if (followTask == null|| followTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
+		if (exchangeTask == null|| exchangeTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
 			loadingDialog.show();
 
-			followTask = new ExchangeTask(this);
+			exchangeTask = new ExchangeTask(this);
 			
 			TaskParams params = new TaskParams();
-			followTask.setListener(followListener);
+			exchangeTask.setListener(exchangeListener);
 			params.putValue("pass", pass);
 			params.putValue("scores", needScore);
 			params.putValue("repText", repText);
-			followTask.execute(params);
-			taskManager.registerObserver(followTask);
+			exchangeTask.execute(params);
+			taskManager.registerObserver(exchangeTask);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class ShopViewActivity extends HeaderActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancels every task registered here (shop, star status, exchange and share) before the
+		// Cancels every task registered here (shop, follow, exchange and share) before the
 		// activity is torn down.
 		taskManager.cancelAll();
 		super.onDestroy();
@@ -407,8 +407,7 @@ public class ShopViewActivity extends HeaderActivity {
 		super.onStop();
 	}
 	
-    @Override
-	protected void showLogoutDialog() {
+	protected void showFollowDialog() {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("确定加关注吗？");
 		builder.setPositiveButton("确认", new ShopViewDialogOkListener(this));
@@ -433,7 +432,7 @@ public class ShopViewActivity extends HeaderActivity {
 					startActivity(intentVip);
 
 				}else{
-					showLogoutDialog();
+					showFollowDialog();
 				}
 			}
 			break;

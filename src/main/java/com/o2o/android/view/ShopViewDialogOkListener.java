@@ -14,8 +14,8 @@ class ShopViewDialogOkListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// OK reloads the shop info, then closes the dialog.
-		activity.loadInfo();
+		// OK follows the shop, then closes the dialog.
+		activity.followShop();
 		dialog.dismiss();
 	}
 

@@ -8,23 +8,23 @@ import com.o2o.android.core.TaskParams;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * 查询关注状态的任务
+ * Follows the shop; the reply, "Y" for a fan, goes to isFans.
  */
-class StarStatusTask extends BackgroundTask {
+class FollowShopTask extends BackgroundTask {
 
 	final ShopViewActivity activity;
 	
 	
-	StarStatusTask(ShopViewActivity activity) {
+	FollowShopTask(ShopViewActivity activity) {
 		this.activity = activity;
 	}
 	
 	
-    private TaskStatus loadStarStatus() {
+    private TaskStatus followShop() {
         try{
-            // The fans status is always requested with user id 0.
-            int userId = 0;
-            activity.isFans = MiniApplication.api.followShop(userId, activity.sid); 
+            // The shop is always followed with event id 0.
+            int eventId = 0;
+            activity.isFans = MiniApplication.api.followShop(eventId, activity.sid); 
         }catch(Exception e){
             Log.e("ShopViewActivity", String.valueOf(e.getMessage()));
             return TaskStatus.CANCELLED;
@@ -35,7 +35,7 @@ class StarStatusTask extends BackgroundTask {
 
     @Override
     protected TaskStatus doInBackground(TaskParams... params) {
-        return loadStarStatus();
+        return followShop();
     }
 
 }
