@@ -113,7 +113,7 @@ public class ShopViewActivity extends HeaderActivity {
 	    mapShops=new ArrayList();
 	    loadingDialog = new LoadingDialog(this, "加载中...");
 	    // 加载主界面的布局
-	    onLoadMore();
+	    initViews();
 	    
 	    // 初始化星级积分的弹出框
 	    starGradePopup = new ExchangeDialog2(this, this);
@@ -156,7 +156,7 @@ public class ShopViewActivity extends HeaderActivity {
 		taskManager.registerObserver(shareTask);
 	}
 
-	private void onLoadMore() {
+	private void initViews() {
 		titleText = (TextView) findViewById(R.id.shop_title_text);
 
 		backButton = (Button) findViewById(R.id.shop_view_back_button);
