@@ -43,24 +43,20 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 	AppUpdater updateChecker;
 	private Map footerViews = new HashMap(5);
 	
-	Map pendingMap;
+	Map versionInfo;
 	/**
-	 * Whatever the API call returns is handed back, so the HashMap created first is discarded;
-	 * ResponseException and JSONException reach the caller.
+	 * Whatever the API call returns is handed back; ResponseException and JSONException reach the
+	 * caller.
 	 */
-	static Map fetchVersionInfo(int mapId) throws ResponseException, JSONException {
-		Map map = new HashMap();
-		
-		map = MiniApplication.api.getVersion(mapId);
-		
-		return map;
+	static Map fetchVersionInfo(int versionCode) throws ResponseException, JSONException {
+		return MiniApplication.api.getVersion(versionCode);
 	}
 	/**
 	 * Highlights the footer tab whose key equals this activity's simple class name. A subclass
 	 * named "ShopListActivity" lights the footerBtnType tab. A subclass whose name is not a key
 	 * gets no highlight.
 	 */
-	private void onRefresh() {
+	private void highlightFooterTab() {
 		updateMsgIcon();
 		Set es = this.footerViews.entrySet();
 		for (Iterator iter = es.iterator(); iter.hasNext();) {
@@ -93,7 +89,7 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 	
-	private void onLoadMore() {
+	private void checkVersion() {
 		// A new task starts only when none is running, so repeated taps during a check do nothing.
 		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
 			loadTask = new VersionLoadTask(this);
@@ -117,12 +113,12 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 			checkingDialog.show();
 		}
 		updateChecker = new AppUpdater((Activity)context);
-		onLoadMore();
+		checkVersion();
 	}
 	
 	/**
 	 * Must run after setContentView, since it looks up the footer views. Keys must be exact
-	 * activity simple names for onRefresh to match them.
+	 * activity simple names for highlightFooterTab to match them.
 	 */
 	protected void initHeader(){
 		footerViews.put("O2OActivity", (TextView) findViewById(R.id.footerBtnHome1));
@@ -137,7 +133,7 @@ public class ScHeaderActivity extends BaseActivity implements View.OnClickListen
 			TextView tView = (TextView) element.getValue();
 			tView.setOnClickListener(this);
 		}
-		this.onRefresh();
+		this.highlightFooterTab();
 	}
 	
 	/**

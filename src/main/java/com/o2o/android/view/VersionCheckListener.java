@@ -33,11 +33,11 @@ class VersionCheckListener extends EmptyTaskListener {
         	int versionCode = 1;
         	String versionName = "";
         	
-        	if(activity.pendingMap!=null&&activity.pendingMap.size()>0){
+        	if(activity.versionInfo!=null&&activity.versionInfo.size()>0){
         		// In a non-empty response versionCode must be numeric, or parseInt throws.
-        		versionCode = Integer.parseInt((String)activity.pendingMap.get("versionCode"));
-        		versionName = (String)activity.pendingMap.get("versionName");
-        		activity.updateChecker.downloadUrl = (String)activity.pendingMap.get("url");
+        		versionCode = Integer.parseInt((String)activity.versionInfo.get("versionCode"));
+        		versionName = (String)activity.versionInfo.get("versionName");
+        		activity.updateChecker.downloadUrl = (String)activity.versionInfo.get("url");
         	}
         	
         	if (versionCode > currentVersionCode) {

@@ -5,7 +5,7 @@ import com.o2o.android.core.TaskParams;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * Fetches version info into pendingMap for VersionCheckListener.
+ * Fetches version info into versionInfo for VersionCheckListener.
  */
 class VersionLoadTask extends BackgroundTask {
     final ScHeaderActivity activity;
@@ -15,14 +15,14 @@ class VersionLoadTask extends BackgroundTask {
     }
 
 	@Override
-	protected TaskStatus doInBackground(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			// Without an update checker, version 0 is sent.
 			int versionCode = activity.updateChecker!=null?activity.updateChecker.versionCode:0;
 
-			activity.pendingMap = ScHeaderActivity.fetchVersionInfo(versionCode);
+			activity.versionInfo = ScHeaderActivity.fetchVersionInfo(versionCode);
 		} catch (Exception ex) {
-			// Any failure becomes CANCELLED and leaves pendingMap as it was.
+			// Any failure becomes CANCELLED and leaves versionInfo as it was.
 			return TaskStatus.CANCELLED;
 		}
 
