@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class ShopUserVipActivity extends UserBaseActivity {
 	
-	private BackgroundTask infoTask;
-	private BackgroundTask productTask;
+	private BackgroundTask scoreTask;
+	private BackgroundTask vipInfoTask;
 
 	List items;
 	int shopId;
@@ -63,7 +63,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 	 * Renders vipInfo. Score fields must be numeric strings, since parseFloat throws on text and
 	 * on a missing key. all_score "150" with next_value "200" gives a progress of 75.
 	 */
-	final void onLoadMore(){
+	final void showVipInfo(){
 		if(vipInfo != null){
 			float allScore = Float.parseFloat((String)vipInfo.get("all_score"));
 			float nextValue = Float.parseFloat((String)vipInfo.get("next_value"));
@@ -82,27 +82,27 @@ public class ShopUserVipActivity extends UserBaseActivity {
 			savedMoneyText.setText(savedLabel + (String)vipInfo.get("save_money") + " 元");
 		}
 	}
-	final void loadInfo(){
-		// Only one info task runs at a time. It is registered so that onDestroy can cancel it.
-		if(infoTask == null || infoTask.getStatus() != AsyncTask.Status.RUNNING){
-			infoTask = new VipLoadListTask(this);					
-			infoTask.setListener(infoListener);
-			infoTask.execute();
-			taskManager.registerObserver(infoTask);
+	final void loadScores(){
+		// Only one score task runs at a time. It is registered so that onDestroy can cancel it.
+		if(scoreTask == null || scoreTask.getStatus() != AsyncTask.Status.RUNNING){
+			scoreTask = new VipLoadListTask(this);					
+			scoreTask.setListener(scoreListener);
+			scoreTask.execute();
+			taskManager.registerObserver(scoreTask);
 		}
 	}
-	private TaskListener infoListener = new VipListTaskListener(this);
+	private TaskListener scoreListener = new VipListTaskListener(this);
 	
-	private void loadProducts(){
-		// Only one product task runs at a time, started once from onCreate.
-		if(productTask == null || productTask.getStatus() != AsyncTask.Status.RUNNING){
-			productTask = new VipLoadInfoTask(this);					
-			productTask.setListener(productListener);
-			productTask.execute();
-			taskManager.registerObserver(productTask);
+	private void loadVipInfo(){
+		// Only one VIP info task runs at a time, started once from onCreate.
+		if(vipInfoTask == null || vipInfoTask.getStatus() != AsyncTask.Status.RUNNING){
+			vipInfoTask = new VipLoadInfoTask(this);					
+			vipInfoTask.setListener(vipInfoListener);
+			vipInfoTask.execute();
+			taskManager.registerObserver(vipInfoTask);
 		}
 	}
-	private TaskListener productListener = new VipTaskListener(this);
+	private TaskListener vipInfoListener = new VipTaskListener(this);
 	
 	private int retryCount = 0;
 	
@@ -151,7 +151,7 @@ public class ShopUserVipActivity extends UserBaseActivity {
 		shopId = this.getIntent().getExtras().getInt("sid");
 		
 		askMoreText = (TextView)findViewById(R.id.ask_for_more_products);
-		loadProducts();
+		loadVipInfo();
 		askMoreText.setOnClickListener(new VipRefreshListener(this));
 	}
 

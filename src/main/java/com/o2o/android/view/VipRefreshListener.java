@@ -15,7 +15,7 @@ class VipRefreshListener implements View.OnClickListener {
 		activity.loadingDialog.show();
 		// With loaded set, VipLoadListTask keeps a count below six instead of zeroing it.
 		ShopUserVipActivity.loaded  = true;
-		activity.loadInfo();
+		activity.loadScores();
 	}
 
 }

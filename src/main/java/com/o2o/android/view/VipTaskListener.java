@@ -28,11 +28,11 @@ class VipTaskListener extends EmptyTaskListener {
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		// The dialog shown at start is hidden whatever the status.
 		activity.loadingDialog.dismiss();
-		// Only on success: the list loads first, then the VIP info.
+		// Only on success: the VIP info is shown, then the score list loads.
 		if (TaskStatus.OK == status) {
-			activity.onLoadMore();
+			activity.showVipInfo();
 			
-			activity.loadInfo();
+			activity.loadScores();
 		}
 	}
 
