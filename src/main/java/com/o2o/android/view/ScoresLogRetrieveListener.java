@@ -1,5 +1,6 @@
 package com.o2o.android.view;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.o2o.android.core.BackgroundTask;
@@ -47,8 +48,8 @@ class ScoresLogRetrieveListener extends EmptyTaskListener{
 			activity.adapter.refresh();
 			activity.scoresListView.onLoadComplete();
 		} else {
-			// 8 is View.GONE. onLoadComplete is called here only when in load-more mode.
-			activity.scoresListView.getFooterView().setVisibility(8);
+			// onLoadComplete is called here only when in load-more mode.
+			activity.scoresListView.getFooterView().setVisibility(View.GONE);
 			if (MeScoresLogActivity.isLoadMore) {
 				MeScoresLogActivity.isLoadMore = false;
 				activity.scoresListView.onLoadComplete();

@@ -46,7 +46,7 @@ class ShareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.share_dialog);
         Display d = ((Activity) this.context).getWindowManager()
 				.getDefaultDisplay(); // 取得屏幕对象

@@ -227,8 +227,7 @@ public class ShopViewActivity extends HeaderActivity {
 			return;
 		}
         
-        // "phone" is the value of Context.TELEPHONY_SERVICE.
-        TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         try {
 			Object object = dial.invoke(tm);
 	        object.getClass().getDeclaredMethod("dial", new Class[]{String.class}).invoke(object, phoneNumber);

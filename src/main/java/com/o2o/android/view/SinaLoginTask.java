@@ -1,5 +1,6 @@
 package com.o2o.android.view;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.o2o.android.MiniApplication;
@@ -29,8 +30,8 @@ class SinaLoginTask extends BackgroundTask {
 			// expiresIn is passed through as text, unparsed.
 			String expiresIn = taskParams.getString("expiresIn");
 			String mobile = "";
-			// "phone" is the telephony service name. Without that service, mobile stays "".
-			TelephonyManager tManager = (TelephonyManager) activity.getSystemService("phone");
+			// Without the telephony service, mobile stays "".
+			TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tManager != null) {
 				mobile = tManager.getLine1Number();
 			}

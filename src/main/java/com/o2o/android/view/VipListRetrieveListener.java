@@ -1,5 +1,6 @@
 package com.o2o.android.view;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.o2o.android.core.BackgroundTask;
@@ -49,8 +50,8 @@ class VipListRetrieveListener extends EmptyTaskListener{
 			activity.vipListView.onLoadComplete();
 
 		} else {
-			// 8 is View.GONE. onLoadComplete is called here only in load-more mode.
-			activity.vipListView.getFooterView().setVisibility(8);
+			// onLoadComplete is called here only in load-more mode.
+			activity.vipListView.getFooterView().setVisibility(View.GONE);
 			if (MeVipListActivity.isLoadMore) {
 				MeVipListActivity.isLoadMore = false;
 				activity.vipListView.onLoadComplete();

@@ -1,5 +1,7 @@
 package com.o2o.android.view;
 
+import android.view.View;
+
 import com.o2o.android.core.BackgroundTask;
 import com.o2o.android.core.EmptyTaskListener;
 import com.o2o.android.core.TaskStatus;
@@ -23,11 +25,10 @@ class VipListTaskListener extends EmptyTaskListener {
 	@Override
 	public void onTaskComplete(BackgroundTask task, TaskStatus status) {
 		activity.loadingDialog.dismiss();
-		// Visibility 0 is View.VISIBLE and 8 is View.GONE.
-		activity.scrollView.setVisibility(0);
+		activity.scrollView.setVisibility(View.VISIBLE);
 		if ((activity.items != null) && (activity.items.size() > 0)) {
-			activity.consumeLayout.setVisibility(0);
-			activity.consumeTitle.setVisibility(0);
+			activity.consumeLayout.setVisibility(View.VISIBLE);
+			activity.consumeTitle.setVisibility(View.VISIBLE);
 			activity.loading = false;
 			// The count before appending is what onLoadFinished receives.
 			int total = activity.itemAdapter.getCount();
@@ -38,7 +39,7 @@ class VipListTaskListener extends EmptyTaskListener {
 			activity.itemAdapter.refresh();
 			activity.vipListView.onLoadFinished(total);
 		} else {
-			activity.askMoreText.setVisibility(8);
+			activity.askMoreText.setVisibility(View.GONE);
 			// An empty result clears the shared loaded flag that a refresh sets.
 			if (ShopUserVipActivity.loaded) {
 				ShopUserVipActivity.loaded = false;
