@@ -10,7 +10,7 @@ class ShareCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View v) {
         shareDialog.dismiss();
     }
 }

@@ -15,7 +15,7 @@ class ShareOkListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View v) {
         // Empty input gives the default tag text plus the link. Otherwise the user's text comes
         // first, followed by "详情：" and the same link, for example eid-5-sid-7-pid-3-uid-0.html.
         final String content = shareDialog.contentInput.getText().toString();

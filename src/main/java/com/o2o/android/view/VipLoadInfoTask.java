@@ -15,7 +15,7 @@ class VipLoadInfoTask extends BackgroundTask {
 
 
 	@Override
-	protected TaskStatus doInBackground(TaskParams... arg0) {
+	protected TaskStatus doInBackground(TaskParams... params) {
 		try {
 			activity.vipInfo = MiniApplication.api.getShopInfo(activity.shopId);
 		} catch (Exception e) {
