@@ -64,11 +64,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	/** Logs in to the app server with the QQ open id and token (SinaLoginTask). */
+	/** Logs in to the app server with the QQ open id and token (QqLoginTask). */
 	static void loginWithSina(LoginActivity activity, String username, String password, String sinaid,
 			String expiresIn) {
 		activity.loadingDialog.show();
-		BackgroundTask loginTask = new SinaLoginTask(activity);
+		BackgroundTask loginTask = new QqLoginTask(activity);
 		loginTask.setListener(new LoginResultListener(activity));
 		TaskParams params = new TaskParams();
 		params.putValue("username", username);

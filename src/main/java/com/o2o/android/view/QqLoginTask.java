@@ -9,13 +9,13 @@ import com.o2o.android.core.TaskParams;
 import com.o2o.android.core.TaskStatus;
 
 /**
- * Logs in with a Sina id off the UI thread. It stores the response in activity.resultParams.
+ * Logs in with a QQ open id off the UI thread. It stores the response in activity.resultParams.
  */
-class SinaLoginTask extends BackgroundTask {
+class QqLoginTask extends BackgroundTask {
 
 	final LoginActivity activity;
 
-	SinaLoginTask(LoginActivity activity) {
+	QqLoginTask(LoginActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,7 +26,7 @@ class SinaLoginTask extends BackgroundTask {
 			TaskParams taskParams = params[0];
 			String userName = taskParams.getString("username");
 			String password = taskParams.getString("password");
-			String sinaId = taskParams.getString("sinaid");
+			String openId = taskParams.getString("sinaid");
 			// expiresIn is passed through as text, unparsed.
 			String expiresIn = taskParams.getString("expiresIn");
 			String mobile = "";
@@ -47,8 +47,8 @@ class SinaLoginTask extends BackgroundTask {
 
 			String imei = activity.getImei();
 			
-			// 使用新浪微博登陆
-			activity.resultParams = MiniApplication.api.qqOpenLogin(userName, password, mobile, sinaId, lat, lon, imei, expiresIn);
+			// 使用QQ登陆
+			activity.resultParams = MiniApplication.api.qqOpenLogin(userName, password, mobile, openId, lat, lon, imei, expiresIn);
 			// A null or empty response maps to NOT_FOLLOWED_ERROR.
 			if (activity.resultParams == null || activity.resultParams.size() == 0) {
 				return TaskStatus.NOT_FOLLOWED_ERROR;
