@@ -53,7 +53,7 @@ public class ShopListActivity extends HeaderActivity implements AbsListView.OnSc
 	
 	protected TaskManager taskManager = new TaskManager();
 	boolean searching = false;
-	int page = 0;
+	int selectionCount = 0;
 	/**
 	 * One load at a time. The list footer shown here is reset again in ShopListRetrieveListener.
 	 */

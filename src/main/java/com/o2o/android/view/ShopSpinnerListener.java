@@ -19,14 +19,14 @@ class ShopSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		// Every selection clears the three filters and adds one to page.
+		// Every selection clears the three filters and adds one to selectionCount.
 		activity.typeSelection = 0;
 		activity.distanceSelection = 0;
 		activity.meSelection = 0;
-		activity.page++;
+		activity.selectionCount++;
 		// Only from the fourth selection on does a search start, using the filters read back from
 		// the spinners.
-		if (activity.page > 3) {
+		if (activity.selectionCount > 3) {
 			activity.searching = true;
 			activity.typeSelection = activity.typeSpinner.getFirstVisiblePosition();
 			activity.distanceSelection = activity.distanceSpinner.getFirstVisiblePosition();
