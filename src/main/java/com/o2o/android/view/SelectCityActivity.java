@@ -21,7 +21,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	private Button checkUpdateButton;
 	CityListAdapter cityAdapter;
 	
-	private void onRefresh() {
+	private void loadCities() {
 		 cities = MiniApplication.dataStore.getAllCities();
 	}
 	
@@ -56,7 +56,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.select_city);
 		// Must run before initViews, because the adapter is built from cities. The list is read
 		// once per creation.
-		onRefresh(); 
+		loadCities(); 
 		initViews();
 		bindClickListener();
 	}
