@@ -27,7 +27,7 @@ class SinaShareTask extends BackgroundTask {
 	protected TaskStatus doInBackground(TaskParams... params) {
 		try{	
 			
-			String img = "";
+			String response = "";
 			
 			String imagePath = StringUtils.getImagePath(activity,activity.event.shareImage);
 			
@@ -36,13 +36,13 @@ class SinaShareTask extends BackgroundTask {
 		    // With no local image, a text-only update is sent. Otherwise updatePic attaches the
 		    // image.
 		    if("".equals(imagePath)){
-		    	img = MiniApplication.weibo.update(MiniApplication.weibo, "星客", shareContent, "0", "0",activity);
+		    	response = MiniApplication.weibo.update(MiniApplication.weibo, "星客", shareContent, "0", "0",activity);
 		    }else{
-		    	img = MiniApplication.weibo.updatePic(MiniApplication.weibo, "星客", shareContent, "0", "0",activity,imagePath);
+		    	response = MiniApplication.weibo.updatePic(MiniApplication.weibo, "星客", shareContent, "0", "0",activity,imagePath);
 		    }
 		    
 			try{
-				JSONObject obj = new JSONObject(img);
+				JSONObject obj = new JSONObject(response);
 				// idstr is the post id. SinaShareListener passes it to submitShare.
 				activity.emptyText = obj.getString("idstr");
 			}catch (JSONException e) {

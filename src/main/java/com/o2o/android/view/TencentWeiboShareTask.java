@@ -23,7 +23,7 @@ class TencentWeiboShareTask extends BackgroundTask {
 
 	@Override
 	protected TaskStatus doInBackground(TaskParams... params) {
-		String img = "";
+		String response = "";
 		TAPI tAPI = new TAPI("2.a");
 
 		String imagePath = StringUtils.getImagePath(activity,activity.event.shareImage);
@@ -33,18 +33,18 @@ class TencentWeiboShareTask extends BackgroundTask {
 		// the image.
 		if("".equals(imagePath)){
 			try {
-				 img = tAPI.add(MiniApplication.tencentOAuth,"json", 
+				 response = tAPI.add(MiniApplication.tencentOAuth,"json", 
 						 activity.shareUrl,"127.0.0.1");
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A failed call leaves img empty, which falls through to CANCELLED below.
-				img="";
+				// A failed call leaves response empty, which falls through to CANCELLED below.
+				response="";
 			}
 			tAPI.shutdownConnection();
 		}else{
 			
 			try {
-				img = tAPI.addPic(MiniApplication.tencentOAuth,"json", 
+				response = tAPI.addPic(MiniApplication.tencentOAuth,"json", 
 						shareContent,"127.0.0.1",imagePath);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -53,9 +53,9 @@ class TencentWeiboShareTask extends BackgroundTask {
 		}
 		
 		
-		if(StringUtils.isNotEmpty(img)){
+		if(StringUtils.isNotEmpty(response)){
 			try {
-				JSONObject obj = new JSONObject(img);
+				JSONObject obj = new JSONObject(response);
 				String respCode = obj.getString("ret");
 				// ret "0" saves seqid as the post id for submitShare, and "3" means the grant
 				// expired. Other ret values fall through to CANCELLED.
