@@ -15,7 +15,7 @@ class ShareTask extends BackgroundTask {
     }
     
     /**
-     * The coordinates are sent as empty strings when the activity has no user. The response map is
+     * lat and lng are sent as empty strings when the activity has no user. The response map is
      * kept in pendingParams.
      */
     private TaskStatus publishShare(final TaskParams params) {
