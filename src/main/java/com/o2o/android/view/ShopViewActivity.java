@@ -72,8 +72,8 @@ public class ShopViewActivity extends HeaderActivity {
 	private LinearLayout chatLayout;
 	private LinearLayoutForListView eventList;
 	private LinearLayoutForListView starGradeList;
-	protected TaskManager taskManager9=new TaskManager();
-	private BackgroundTask followTask,shopTask,infoTask, shareTask;
+	protected TaskManager taskManager=new TaskManager();
+	private BackgroundTask exchangeTask,shopTask,followTask, shareTask;
 
 	Map shopExtras;
 	Map shopData;
@@ -94,8 +94,8 @@ public class ShopViewActivity extends HeaderActivity {
 	private TaskListener shopLoadListener=new ShopViewTaskListener(this);
 	private ImageLoadCallback picLoadListener=new ShopViewLogoListener(this);
 	private ImageLoadCallback productImageListener=new ShopViewImageListener(this);
-	private TaskListener infoLoadListener = new StarClickTaskListener(this);
-	private TaskListener followListener = new ExchangeTaskListener(this);
+	private TaskListener followListener = new StarClickTaskListener(this);
+	private TaskListener exchangeListener = new ExchangeTaskListener(this);
 	private TaskListener shareListener=new FollowTaskListener(this);
 	
 	@Override
@@ -113,7 +113,7 @@ public class ShopViewActivity extends HeaderActivity {
 	    mapShops=new ArrayList();
 	    loadingDialog = new LoadingDialog(this, "加载中...");
 	    // 加载主界面的布局
-	    onLoadMore();
+	    initViews();
 	    
 	    // 初始化星级积分的弹出框
 	    starGradePopup = new ExchangeDialog(this, this);
@@ -135,7 +135,7 @@ public class ShopViewActivity extends HeaderActivity {
 			shopTask = new ShopInfoTask(this);
 			shopTask.setListener(shopLoadListener);
 			shopTask.execute();
-			taskManager9.registerObserver(shopTask);
+			taskManager.registerObserver(shopTask);
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class ShopViewActivity extends HeaderActivity {
 	 * still running.
 	 */
 	private void recordShare(String shareOpenid,String shareType,String reptext,String shareweibotype,String weiboId){
-		shareTask = new ShareTask3(this);
+		shareTask = new ShopShareTask(this);
 		shareTask.setListener(shareListener);
 		TaskParams params = new TaskParams();
 		params.putValue("share_open_id", shareOpenid);
@@ -153,10 +153,10 @@ public class ShopViewActivity extends HeaderActivity {
 		params.putValue("shareweibotype", shareweibotype);
 		params.putValue("weibo_id",weiboId);
 		shareTask.execute(params);
-		taskManager9.registerObserver(shareTask);
+		taskManager.registerObserver(shareTask);
 	}
 
-	private void onLoadMore() {
+	private void initViews() {
 		titleText = (TextView) findViewById(R.id.shop_title_text);
 
 		backButton = (Button) findViewById(R.id.shop_view_back_button);
@@ -227,8 +227,7 @@ public class ShopViewActivity extends HeaderActivity {
 			return;
 		}
         
-        // "phone" is the value of Context.TELEPHONY_SERVICE.
-        TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         try {
 			Object object = dial.invoke(tm);
 	        object.getClass().getDeclaredMethod("dial", new Class[]{String.class}).invoke(object, phoneNumber);
@@ -246,15 +245,15 @@ public class ShopViewActivity extends HeaderActivity {
 	}
 
 	/**
-	 * Same single-running guard as onRefresh, for the star status task.
+	 * Same single-running guard as onRefresh, for the follow task.
 	 */
-	final void loadInfo() {
-		if (infoTask == null
-				|| infoTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
-			infoTask = new StarStatusTask(this);
-			infoTask.setListener(infoLoadListener);
-			infoTask.execute();
-			taskManager9.registerObserver(infoTask);
+	final void followShop() {
+		if (followTask == null
+				|| followTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
+			followTask = new FollowShopTask(this);
+			followTask.setListener(followListener);
+			followTask.execute();
+			taskManager.registerObserver(followTask);
 		}
 	}
 	
@@ -263,18 +262,18 @@ public class ShopViewActivity extends HeaderActivity {
 	 * one is running is ignored.
 	 */
 	protected void submitScore(String pass,String needScore,String repText) {
-		if (followTask == null|| followTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
+		if (exchangeTask == null|| exchangeTask.getStatus() != android.os.AsyncTask.Status.RUNNING) {
 			loadingDialog.show();
 
-			followTask = new ExchangeTask(this);
+			exchangeTask = new ExchangeTask(this);
 			
 			TaskParams params = new TaskParams();
-			followTask.setListener(followListener);
+			exchangeTask.setListener(exchangeListener);
 			params.putValue("pass", pass);
 			params.putValue("scores", needScore);
 			params.putValue("repText", repText);
-			followTask.execute(params);
-			taskManager9.registerObserver(followTask);
+			exchangeTask.execute(params);
+			taskManager.registerObserver(exchangeTask);
 		}
 	}
 
@@ -395,9 +394,9 @@ public class ShopViewActivity extends HeaderActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancels every task registered here (shop, star status, exchange and share) before the
+		// Cancels every task registered here (shop, follow, exchange and share) before the
 		// activity is torn down.
-		taskManager9.cancelAll();
+		taskManager.cancelAll();
 		super.onDestroy();
 		
 	}
@@ -407,8 +406,7 @@ public class ShopViewActivity extends HeaderActivity {
 		super.onStop();
 	}
 	
-    @Override
-	protected void showLogoutDialog() {
+	protected void showFollowDialog() {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("确定加关注吗？");
 		builder.setPositiveButton("确认", new ShopViewDialogOkListener(this));
@@ -433,7 +431,7 @@ public class ShopViewActivity extends HeaderActivity {
 					startActivity(intentVip);
 
 				}else{
-					showLogoutDialog();
+					showFollowDialog();
 				}
 			}
 			break;
